@@ -1,0 +1,195 @@
+package com.ixtador.femsaci.adapters;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixtador.femsaci.R;
+import com.ixtador.femsaci.retrofit.Responses;
+
+import java.util.ArrayList;
+
+/**
+ * Top-level survey list. Each row is a question Bundle whose "QuestionTypeId" picks the row
+ * layout; the options of choice and likert questions go to a nested adapter.
+ */
+public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    Context context;
+    ArrayList<Bundle> items;
+    Responses.OnResponse mOnResponse;
+
+    public QuestionAdapter(Context context, ArrayList<Bundle> items, Responses.OnResponse onResponse) {
+        this.mOnResponse = onResponse;
+        this.items = items;
+        this.context = context;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        RecyclerView.ViewHolder holder = null;
+        // The view type is the item position, see getItemViewType
+        Bundle bundle = items.get(viewType);
+        String idType = bundle.getString("QuestionTypeId");
+
+        // A switch on a String throws NullPointerException when the value is null, so every item
+        // must carry a "QuestionTypeId". These cases must match those in onBindViewHolder, which
+        // casts the holder to the class picked here.
+        switch (idType) {
+            case "textCorto":
+                View v2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_question_open_short, parent, false);
+                holder = new ShortTextolder(v2);
+                break;
+            case "textLargo":
+                View v3 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_question_open_long, parent, false);
+                holder = new LongTextHolder(v3);
+                break;
+            // Choice and likert questions share the check layout; setCheckHolder picks the inner
+            // list's layout manager and adapter.
+            case "multiple":
+            case "radio":
+            case "likert":
+                View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragmet_question_check, parent, false);
+                holder = new CheckHolder(v1);
+                break;
+
+        }
+
+        return holder;
+    }
+
+    /**
+     * Replaces the list reference and redraws every row; isMore is not read.
+     */
+    public void setItems(ArrayList<Bundle> newsArray, boolean isMore) {
+        this.items = newsArray;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        Bundle bundle = items.get(position);
+        String idType = bundle.getString("QuestionTypeId");
+        switch (idType) {
+            case "textCorto":
+                seShortHolder((ShortTextolder) holder, bundle);
+                break;
+            case "textLargo":
+                setLongHolder((LongTextHolder) holder, bundle);
+                break;
+            case "multiple":
+            case "radio":
+            case "likert":
+                setCheckHolder((CheckHolder) holder, idType, bundle);
+                break;
+
+        }
+
+    }
+
+    private void setCheckHolder(CheckHolder holder, String idType, Bundle bundle) {
+        holder.tv.setText(bundle.getString("QuestionText"));
+
+        // The option Bundles go to the nested adapter by reference, so selections it records land
+        // in this question's own Bundle.
+        ArrayList<Bundle> list = bundle.getParcelableArrayList("QuestionOptionList");
+        switch (idType) {
+            case "multiple":
+            case "radio":
+                LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+                holder.rv.setLayoutManager(layoutManager);
+                QuestionCheckAdapter adapter = new QuestionCheckAdapter(context, list, idType, mOnResponse);
+                holder.rv.setAdapter(adapter);
+                break;
+            case "likert":
+                // One column per option puts all likert faces in a single row; the option list
+                // needs at least one entry, since a span count below one is rejected.
+                GridLayoutManager gridLayoutManager = new GridLayoutManager(context, list.size());
+                holder.rv.setLayoutManager(gridLayoutManager);
+                QuestionLikertAdapter adapterL = new QuestionLikertAdapter(context, list,mOnResponse);
+                holder.rv.setAdapter(adapterL);
+                break;
+        }
+    }
+
+    private void seShortHolder(ShortTextolder holder, Bundle bundle) {
+        holder.tv.setText(bundle.getString("QuestionText"));
+    }
+
+    private void setLongHolder(LongTextHolder holder, Bundle bundle) {
+        holder.tv.setText(bundle.getString("QuestionText"));
+    }
+
+    @Override
+    public int getItemCount() {
+        return (items == null ? 0 : items.size());
+    }
+
+    /**
+     * Returning the position gives each row its own view type, so a holder is never reused for a
+     * question of another type; onCreateViewHolder depends on this to look the item up.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+    public class ShortTextolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        TextView tv;
+        EditText et;
+
+        public ShortTextolder(View itemView) {
+            super(itemView);
+            itemView.setOnClickListener(this);
+            tv = (TextView) itemView.findViewById(R.id.tvRowQuestion);
+            et = (EditText) itemView.findViewById(R.id.etRowQuestionShort);
+        }
+
+        @Override
+        public void onClick(View v) {
+
+        }
+    }
+
+    public class LongTextHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        TextView tv;
+        EditText et;
+
+        public LongTextHolder(View itemView) {
+            super(itemView);
+            itemView.setOnClickListener(this);
+            tv = (TextView) itemView.findViewById(R.id.tvRowQuestion);
+            et = (EditText) itemView.findViewById(R.id.etRowQuestionLong);
+        }
+
+        @Override
+        public void onClick(View v) {
+
+        }
+    }
+
+    public class CheckHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        TextView tv;
+        RecyclerView rv;
+
+        public CheckHolder(View itemView) {
+            super(itemView);
+            itemView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+
+        }
+    }
+
+
+}
