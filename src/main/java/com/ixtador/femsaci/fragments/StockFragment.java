@@ -30,7 +30,7 @@ public class StockFragment extends Fragment {
      * The bundle is attached as-is. Arguments survive fragment recreation, so the quote must
      * travel this way rather than in fields.
      */
-    public static Fragment newInstance(Bundle bundle){
+    public static StockFragment newInstance(Bundle bundle){
         StockFragment fragment = new StockFragment();
         fragment.setArguments(bundle);
         return fragment;
