@@ -479,7 +479,7 @@ public class ArticleTypeActivity extends FragmentActivity
                 break;
 
             case R.id.share_button: {
-                int articleId = extraArguments.getInt("ArticleId");
+                String articleId = extraArguments.getString("ArticleId");
                 // The shared text is the stored ShareArticle prefix with the article id appended.
                 String message = Tools.getSharedPreferences(this).getString("ShareArticle", "")+articleId;
 

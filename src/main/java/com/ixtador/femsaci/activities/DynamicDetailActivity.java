@@ -273,7 +273,7 @@ public class DynamicDetailActivity extends FragmentActivity implements CustomScr
 
             title = dynamicCulture.getString("DynamicCultureTitleSp", nullString);
             String dynamicCultureSubTitle = dynamicCulture.getString("DynamicCultureSubTitleSp", nullString);
-            String periodName = period.getString("PeriodNameEn", nullString);
+            String periodName = period.getString("PeriodName", nullString);
             String dynamicCultureAuthor = dynamicCulture.getString("DynamicCultureAuthor", "");
             String dynamicCultureBody = dynamicCulture.getString("DynamicCultureBodySp", nullString);
             String dynamicCultureContetTypeTex = dynamicCulture.getString("DynamicCultureContentTypeSp", nullString);

@@ -225,13 +225,13 @@ public class AttachmentAdapter extends PagerAdapter implements View.OnClickListe
      */
     private View getPdfType(ViewGroup container, Bundle item) {
         // Title and description have no defaults here. The thumbnail is read from
-        // "ATTACHMENT_THUMBNAIL" and is empty when absent.
+        // "AttachmentThumbnail" and is empty when absent.
         String title = item.getString("AttachmentName");
         String description = item.getString("AttachmentDescription");
         View view = ((Activity) context).getLayoutInflater().inflate(R.layout.row_pdf_attachment, container, false);
         ((TextView) view.findViewById(R.id.ctvImageTitle)).setText(title);
         ((TextView) view.findViewById(R.id.ctvDescPdf)).setText(description);
-        String image = item.getString("ATTACHMENT_THUMBNAIL", "");
+        String image = item.getString("AttachmentThumbnail", "");
         Glide.with(context)
                 .load(image)
                 .into(((ImageView) view.findViewById(R.id.iv_thumbnail)));
@@ -316,7 +316,7 @@ public class AttachmentAdapter extends PagerAdapter implements View.OnClickListe
         ((TextView) view.findViewById(R.id.ctvImageTitle)).setText(title);
         ((TextView) view.findViewById(R.id.ctvDescPdf)).setText(description);
         view.findViewById(R.id.audio_play).setVisibility(View.VISIBLE);
-        String image = item.getString("ATTACHMENT_THUMBNAIL", "");
+        String image = item.getString("AttachmentThumbnail", "");
         Glide.with(context)
                 .load(image)
                 .into(((ImageView) view.findViewById(R.id.iv_thumbnail)));
@@ -348,7 +348,7 @@ public class AttachmentAdapter extends PagerAdapter implements View.OnClickListe
         ((TextView) view.findViewById(R.id.ctvImageTitle)).setText(title);
         ((TextView) view.findViewById(R.id.ctvDescPdf)).setText(description);
 
-        String image = item.getString("ATTACHMENT_THUMBNAIL", "");
+        String image = item.getString("AttachmentThumbnail", "");
         Glide.with(context)
                 .load(image)
                 .into(((ImageView) view.findViewById(R.id.iv_thumbnail)));

@@ -115,7 +115,7 @@ public class IndicatorListRvAdapter extends RecyclerView.Adapter<IndicatorListRv
         String finalValue = getDefaultValue(indicator.getString("IndicatorFinalValue", ""));
         holder.tvFinalValue.setText(finalValue);
 
-        String goalValue = getDefaultValue(indicator.getString("IndicatorObjective", ""));
+        String goalValue = getDefaultValue(indicator.getString("IndicatorObjectiveValue", ""));
         holder.tvGoalValue.setText(goalValue);
 
         String pointersValue = getDefaultValue(indicator.getString("IndicatorPointersValue", ""));

@@ -89,7 +89,7 @@ public class SummaryIndicatorListRvAdapter extends RecyclerView.Adapter<SummaryI
             finalValue = data.getString("IndicatorFinalValue");
             tracingValue3 = data.getString("IndicatorTracingValue3");
             tracingValue2 = data.getString("IndicatorTracingValue2");
-            lastTracingValue = data.getString("IndicatorTracingValue3");
+            lastTracingValue = data.getString("IndicatorTracingValue");
 
         } catch (Exception e) {
             exception = e;
@@ -113,9 +113,8 @@ public class SummaryIndicatorListRvAdapter extends RecyclerView.Adapter<SummaryI
 
 
 
-        // getBoolean returns false when the key is missing, so only an explicit true turns the
-        // text green.
-        if (data != null && data.getBoolean("IndicatorIsSuccessful"))
+        // The service sends the flag as a string: only "true" turns the text green.
+        if (data != null && "true".equals(data.getString("IndicatorIsSuccessful")))
             holder.tvFinalValue.setTextColor(context.getResources().getColor(R.color.green_success_goal));
         holder.tvFinalValue.setText(result);
     }

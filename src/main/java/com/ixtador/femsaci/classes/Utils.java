@@ -167,21 +167,21 @@ public class Utils {
         String mResponse = "";
         switch (mLanguage){
             case "spanish":
-                mResponse = mBundle.getString(mSecondDefaultRenderLanguage);
+                mResponse = mBundle.getString(mDefaultRenderLanguage);
                 if (!isStringNotNull(mResponse)){
-                    mResponse = mBundle.getString(mThirdDefaultRenderLanguage);
+                    mResponse = mBundle.getString(mSecondDefaultRenderLanguage);
                 }
                 break;
             case "english":
-                mResponse = mBundle.getString(mDefaultRenderLanguage);
-                if (!isStringNotNull(mResponse)){
-                    mResponse = mBundle.getString(mThirdDefaultRenderLanguage);
-                }
-                break;
-            case "portuguez":
                 mResponse = mBundle.getString(mSecondDefaultRenderLanguage);
                 if (!isStringNotNull(mResponse)){
                     mResponse = mBundle.getString(mDefaultRenderLanguage);
+                }
+                break;
+            case "portuguez":
+                mResponse = mBundle.getString(mThirdDefaultRenderLanguage);
+                if (!isStringNotNull(mResponse)){
+                    mResponse = mBundle.getString(mSecondDefaultRenderLanguage);
                 }
                 break;
         }
@@ -283,7 +283,7 @@ public class Utils {
 
     public static String verifiyUrl(String mUrl){
         String mUrlSend = "";
-        if (!mUrl.startsWith("http://")){
+        if (!mUrl.startsWith("http://") && !mUrl.startsWith("https://")){
             mUrlSend = "http://" + mUrl;
         }else{
             mUrlSend = mUrl;

@@ -85,8 +85,6 @@ public class DialogChoice extends DialogFragment implements View.OnClickListener
 
     @Override @NonNull public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog= new Dialog(getActivity(), R.style.dialogFullScreen);
-        // initViews later sets both flags to true, so the dialog ends up cancelable whatever was
-        // passed.
         dialog.setCanceledOnTouchOutside(this.cancelable);
         dialog.setCancelable(this.cancelable);
         return dialog;
@@ -100,8 +98,8 @@ public class DialogChoice extends DialogFragment implements View.OnClickListener
 
     private void initViews(View view)
     {
-        setCancelable(true);
-        getDialog().setCanceledOnTouchOutside(true);
+        setCancelable(cancelable);
+        getDialog().setCanceledOnTouchOutside(cancelable);
 
         TextView title = view.findViewById(R.id.tvDialogTitle);
         title.setText(getArguments().getString("title"));

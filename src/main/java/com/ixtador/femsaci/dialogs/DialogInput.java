@@ -105,10 +105,8 @@ public class DialogInput extends DialogFragment implements View.OnClickListener,
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Only the key-down half of a press is acted on, so one press submits once.
                 if ((keyEvent.getAction() == KeyEvent.ACTION_DOWN) &&
-                        (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_D)) {
-                    MyProgressDialog.show(getActivity());
+                        keyCode == KeyEvent.KEYCODE_ENTER) {
                     handleData(etDialog.getText().toString());
-                    dismiss();
                     return true;
                 }
                 return false;
@@ -118,9 +116,7 @@ public class DialogInput extends DialogFragment implements View.OnClickListener,
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    MyProgressDialog.show(getActivity());
                     handleData(etDialog.getText().toString());
-                    dismiss();
                     return true;
                 }
                 return false;
@@ -149,8 +145,8 @@ public class DialogInput extends DialogFragment implements View.OnClickListener,
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.ivDialogAccept:
-                // Unlike the keyboard paths, this shows no progress dialog and does not dismiss
-                // here; handleData decides both by type.
+                // As on the keyboard paths, handleData decides the progress dialog and the dismiss
+                // by type.
                 handleData(etDialog.getText().toString());
                 break;
             case R.id.iv_close_dialog:

@@ -267,13 +267,13 @@ public class AccountFragment extends MasterFragment implements View.OnClickListe
                 String language = getPref().getString("language", "spanish");
                 switch (language) {
                     case "spanish":
-                        DialogChoice.newInstance("logout", "Cerrar Sesión", "¿Estás seguro de cerrar sesión?", "Si", "No").show(getFragmentManager(), this, "Logout", true);
+                        DialogChoice.newInstance("dialog_logout", "Cerrar Sesión", "¿Estás seguro de cerrar sesión?", "Si", "No").show(getFragmentManager(), this, "Logout", true);
                         break;
                     case "english":
-                        DialogChoice.newInstance("logout", "Logout", "Are you sure you want to logout?", "Yes", "No").show(getFragmentManager(), this, "Logout", true);
+                        DialogChoice.newInstance("dialog_logout", "Logout", "Are you sure you want to logout?", "Yes", "No").show(getFragmentManager(), this, "Logout", true);
                         break;
                     case "portuguez":
-                        DialogChoice.newInstance("logout", "Fazer logout", "¿Deseja realmente fazer logout", "Se", "Não").show(getFragmentManager(), this, "Logout", true);
+                        DialogChoice.newInstance("dialog_logout", "Fazer logout", "¿Deseja realmente fazer logout", "Se", "Não").show(getFragmentManager(), this, "Logout", true);
                         break;
                 }
                 break;

@@ -227,7 +227,7 @@ public class CalendarFragment extends MasterFragment implements FlexibleCalendar
                                                  case 6:
                                                     if(locale.equals("spanish")) return "Vie";
                                                     else if(locale.equals("english")) return "Fri";
-                                                    else if (locale.equals("portuguez")) return "Qui";
+                                                    else if (locale.equals("portuguez")) return "Sex";
                                                      break;
                                                  case 7:
                                                     if(locale.equals("spanish")) return "Sab";

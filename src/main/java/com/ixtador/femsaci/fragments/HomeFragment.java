@@ -620,7 +620,7 @@ public class HomeFragment extends MasterFragment implements SwipeRefreshLayout.O
                             if (dynamicCultureList != null) {
                                 Bundle bundle6 = new Bundle();
                                 bundle6.putString("SectionId", "6");
-                                bundle6.putParcelableArrayList("DynamicCultureList", dynamicCultureList);
+                                bundle6.putParcelableArrayList("DynamicCultures", dynamicCultureList);
                                 list.addAll(getSectionList(bundle6));
 
                             }
@@ -895,7 +895,7 @@ public class HomeFragment extends MasterFragment implements SwipeRefreshLayout.O
                         }
                         if (!Utils.isStringNotNull(actionUrl)) {
                             actionUrl = Utils.getDefaultAttributeBylanguage(language, "CampaignActionUrlSp",
-                                    "CampaignActionUrlEn", "CampaignActionTypePt", bundle);
+                                    "CampaignActionUrlEn", "CampaignActionUrlPt", bundle);
                         }
                         if (!Utils.isStringNotNull(title)) {
                             title = Utils.getDefaultAttributeBylanguage(language, "CampaignTitleSp",
