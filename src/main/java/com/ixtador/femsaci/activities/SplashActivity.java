@@ -336,7 +336,7 @@ public class SplashActivity extends FragmentActivity implements
                         
                         preferences.edit().putString("andPlatform", getString(R.string.ANDROID_MOBILE)).apply();
                         
-                        preferences.getString("appGoogleAnalyticsAndroid", "");
+                        AnalyticsManager.getInstance().init(this, preferences.getString("appGoogleAnalyticsAndroid", ""));
                         
                         RestClient.getVersionControl(this, this);
                         

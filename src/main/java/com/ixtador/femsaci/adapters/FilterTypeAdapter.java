@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixtador.femsaci.R;
+import com.ixtador.femsaci.retrofit.Responses;
 
 import java.util.List;
 
@@ -26,6 +27,7 @@ public class FilterTypeAdapter extends RecyclerView.Adapter<FilterTypeAdapter.Ho
      * click changes it.
      */
     private int selected;
+    private Responses.OnResponse onResponse;
 
     public FilterTypeAdapter(List<Bundle> items, String language) {
         this.items = items;
@@ -34,6 +36,10 @@ public class FilterTypeAdapter extends RecyclerView.Adapter<FilterTypeAdapter.Ho
 
     public void setSelected(int selected) {
         this.selected = selected;
+    }
+
+    public void setOnResponse(Responses.OnResponse onResponse) {
+        this.onResponse = onResponse;
     }
 
     @Override
@@ -132,11 +138,12 @@ public class FilterTypeAdapter extends RecyclerView.Adapter<FilterTypeAdapter.Ho
         int pos = (int) v.getTag();
 
         // Clicking the row that is already selected does nothing, so "FilterPosition" is written
-        // only when the selection changes.
+        // and the choice answered only when the selection changes.
         if (selected != pos) {
 
             selected = pos;
             items.get(pos).putInt("FilterPosition", pos);
+            onResponse.onResponse("TypeFilter", items.get(pos));
 
         }
 

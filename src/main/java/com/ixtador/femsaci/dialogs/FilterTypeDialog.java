@@ -72,6 +72,7 @@ public class FilterTypeDialog extends DialogFragment implements Responses.OnResp
         ArrayList<Bundle> data = getArguments().getParcelableArrayList("SectionFilterList");
         FilterTypeAdapter adapter = new FilterTypeAdapter(data, langCode);
         adapter.setSelected(getArguments().getInt("FilterPosition"));
+        adapter.setOnResponse(this);
         rvList.setAdapter(adapter);
     }
 

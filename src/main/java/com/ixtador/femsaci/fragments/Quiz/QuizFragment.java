@@ -409,7 +409,7 @@ public class QuizFragment extends MasterFragment implements View.OnClickListener
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // 406 is the request code checked in onRequestPermissionsResult; the two values must
             // match.
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 406);
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 406);
 
         } else {
             setQuizViews(v, questionList);
