@@ -1,0 +1,18 @@
+// Stand-in for Google Maps' UiSettings: the map's on-screen controls.
+package com.google.android.gms.maps;
+
+public final class UiSettings {
+
+    private boolean myLocationButtonEnabled = true;
+
+    UiSettings() {
+    }
+
+    public void setMyLocationButtonEnabled(boolean enabled) {
+        myLocationButtonEnabled = enabled;
+    }
+
+    public boolean isMyLocationButtonEnabled() {
+        return myLocationButtonEnabled;
+    }
+}
