@@ -9,7 +9,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,6 +20,7 @@ import com.ixtador.femsaci.activities.SplashActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -113,6 +116,38 @@ public class AppDriver {
         return start(nextStarted());
     }
 
+    /**
+     * Taps the drawer's row for the first section whose field has the value (e.g. "type",
+     * "typeCalendar" or "SectionId", "3"), as a user does, and lets its requests come back.
+     */
+    public static void openSection(Activity main, String field, String value) {
+        RecyclerView menu = view(main, R.id.lvMenuSection);
+        ArrayList<Bundle> sections = main.getIntent().getParcelableArrayListExtra("menu");
+        for (int i = 0, row = 0; i < sections.size(); i++) {
+            Bundle section = sections.get(i);
+            boolean shown = !"typeBeneFit".equals(section.getString("type"))
+                    || main.getIntent().getBundleExtra("client").getBundle("User").getBoolean("UserIsBenefit");
+            if (!shown) continue;
+            if (value.equals(section.getString(field))) {
+                menu.scrollToPosition(row);
+                measure(main);
+                menu.findViewHolderForAdapterPosition(row).itemView.performClick();
+                settle();
+                return;
+            }
+            row++;
+        }
+        fail("no section with " + field + " " + value);
+    }
+
+    /** Lays the window out at a phone's size, so lists create their rows. */
+    public static void measure(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
     public static <T extends View> T view(Activity activity, int id) {
         T view = activity.findViewById(id);
         assertNotNull("view " + activity.getResources().getResourceEntryName(id), view);
@@ -122,11 +157,8 @@ public class AppDriver {
     /** Draws the activity's window into a PNG file. */
     public static File screenshot(Activity activity, File file) throws IOException {
         View root = activity.getWindow().getDecorView();
-        int width = 1080, height = 1920;
-        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, width, height);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        measure(activity);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

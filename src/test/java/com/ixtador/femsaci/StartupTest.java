@@ -40,5 +40,9 @@ public class StartupTest {
 
         RecyclerView menu = AppDriver.view(main, R.id.lvMenuSection);
         assertTrue(menu.getAdapter().getItemCount() > 6);
+
+        AppDriver.openSection(main, "type", "typeCalendar");
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.flMain)
+                instanceof com.ixtador.femsaci.fragments.CalendarFragment);
     }
 }
