@@ -52,6 +52,12 @@ public class BackendServer {
         register(new VersionArea());
         register(new AccountArea());
         register(new SectionArea());
+        register(new HomeArea());
+        register(new BackgroundArea());
+        register(new ViewerArea());
+        register(new DynamicsArea());
+        register(new FormArea());
+        register(new PersonalArea());
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", new HttpHandler() {
             @Override
@@ -122,6 +128,8 @@ public class BackendServer {
             log.add(new JSONObject().put("type", type).put("body", body));
             if (reply == null) {
                 send(exchange, 404, "text/plain", new byte[0]);
+            } else if (reply instanceof byte[]) {
+                send(exchange, 200, "image/jpeg", (byte[]) reply);
             } else {
                 String out = reply.toString().replace("{base}", base);
                 boolean json = reply instanceof JSONObject || reply instanceof JSONArray;

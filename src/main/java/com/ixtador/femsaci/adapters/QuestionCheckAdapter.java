@@ -136,6 +136,7 @@ public class QuestionCheckAdapter extends RecyclerView.Adapter<QuestionCheckAdap
             switch (type) {
                 case "boolean":
                 case "radio":
+                    if (posSelected != -1) items.get(posSelected).putBoolean("IsSelected", false);
                     posSelected = getAdapterPosition();
                     items.get(getAdapterPosition()).putBoolean("IsSelected", true);
                     break;

@@ -618,7 +618,8 @@ public class HomeFragment extends MasterFragment implements SwipeRefreshLayout.O
                             // DynamicCulture entry after the sintesis block.
                             ArrayList<Bundle> dynamicCultureList = bundle2.getParcelableArrayList("DynamicCultures");
                             if (dynamicCultureList != null) {
-                                Bundle bundle6 = new Bundle();
+                                ArrayList<Bundle> menuList = getActivity().getIntent().getParcelableArrayListExtra("menu");
+                                Bundle bundle6 = new Bundle(menuList.get(Tools.getHomeSectionPosition(menuList, "6")));
                                 bundle6.putString("SectionId", "6");
                                 bundle6.putParcelableArrayList("DynamicCultures", dynamicCultureList);
                                 list.addAll(getSectionList(bundle6));

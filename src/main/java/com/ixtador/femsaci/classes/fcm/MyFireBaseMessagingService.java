@@ -112,14 +112,14 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService
             }
         }
 
-        // Two actions carry the same text under "title", so receivers registered for either one
+        // Two actions carry the same text under "message", so receivers registered for either one
         // get it.
         Intent intent = new Intent("receiverNotification");
-        intent.putExtra("title", info);
+        intent.putExtra("message", info);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
         Intent intentNotificacionRecibida = new Intent("notificationReceived");
-        intentNotificacionRecibida.putExtra("title", info);
+        intentNotificacionRecibida.putExtra("message", info);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intentNotificacionRecibida);
     }
 
@@ -166,8 +166,11 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService
         launchIntent.setAction(Intent.ACTION_MAIN);
         launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        launchIntent.putExtra("ItemType", data.get("ItemType"));
+        launchIntent.putExtra("ItemId", data.get("ItemId"));
+        launchIntent.putExtra("NotificationId", data.get("NotificationId"));
         // Request code 0 means every notification shares one PendingIntent, which opens the
-        // launcher entry of SplashActivity.
+        // launcher entry of SplashActivity with the latest message's item.
         PendingIntent intent = PendingIntent.getActivity(this, 0,
                 launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -13,6 +13,7 @@ import com.ixtador.femsaci.adapters.QuestionLikertAdapter;
 import com.ixtador.femsaci.fragments.MasterFragment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * A Likert-scale question whose options are laid out side by side in one grid row.
@@ -74,10 +75,12 @@ public class LikertListQuizFragment extends MasterFragment implements View.OnCli
     @Override
     protected void response(String identifier, Object data) {
         switch( identifier ){
-            // The adapter supplies the answer bundle. It is forwarded unchanged with this
-            // question's position.
+            // The adapter supplies the chosen option bundle. It is stored as this question's
+            // one-option "QuestionList", the form QuizFragment sends.
             case "AdapterResponse":
-                UtilsQuiz.setResponse( getActivity(), (Bundle) data, getArguments().getInt( "position" ) );
+                Bundle b = new Bundle();
+                b.putParcelableArrayList( "QuestionList", new ArrayList<>( Collections.singletonList( (Bundle) data ) ) );
+                UtilsQuiz.setResponse( getActivity(), b, getArguments().getInt( "position" ) );
                 break;
         }
     }

@@ -72,15 +72,17 @@ public class OptionListQuizFragment extends MasterFragment implements View.OnCli
     }
 
     /**
-     * Returns the index of the option whose QuestionOptionId equals the response's QuestionId.
-     * When nothing matches, it falls back to 0, the first option.
+     * Returns the index of the option whose QuestionOptionId is among the response's chosen
+     * options ("QuestionList"). When nothing matches, it falls back to 0, the first option.
      */
     private int getResponsePosition (Bundle b) {
         ArrayList<Bundle> list = getArguments().getParcelableArrayList("QuestionOptionList");
+        ArrayList<Bundle> chosen = b.getParcelableArrayList("QuestionList");
         for (int i = 0; i < list.size(); i++) {
-            if ((list.get(i)).getString("QuestionOptionId").equals(b.getString("QuestionId"))) {
-                return i;
-            }
+            for (Bundle option : chosen)
+                if ((list.get(i)).getString("QuestionOptionId").equals(option.getString("QuestionOptionId"))) {
+                    return i;
+                }
         }
         return 0;
     }
