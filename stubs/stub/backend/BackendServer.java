@@ -52,6 +52,7 @@ public class BackendServer {
         register(new VersionArea());
         register(new AccountArea());
         register(new SectionArea());
+        register(new BenefitArea());
         register(new HomeArea());
         register(new BackgroundArea());
         register(new ViewerArea());

@@ -11,20 +11,27 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ixtador.femsaci.activities.SplashActivity;
+import com.ixtador.femsaci.dialogs.StartQuizDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import stub.backend.BackendServer;
@@ -40,11 +47,22 @@ public class AppDriver {
 
     public final BackendServer server;
 
+    /** The activities started so far, stopped at the end so that none keeps polling (the stock timer). */
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
     public AppDriver() throws IOException {
         server = BackendServer.start(18080);
     }
 
     public void stop() {
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished or destroyed by the app itself
+            }
+        }
+        started.clear();
         server.stop();
     }
 
@@ -86,7 +104,9 @@ public class AppDriver {
     public static <T extends Activity> T start(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+            started.add(controller);
+            return controller.setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -98,7 +118,7 @@ public class AppDriver {
     }
 
     public <T extends Activity> T launch(Intent splashIntent) {
-        Robolectric.buildActivity(SplashActivity.class, splashIntent).setup();
+        started.add(Robolectric.buildActivity(SplashActivity.class, splashIntent).setup());
         return start(nextStarted());
     }
 
@@ -113,7 +133,27 @@ public class AppDriver {
     public <T extends Activity> T launchLoggedIn() {
         Activity login = launch();
         typeLogin(login, USER, PASSWORD);
-        return start(nextStarted());
+        T main = start(nextStarted());
+        awaitHome((FragmentActivity) main);
+        return main;
+    }
+
+    /**
+     * Waits until Home has its feed and the form prompt it shows after login has its form, so that
+     * a test moving on does not leave the prompt's request to land on a closed screen.
+     */
+    private void awaitHome(FragmentActivity main) {
+        RecyclerView feed = view(main, R.id.rvMainNoticias);
+        await("the home feed", () -> feed.getAdapter().getItemCount() > 0);
+        if (!Settings.canDrawOverlays(main)) return; // Home asks for the forms only with this permission
+        await("the forms request", () -> !server.requests("GetForms").isEmpty());
+        settle();
+        Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.flMain);
+        Fragment prompt = home.getChildFragmentManager().findFragmentByTag(StartQuizDialog.class.getName());
+        if (prompt != null) {
+            await("the form prompt's form", () -> prompt.getView() != null
+                    && ((TextView) prompt.getView().findViewById(R.id.tvDialogQuizTitle)).length() > 0);
+        }
     }
 
     /**

@@ -74,9 +74,7 @@ public class CalendarFragment extends MasterFragment implements FlexibleCalendar
     public void initViews(View v) {
         getActivity().findViewById(R.id.llHeader).setBackgroundColor(Color.parseColor("#"+getArguments().getString("SectionColor")));
         SharedPreferences preferences = Tools.getSharedPreferences(getContext());
-        // Defaults to "". Then no case below matches, stringDate stays "", and the month title is
-        // left unset.
-        String locale = preferences.getString("language","");
+        String locale = preferences.getString("language","spanish");
         rvList = v.findViewById(R.id.rvCalendarList);
         LinearLayoutManager lm = new LinearLayoutManager(getContext());
 

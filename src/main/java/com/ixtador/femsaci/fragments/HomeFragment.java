@@ -613,7 +613,7 @@ public class HomeFragment extends MasterFragment implements SwipeRefreshLayout.O
                                 setSintesisSection(list);
                             }
 
-                            // Dynamic cultures are wrapped in a synthetic section with id "6".
+                            // Dynamic cultures are wrapped in a copy of section "6" from the menu.
                             // getSectionList's default branch then adds that bundle as one
                             // DynamicCulture entry after the sintesis block.
                             ArrayList<Bundle> dynamicCultureList = bundle2.getParcelableArrayList("DynamicCultures");

@@ -1,0 +1,258 @@
+package com.ixtador.femsaci;
+
+import static com.ixtador.femsaci.AppDriver.await;
+import static com.ixtador.femsaci.AppDriver.measure;
+import static com.ixtador.femsaci.AppDriver.nextStarted;
+import static com.ixtador.femsaci.AppDriver.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.CombinedChart;
+import com.github.mikephil.charting.data.BarEntry;
+import com.ixtador.femsaci.activities.BenefitHistoricActivity;
+import com.ixtador.femsaci.activities.MainActivity;
+import com.ixtador.femsaci.fragments.BenefitContentGraphicFragment;
+import com.ixtador.femsaci.fragments.BenefitContentListFragment;
+import com.ixtador.femsaci.fragments.BenefitFragment;
+import com.ixtador.femsaci.fragments.BenefitSummaryFragment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BenefitTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private JSONObject lastRequest(String type) {
+        List<JSONObject> bodies = driver.server.requests(type);
+        return bodies.get(bodies.size() - 1).optJSONObject("Data");
+    }
+
+    /** Logs the benefit user in and opens the summary from the drawer, waiting for its goals. */
+    private MainActivity openSummary() {
+        MainActivity main = driver.launchLoggedIn();
+        AppDriver.openSection(main, "type", "typeBeneFit");
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.flMain) instanceof BenefitSummaryFragment);
+        final RecyclerView goals = view(main, R.id.rvSummary);
+        await("the summary's goals", () -> goals.getAdapter().getItemCount() > 0);
+        measure(main);
+        return main;
+    }
+
+    /** From the summary, taps the header's goals icon and waits for the goal tabs. */
+    private static void openGoals(MainActivity main) {
+        view(main, R.id.iv_benefit_share).performClick();
+        await("the goal tabs", () -> main.findViewById(R.id.tl_goals) != null
+                && ((TabLayout) main.findViewById(R.id.tl_goals)).getTabCount() > 0);
+        measure(main);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.flMain) instanceof BenefitFragment);
+        assertEquals(View.VISIBLE, view(main, R.id.iv_benefit_menu).getVisibility());
+    }
+
+    /** The page the goals pager shows. */
+    private static Fragment page(MainActivity main) {
+        ViewPager pager = view(main, R.id.vp_goals);
+        return (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+    }
+
+    /** Taps the lapse named in the PeriodsDialog the host opened. */
+    private static void pickLapse(Fragment host, String lapse) {
+        final Fragment[] dialog = new Fragment[1];
+        await("the periods dialog", () ->
+                (dialog[0] = host.getChildFragmentManager().findFragmentByTag("periodsDialog")) != null);
+        View root = ((DialogFragment) dialog[0]).getDialog().getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(864, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1248, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 864, 1248);
+        RecyclerView periods = root.findViewById(R.id.rv_periods_dialog);
+        for (int i = 0; i < periods.getAdapter().getItemCount(); i++) {
+            if (text(row(periods, i), R.id.tv_period).equals(lapse)) {
+                row(periods, i).performClick();
+                return;
+            }
+        }
+        fail("no lapse " + lapse);
+    }
+
+    @Test
+    public void job16_summaryShowsCurrentLapseChangesLapseAndLinksTheReport() throws Exception {
+        MainActivity main = openSummary();
+        View summary = main.getSupportFragmentManager().findFragmentById(R.id.flMain).getView();
+        assertEquals("Septiembre - Diciembre 2026", text(summary, R.id.tv_lapse_name));
+        assertEquals("Faltan 14 días", text(summary, R.id.tv_lapse_missing_days));
+        assertEquals(3, lastRequest("GetPatientSummary").getInt("LapseId"));
+        RecyclerView goals = view(main, R.id.rvSummary);
+        assertEquals(3, goals.getAdapter().getItemCount());
+        assertEquals("Nutrición", text(row(goals, 0), R.id.tv_indicator_title));
+        RecyclerView weight = row(goals, 0).findViewById(R.id.rvIndicators);
+        assertEquals("78 (kg)", text(row(weight, 0), R.id.tv_initial_value));
+        assertEquals("75.8 (kg)", text(row(weight, 0), R.id.tv_final_value));
+
+        summary.findViewById(R.id.tv_lapse_name).performClick();
+        pickLapse(main.getSupportFragmentManager().findFragmentById(R.id.flMain), "Mayo - Agosto 2026");
+        await("the summary of the chosen lapse", () -> driver.server.requests("GetPatientSummary").size() == 2);
+        AppDriver.settle();
+        measure(main);
+        assertEquals(2, lastRequest("GetPatientSummary").getInt("LapseId"));
+        assertEquals("Mayo - Agosto 2026", text(summary, R.id.tv_lapse_name));
+        weight = row(goals, 0).findViewById(R.id.rvIndicators);
+        assertEquals("78 (kg)", text(row(weight, 0), R.id.tv_final_value));
+
+        View download = view(main, R.id.iv_benefit_menu);
+        assertEquals(View.VISIBLE, download.getVisibility());
+        download.performClick();
+        Intent report = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, report.getAction());
+        assertEquals("http://127.0.0.1:18080/files/reporte_beneficios.pdf?userId=101&LapseId=2",
+                report.getDataString());
+        try (InputStream in = new URL(report.getDataString()).openStream()) {
+            byte[] head = new byte[5];
+            in.read(head);
+            assertEquals("%PDF-", new String(head, "US-ASCII"));
+        }
+    }
+
+    @Test
+    public void job17_goalsShowOneTabPerGoalAsListOrGraphAndFollowTheLapse() throws Exception {
+        MainActivity main = openSummary();
+        openGoals(main);
+        TabLayout tabs = view(main, R.id.tl_goals);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("Nutrición", ((TextView) tabs.getTabAt(0).getCustomView()).getText().toString());
+        assertEquals("Acond. Físico", ((TextView) tabs.getTabAt(2).getCustomView()).getText().toString());
+        assertEquals("Puntos: 150", text(main.getWindow().getDecorView(), R.id.tvHeader));
+        Fragment page = page(main);
+        assertTrue(page instanceof BenefitContentListFragment);
+        RecyclerView indicators = page.getView().findViewById(R.id.rv_indicators);
+        assertEquals(2, indicators.getAdapter().getItemCount());
+        assertEquals("Peso (kg)", text(row(indicators, 0), R.id.tv_indicator_title));
+        assertEquals("74", text(row(indicators, 0), R.id.tv_goal_value));
+
+        view(main, R.id.iv_benefit_menu).performClick();
+        AppDriver.settle();
+        measure(main);
+        page = page(main);
+        assertTrue(page instanceof BenefitContentGraphicFragment);
+        indicators = page.getView().findViewById(R.id.rv_indicators);
+        CombinedChart chart = row(indicators, 0).findViewById(R.id.combinedChart);
+        BarEntry objective = chart.getData().getBarData().getDataSets().get(0).getEntries().get(0);
+        assertEquals(74f, objective.getY(), 0.001f);
+        assertEquals(2, chart.getData().getLineData().getDataSets().get(0).getEntries().size());
+
+        page.getView().findViewById(R.id.iv_filter_period).performClick();
+        pickLapse(page, "Enero - Abril 2026");
+        await("the goals of the chosen lapse", () -> driver.server.requests("getBenefit").size() == 2);
+        AppDriver.settle();
+        assertEquals(1, lastRequest("getBenefit").getInt("LapseId"));
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Puntos: 200", text(main.getWindow().getDecorView(), R.id.tvHeader));
+    }
+
+    @Test
+    public void job18_tappedIndicatorShowsItsHistoryAsListAndChart() throws Exception {
+        MainActivity main = openSummary();
+        openGoals(main);
+        RecyclerView indicators = page(main).getView().findViewById(R.id.rv_indicators);
+        row(indicators, 0).findViewById(R.id.tv_indicator_title).performClick();
+        Intent intent = nextStarted();
+        assertEquals(BenefitHistoricActivity.class.getName(), intent.getComponent().getClassName());
+        final BenefitHistoricActivity historic = AppDriver.start(intent);
+        final RecyclerView lapses = view(historic, R.id.rv_historic_benefit);
+        await("the indicator's history", () -> lapses.getAdapter() != null);
+        measure(historic);
+        assertEquals("11", lastRequest("getHistoricIndicator").getString("IndicatorId"));
+        assertEquals("101", lastRequest("getHistoricIndicator").getString("UserId"));
+        assertEquals("Peso (kg)", text(historic.getWindow().getDecorView(), R.id.tv_header));
+        assertEquals(3, lapses.getAdapter().getItemCount());
+        assertEquals("Enero - Abril 2026", text(row(lapses, 0), R.id.tv_period));
+        assertEquals("81", text(row(lapses, 0), R.id.tv_final_value));
+
+        view(historic, R.id.iv_benefit_menu).performClick();
+        CombinedChart chart = view(historic, R.id.cc_historic);
+        assertEquals(View.VISIBLE, chart.getVisibility());
+        assertEquals(View.GONE, lapses.getVisibility());
+        List<BarEntry> goals = chart.getData().getBarData().getDataSets().get(0).getEntries();
+        assertEquals(80f, goals.get(0).getY(), 0.001f);
+        assertEquals(74f, goals.get(4).getY(), 0.001f);
+    }
+
+    @Test
+    public void benefitEntryIsHiddenFromUsersWithoutBenefits() {
+        Activity login = driver.launch();
+        AppDriver.typeLogin(login, "bruno.silva@ejemplo.com", "Noticias2024");
+        MainActivity main = AppDriver.start(nextStarted());
+        List<Bundle> sections = main.getIntent().getParcelableArrayListExtra("menu");
+        int benefit = 0;
+        for (Bundle section : sections) if ("typeBeneFit".equals(section.getString("type"))) benefit++;
+        assertEquals(1, benefit);
+        assertEquals(sections.size() - 1, ((RecyclerView) view(main, R.id.lvMenuSection)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void finalValueIsColouredBySuccessOnlyWhenMet() throws Exception {
+        MainActivity main = openSummary();
+        RecyclerView goals = view(main, R.id.rvSummary);
+        RecyclerView wellbeing = row(goals, 1).findViewById(R.id.rvIndicators);
+        RecyclerView nutrition = row(goals, 0).findViewById(R.id.rvIndicators);
+        int green = main.getResources().getColor(R.color.green_success_goal);
+        assertEquals(green, ((TextView) row(wellbeing, 0).findViewById(R.id.tv_final_value)).getCurrentTextColor());
+        assertTrue(green != ((TextView) row(nutrition, 0).findViewById(R.id.tv_final_value)).getCurrentTextColor());
+
+        openGoals(main);
+        Fragment page = page(main);
+        TextView open = row((RecyclerView) page.getView().findViewById(R.id.rv_indicators), 0).findViewById(R.id.tv_final_value);
+        assertEquals("-", open.getText().toString());
+        assertEquals(null, open.getBackground());
+        assertEquals(main.getResources().getColor(R.color.color_text_date), open.getCurrentTextColor());
+        page.getView().findViewById(R.id.iv_filter_period).performClick();
+        pickLapse(page, "Mayo - Agosto 2026");
+        await("the goals of the chosen lapse", () -> driver.server.requests("getBenefit").size() == 2);
+        AppDriver.settle();
+        measure(main);
+        RecyclerView indicators = page(main).getView().findViewById(R.id.rv_indicators);
+        View met = row(indicators, 0).findViewById(R.id.tv_final_value);
+        View missed = row(indicators, 1).findViewById(R.id.tv_final_value);
+        assertEquals(R.drawable.circle_background_green_ligth, shadowOf(met.getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.circle_background_red_light, shadowOf(missed.getBackground()).getCreatedFromResId());
+    }
+}

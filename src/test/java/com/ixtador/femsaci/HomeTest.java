@@ -1,0 +1,240 @@
+package com.ixtador.femsaci;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixtador.femsaci.activities.ActivityFlipBook;
+import com.ixtador.femsaci.activities.MainActivity;
+import com.ixtador.femsaci.activities.VideoActivity;
+import com.ixtador.femsaci.dialogs.FilterTypeDialog;
+import com.ixtador.femsaci.dialogs.StartQuizDialog;
+import com.ixtador.femsaci.fragments.HomeFragment;
+import com.ixtador.femsaci.fragments.MainFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
+
+/** Jobs 5 (home feed), 6 (section list) and 12 (opening a recommendation), from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        // The overlay permission is held, so Home asks for the forms and podcasts may play.
+        ShadowSettings.setCanDrawOverlays(true);
+        driver = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    @Test
+    public void homeShowsEveryRowKindLiveEventAndFormPrompt() {
+        MainActivity main = driver.launchLoggedIn();
+        List<String> rows = homeRows(main);
+
+        // The super highlight heads the list; then the sections' rows, the Síntesis and the dynamics.
+        assertTrue(rows.get(0).contains("Nuevo programa de bienestar"));
+        assertTrue(rows.toString().contains("Revista interna de diciembre"));              // section 1 PDF carousel
+        RecyclerView list = AppDriver.view(main, R.id.rvMainNoticias);
+        ViewPager campaigns = row(main, list, indexOf(rows, "Nuestra gente")).findViewById(R.id.vpRowCarrusel);
+        assertEquals(2, campaigns.getAdapter().getCount());                                // section 2 campaign carousel
+        assertTrue(rows.toString().contains("La planta de Monterrey cumple 20 años"));     // article
+        assertTrue(rows.toString().contains("Guía de trabajo remoto"));                    // recommendation
+        assertTrue(rows.toString().contains("Mensaje del director"));                      // video
+        assertTrue(rows.toString().contains("Podcast de bienvenida"));                     // podcast
+        assertTrue(rows.toString().contains("Reporte anual de sustentabilidad"));          // PDF row
+        assertTrue(rows.toString().contains("Horario de fin de año en oficinas de México")); // country section
+        assertTrue(rows.toString().contains("Crece la demanda de bebidas en la región"));  // Síntesis
+        assertFalse(rows.toString().contains("Resultados del sector comercio"));           // only 3 on Home
+        assertTrue(rows.get(rows.size() - 1).contains(main.getString(R.string.culture_dynamics)));
+
+        // A carousel page opens its item: the December magazine is a flip book.
+        ViewPager pdfs = row(main, list, indexOf(rows, "Revista interna de diciembre")).findViewById(R.id.vpRowCarrusel);
+        pdfs.findViewWithTag(0).performClick();
+        Intent flipBook = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityFlipBook.class.getName(), flipBook.getComponent().getClassName());
+        assertTrue(flipBook.getStringExtra("url").endsWith("/files/revista_interna.pdf"));
+
+        // The live event replaces the logo with its button; a tap plays it.
+        AppDriver.await("live event", () -> main.findViewById(R.id.fbMainButton).getVisibility() == View.VISIBLE);
+        TextView live = AppDriver.view(main, R.id.tvEnVivoTittle);
+        assertEquals("EN VIVO: Mensaje de fin de año", live.getText().toString());
+        main.findViewById(R.id.fbMainButton).performClick();
+        Intent video = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("https://www.youtube.com/watch?v=finde2026",
+                video.getBundleExtra("EXTRA").getString("AttachmentFileUrl"));
+
+        // Coming from the splash, the pending required form is offered once.
+        Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.flMain);
+        AppDriver.await("form prompt", () ->
+                home.getChildFragmentManager().findFragmentByTag(StartQuizDialog.class.getName()) != null);
+    }
+
+    @Test
+    public void sectionListsItsItemsNewestFirstAndTheTypeFilterNarrowsIt() {
+        MainActivity main = driver.launchLoggedIn();
+        homeRows(main);
+        AppDriver.openSection(main, "SectionId", "1");
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.flMain) instanceof MainFragment);
+        List<String> rows = listRows(main);
+        assertEquals(9, rows.size());
+        assertTrue(rows.get(0).contains("Nuevo programa de bienestar"));      // 14 Dec
+        assertTrue(rows.get(1).contains("Guía de trabajo remoto"));           // 12 Dec
+        assertTrue(rows.get(8).contains("Revista interna de noviembre"));     // 1 Nov
+
+        main.findViewById(R.id.llHeaderRight).performClick();
+        AppDriver.settle();
+        FilterTypeDialog dialog = (FilterTypeDialog) main.getSupportFragmentManager().findFragmentByTag("FilterTypeDialog");
+        RecyclerView types = dialog.getDialog().findViewById(R.id.rvDialogList);
+        AppDriver.measure(main);
+        types.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        types.layout(0, 0, 1080, 1920);
+        int podcast = -1;
+        for (int i = 0; i < types.getAdapter().getItemCount(); i++)
+            if (texts(types.findViewHolderForAdapterPosition(i).itemView).contains(main.getString(R.string.TypePodcastSP)))
+                podcast = i;
+        types.findViewHolderForAdapterPosition(podcast).itemView.findViewById(R.id.llRowFilter).performClick();
+        AppDriver.settle();
+
+        rows = listRows(main);
+        assertEquals(1, rows.size());
+        assertTrue(rows.get(0).contains("Podcast de bienvenida"));
+    }
+
+    @Test
+    public void recommendationTapOpensItsLinkAndSendsTheHit() throws Exception {
+        MainActivity main = driver.launchLoggedIn();
+        List<String> rows = homeRows(main);
+        RecyclerView list = AppDriver.view(main, R.id.rvMainNoticias);
+        row(main, list, indexOf(rows, "Guía de trabajo remoto")).findViewById(R.id.llRowHome).performClick();
+
+        Intent link = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://intranet.ejemplo.com/trabajo-remoto", link.getDataString());
+        AppDriver.await("the hit", () -> driver.server.requests("getNotificationItem").size() == 1);
+        JSONObject sent = driver.server.requests("getNotificationItem").get(0).getJSONObject("Data");
+        assertEquals("701", sent.getString("ItemId"));
+        assertEquals("Recommendation", sent.getString("ItemType"));
+        JSONArray hits = driver.server.data().getJSONObject("home").getJSONArray("hits");
+        assertEquals("101", hits.getJSONObject(0).getString("UserId"));
+        assertEquals("701", hits.getJSONObject(0).getString("ItemId"));
+    }
+
+    @Test
+    public void headerTapOpensTheSectionAndPullToRefreshReloadsHome() {
+        MainActivity main = driver.launchLoggedIn();
+        List<String> rows = homeRows(main);
+        int before = driver.server.requests("GetHome").size();
+        SwipeRefreshLayout refresh = AppDriver.view(main, R.id.srList);
+        refresh.setRefreshing(true);
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.flMain);
+        home.onRefresh();
+        AppDriver.await("home reloaded", () -> driver.server.requests("GetHome").size() == before + 1);
+        AppDriver.settle();
+        assertFalse(refresh.isRefreshing());
+        assertEquals(rows, homeRows(main));
+
+        RecyclerView list = AppDriver.view(main, R.id.rvMainNoticias);
+        row(main, list, indexOf(rows, "Recomendaciones")).findViewById(R.id.llRowNewHeader).performClick();
+        AppDriver.settle();
+        Fragment section = main.getSupportFragmentManager().findFragmentById(R.id.flMain);
+        assertTrue(section instanceof MainFragment);
+        assertEquals("3", section.getArguments().getString("SectionId"));
+        assertEquals(4, listRows(main).size());
+    }
+
+    @Test
+    public void sectionFourListsTheSintesisFeedWithoutFilter() {
+        MainActivity main = driver.launchLoggedIn();
+        homeRows(main);
+        AppDriver.openSection(main, "SectionId", "4");
+        List<String> rows = listRows(main);
+        assertEquals(4, rows.size());
+        assertTrue(rows.get(0).contains("Crece la demanda de bebidas en la región"));
+        assertTrue(rows.get(3).contains("Resultados del sector comercio"));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.llHeaderRight).getVisibility());
+        assertTrue(driver.server.requests("GetSectionContent").isEmpty());
+    }
+
+    @Test
+    public void withoutALiveEventTheLogoStays() throws Exception {
+        JSONArray events = driver.server.data().getJSONObject("home").getJSONArray("events");
+        events.getJSONObject(1).put("EventEndDate", "2026-01-02T00:00:00Z");
+        MainActivity main = driver.launchLoggedIn();
+        homeRows(main);
+        assertEquals(View.GONE, main.findViewById(R.id.fbMainButton).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.logo).getVisibility());
+    }
+
+    /** Waits for the home feed and returns each row's texts, top to bottom. */
+    private static List<String> homeRows(Activity main) {
+        RecyclerView list = AppDriver.view(main, R.id.rvMainNoticias);
+        AppDriver.await("home feed", () -> list.getAdapter().getItemCount() > 0);
+        AppDriver.settle();
+        return rows(main, list);
+    }
+
+    private static List<String> listRows(Activity main) {
+        AppDriver.settle();
+        return rows(main, AppDriver.view(main, R.id.rvMainNoticias));
+    }
+
+    private static List<String> rows(Activity main, RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            rows.add(texts(row(main, list, i)));
+        }
+        list.scrollToPosition(0);
+        AppDriver.measure(main);
+        return rows;
+    }
+
+    private static View row(Activity main, RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        AppDriver.measure(main);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static int indexOf(List<String> rows, String text) {
+        for (int i = 0; i < rows.size(); i++) if (rows.get(i).contains(text)) return i;
+        throw new AssertionError("no row with " + text);
+    }
+
+    /** The texts of the shown TextViews under the view, joined by " | ". */
+    private static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView) return ((TextView) view).getText() + " | ";
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
+        return all.toString();
+    }
+}
