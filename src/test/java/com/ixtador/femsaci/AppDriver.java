@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,21 +41,23 @@ import stub.backend.BackendServer;
  * Runs the app as its host does: the backend stand-in on the port that R.string.feedUrl names,
  * SplashActivity launched under Robolectric, and each activity the app starts built from its intent.
  */
-public class AppDriver {
+public class AppDriver extends ExternalResource {
 
     public static final String USER = "ana.garcia@ejemplo.com";
     public static final String PASSWORD = "Cultura2024";
 
-    public final BackendServer server;
+    public BackendServer server;
 
     /** The activities started so far, stopped at the end so that none keeps polling (the stock timer). */
     private static final List<ActivityController<?>> started = new ArrayList<>();
 
-    public AppDriver() throws IOException {
+    @Override
+    protected void before() throws IOException {
         server = BackendServer.start(18080);
     }
 
-    public void stop() {
+    @Override
+    protected void after() {
         for (ActivityController<?> controller : started) {
             try {
                 controller.pause().stop().destroy();

@@ -20,8 +20,7 @@ import com.ixtador.femsaci.activities.GalleryActivity;
 import com.ixtador.femsaci.activities.MainActivity;
 import com.ixtador.femsaci.classes.Tools;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +31,8 @@ import org.json.JSONObject;
 @RunWith(RobolectricTestRunner.class)
 public class DynamicsTest {
 
-    private AppDriver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     /** Logs in, opens the dynamics section from the drawer and waits for its list. */
     private RecyclerView openDynamics(MainActivity main) {

@@ -33,8 +33,7 @@ import com.ixtador.femsaci.dialogs.PictureDialog;
 import com.p_v.flexiblecalendar.FlexibleCalendarView;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,17 +54,8 @@ import java.util.TreeSet;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalTest {
 
-    private AppDriver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Test
     public void calendarMarksTheCountrysHolidaysAndRefiltersOnMonthChange() {

@@ -45,6 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,17 +62,16 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = QuizTest.DeviceGeocoder.class)
 public class QuizTest {
 
-    private AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
+    public void setUp() {
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     @After
     public void tearDown() {
-        driver.stop();
         DeviceGeocoder.addresses.clear();
     }
 

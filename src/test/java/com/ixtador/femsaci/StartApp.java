@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,34 +39,32 @@ public class StartApp {
     private final File dir = new File(System.getProperty("build.dir", "target"), "screens");
     private final List<File> screens = new ArrayList<>();
 
+    @Rule
+    public final AppDriver driver = new AppDriver();
+
     @Test
     public void start() throws Exception {
-        AppDriver driver = new AppDriver();
-        try {
-            String user = System.getProperty("user");
-            String password = System.getProperty("password", "");
-            Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        String user = System.getProperty("user");
+        String password = System.getProperty("password", "");
+        Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shot(activity, "");
+        for (Intent next = next(); next != null; next = next()) {
+            activity = AppDriver.start(next);
+            AppDriver.settle();
             shot(activity, "");
-            for (Intent next = next(); next != null; next = next()) {
-                activity = AppDriver.start(next);
-                AppDriver.settle();
-                shot(activity, "");
-                if (user != null && activity.findViewById(R.id.etLoginUser) != null) {
-                    AppDriver.typeLogin(activity, user, password);
-                    user = null;
-                }
+            if (user != null && activity.findViewById(R.id.etLoginUser) != null) {
+                AppDriver.typeLogin(activity, user, password);
+                user = null;
             }
-            if (activity instanceof MainActivity) {
-                ((MainActivity) activity).openMenu();
-                slide(activity);
-                shot(activity, "-menu");
-            }
-            if (ShadowToast.getTextOfLatestToast() != null)
-                System.out.println("Last message: " + ShadowToast.getTextOfLatestToast());
-            for (File screen : screens) System.out.println("Screen: " + screen.getAbsolutePath());
-        } finally {
-            driver.stop();
         }
+        if (activity instanceof MainActivity) {
+            ((MainActivity) activity).openMenu();
+            slide(activity);
+            shot(activity, "-menu");
+        }
+        if (ShadowToast.getTextOfLatestToast() != null)
+            System.out.println("Last message: " + ShadowToast.getTextOfLatestToast());
+        for (File screen : screens) System.out.println("Screen: " + screen.getAbsolutePath());
     }
 
     private void shot(Activity activity, String suffix) throws Exception {

@@ -21,8 +21,7 @@ import com.ixtador.femsaci.dialogs.DialogChoice;
 import com.ixtador.femsaci.fragments.LoginFragment;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,17 +34,8 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 
-    private AppDriver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     private static SharedPreferences preferences() {
         return Tools.getSharedPreferences(AppDriver.app());

@@ -58,8 +58,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -87,17 +87,12 @@ public class ViewerTest {
 
     private static final String FILES = "http://127.0.0.1:18080/files/";
 
-    private AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         ShadowSettings.setCanDrawOverlays(true);
-        driver = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
     }
 
     @Test
