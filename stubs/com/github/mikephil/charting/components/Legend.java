@@ -1,20 +1,13 @@
-// Stand-in for MPAndroidChart's Legend: the row under the chart naming each data set beside its
-// colour.
+// Stand-in for MPAndroidChart's Legend: the plain stand-in chart draws no legend, so the
+// alignment the app sets is ignored.
 package com.github.mikephil.charting.components;
 
-public class Legend extends ComponentBase {
+public class Legend {
 
     public enum LegendHorizontalAlignment {
-        LEFT, CENTER, RIGHT
+        CENTER
     }
-
-    private LegendHorizontalAlignment horizontalAlignment = LegendHorizontalAlignment.LEFT;
 
     public void setHorizontalAlignment(LegendHorizontalAlignment horizontalAlignment) {
-        this.horizontalAlignment = horizontalAlignment;
-    }
-
-    public LegendHorizontalAlignment getHorizontalAlignment() {
-        return horizontalAlignment;
     }
 }

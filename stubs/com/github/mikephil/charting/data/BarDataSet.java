@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's BarDataSet: a series drawn as bars.
+// Stand-in for MPAndroidChart's BarDataSet: a series the plain stand-in chart draws as bars.
 package com.github.mikephil.charting.data;
 
 import java.util.List;

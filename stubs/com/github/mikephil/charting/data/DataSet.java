@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart's DataSet: the entries of one series, its legend label and how the
-// chart paints it. Text sizes are in dp.
+// Stand-in for MPAndroidChart's DataSet: the entries of one series and the colour the plain
+// stand-in chart paints it in; the other settings the app makes are ignored.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -13,25 +13,14 @@ import java.util.List;
 public abstract class DataSet<T extends Entry> {
 
     private final List<T> entries;
-    private final String label;
     private int color = Color.rgb(140, 234, 255);
-    private float valueTextSize = 9f;
-    private int valueTextColor = Color.BLACK;
-    private boolean drawValues = true;
-    private DashPathEffect formLineDashEffect;
-    private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
 
     protected DataSet(List<T> entries, String label) {
         this.entries = new ArrayList<>(entries);
-        this.label = label;
     }
 
     public List<T> getEntries() {
         return entries;
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     public void setColor(int color) {
@@ -42,46 +31,18 @@ public abstract class DataSet<T extends Entry> {
         return color;
     }
 
-    public void setValueTextSize(float valueTextSize) {
-        this.valueTextSize = valueTextSize;
+    public void setValueTextSize(float size) {
     }
 
-    public float getValueTextSize() {
-        return valueTextSize;
+    public void setValueTextColor(int color) {
     }
 
-    public void setValueTextColor(int valueTextColor) {
-        this.valueTextColor = valueTextColor;
+    public void setDrawValues(boolean enabled) {
     }
 
-    public int getValueTextColor() {
-        return valueTextColor;
+    public void setFormLineDashEffect(DashPathEffect effect) {
     }
 
-    /** Whether each entry's value is written beside it. */
-    public void setDrawValues(boolean drawValues) {
-        this.drawValues = drawValues;
-    }
-
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
-    }
-
-    /** Dashes of this set's line form in the legend. */
-    public void setFormLineDashEffect(DashPathEffect formLineDashEffect) {
-        this.formLineDashEffect = formLineDashEffect;
-    }
-
-    public DashPathEffect getFormLineDashEffect() {
-        return formLineDashEffect;
-    }
-
-    /** The y axis whose scale this set is drawn on. */
-    public void setAxisDependency(YAxis.AxisDependency axisDependency) {
-        this.axisDependency = axisDependency;
-    }
-
-    public YAxis.AxisDependency getAxisDependency() {
-        return axisDependency;
+    public void setAxisDependency(YAxis.AxisDependency dependency) {
     }
 }

@@ -1,21 +1,19 @@
-// Stand-in for MPAndroidChart's Entry: one point (x, y) of a data set, with optional data of the
-// caller's.
+// Stand-in for MPAndroidChart's Entry: one point (x, y) of a data set. The caller's extra data is
+// not kept, as nothing reads it.
 package com.github.mikephil.charting.data;
 
 public class Entry {
 
     private final float x;
     private final float y;
-    private final Object data;
 
     public Entry(float x, float y) {
-        this(x, y, null);
+        this.x = x;
+        this.y = y;
     }
 
     public Entry(float x, float y, Object data) {
-        this.x = x;
-        this.y = y;
-        this.data = data;
+        this(x, y);
     }
 
     public float getX() {
@@ -24,9 +22,5 @@ public class Entry {
 
     public float getY() {
         return y;
-    }
-
-    public Object getData() {
-        return data;
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for MPAndroidChart's IAxisValueFormatter: turns an axis value into its label.
+// Stand-in for MPAndroidChart's IAxisValueFormatter: turns an axis value into its label
+// (the plain stand-in chart draws no axis labels).
 package com.github.mikephil.charting.formatter;
 
 import com.github.mikephil.charting.components.AxisBase;

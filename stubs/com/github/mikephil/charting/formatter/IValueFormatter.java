@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart's IValueFormatter: turns an entry's value into the text written
-// beside it.
+// Stand-in for MPAndroidChart's IValueFormatter: turns an entry's value into text. The plain
+// stand-in chart writes no values, so only the app's own formatter implements it.
 package com.github.mikephil.charting.formatter;
 
 import com.github.mikephil.charting.data.Entry;

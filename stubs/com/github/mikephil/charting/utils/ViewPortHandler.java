@@ -1,17 +1,6 @@
-// Stand-in for MPAndroidChart's ViewPortHandler: the area of the chart view the data is drawn in.
+// Stand-in for MPAndroidChart's ViewPortHandler: only the type IValueFormatter's method names; the
+// plain stand-in chart calls no value formatter.
 package com.github.mikephil.charting.utils;
 
-import android.graphics.RectF;
-
 public class ViewPortHandler {
-
-    private final RectF contentRect = new RectF();
-
-    public void setContentRect(float left, float top, float right, float bottom) {
-        contentRect.set(left, top, right, bottom);
-    }
-
-    public RectF getContentRect() {
-        return contentRect;
-    }
 }
