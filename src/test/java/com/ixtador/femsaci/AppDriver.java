@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -181,6 +182,16 @@ public class AppDriver extends ExternalResource {
             row++;
         }
         fail("no section with " + field + " " + value);
+    }
+
+    /** Lets the drawer slide: advances the clock and draws the window, frame by frame. */
+    public static void slide(Activity activity) {
+        Bitmap frame = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            measure(activity);
+            activity.getWindow().getDecorView().draw(new Canvas(frame));
+        }
     }
 
     /** Lays the window out at a phone's size, so lists create their rows. */

@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.GravityCompat;
@@ -44,12 +42,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /** Jobs 2-4: log in, recover password, and the shell (header, drawer, back, logout). */
 @RunWith(RobolectricTestRunner.class)
@@ -81,16 +77,6 @@ public class ShellTest {
 
     private static void tap(Fragment dialog, int id) {
         dialog.getView().findViewById(id).performClick();
-    }
-
-    /** Lets the drawer slide: advances the clock and draws the window, frame by frame. */
-    private static void slide(Activity activity) {
-        Bitmap frame = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            AppDriver.measure(activity);
-            activity.getWindow().getDecorView().draw(new Canvas(frame));
-        }
     }
 
     private static List<String> drawerRows(MainActivity main) {
@@ -181,7 +167,7 @@ public class ShellTest {
         MainActivity main = driver.launchLoggedIn();
         assertEquals(View.VISIBLE, AppDriver.view(main, R.id.flHeader).getVisibility());
         main.findViewById(R.id.ivHeaderLeft).performClick();
-        slide(main);
+        AppDriver.slide(main);
         assertTrue(((DrawerLayout) main.findViewById(R.id.dlMenu)).isDrawerOpen(GravityCompat.START));
 
         List<String> rows = drawerRows(main);

@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 
 import com.ixtador.femsaci.activities.MainActivity;
 import com.ixtador.femsaci.activities.SplashActivity;
@@ -13,7 +11,6 @@ import com.ixtador.femsaci.activities.SplashActivity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,7 +56,7 @@ public class StartApp {
         }
         if (activity instanceof MainActivity) {
             ((MainActivity) activity).openMenu();
-            slide(activity);
+            AppDriver.slide(activity);
             shot(activity, "-menu");
         }
         if (ShadowToast.getTextOfLatestToast() != null)
@@ -70,16 +67,6 @@ public class StartApp {
     private void shot(Activity activity, String suffix) throws Exception {
         String name = String.format("%02d-%s%s.png", screens.size() + 1, activity.getClass().getSimpleName(), suffix);
         screens.add(AppDriver.screenshot(activity, new File(dir, name)));
-    }
-
-    /** Lets the drawer slide: advances the clock and draws the window, frame by frame. */
-    private static void slide(Activity activity) {
-        Bitmap frame = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            AppDriver.measure(activity);
-            activity.getWindow().getDecorView().draw(new Canvas(frame));
-        }
     }
 
     /** The next activity the app starts, or null when it starts none within 10 s. */
