@@ -45,7 +45,7 @@ class HomeArea implements Area {
         if (user == null) return request.notLoggedIn();
         switch (type) {
             case "GetHome": {
-                JSONArray sections = visibleSections(request, user);
+                JSONArray sections = SectionArea.visibleSections(request, user);
                 JSONArray list = new JSONArray();
                 for (int i = 0; i < sections.length(); i++) {
                     JSONObject section = sections.getJSONObject(i);
@@ -72,7 +72,7 @@ class HomeArea implements Area {
             }
             case "GetSectionContent": {
                 String sectionId = request.data().optString("SectionId");
-                JSONArray sections = visibleSections(request, user);
+                JSONArray sections = SectionArea.visibleSections(request, user);
                 boolean visible = false;
                 for (int i = 0; i < sections.length(); i++)
                     visible |= sections.getJSONObject(i).getString("SectionId").equals(sectionId);
@@ -107,19 +107,6 @@ class HomeArea implements Area {
                 return request.ok("OK").put("Data", new JSONObject().put(kind, item));
             }
         }
-    }
-
-    /** Copies of the sections the user sees (SectionArea's country rule), without CountryIds. */
-    private static JSONArray visibleSections(Request request, JSONObject user) throws Exception {
-        JSONArray all = request.area("sections").getJSONArray("list");
-        JSONArray list = new JSONArray();
-        for (int i = 0; i < all.length(); i++) {
-            JSONObject section = new JSONObject(all.getJSONObject(i).toString());
-            JSONArray countries = (JSONArray) section.remove("CountryIds");
-            if (countries == null || countries.toString().contains("\"" + user.optString("CountryId") + "\""))
-                list.put(section);
-        }
-        return list;
     }
 
     /** The section's items of this kind, newest first (by the kind's date field), at most limit. */

@@ -20,6 +20,11 @@ class SectionArea implements Area {
     public Object answer(String type, Request request) throws Exception {
         JSONObject user = request.user();
         if (user == null) return request.notLoggedIn();
+        return request.ok("OK").put("Data", new JSONObject().put("SectionList", visibleSections(request, user)));
+    }
+
+    /** Copies of the sections the user sees (those of the user's country or of all), without CountryIds. */
+    static JSONArray visibleSections(Request request, JSONObject user) throws Exception {
         JSONArray all = request.area("sections").getJSONArray("list");
         JSONArray list = new JSONArray();
         for (int i = 0; i < all.length(); i++) {
@@ -28,6 +33,6 @@ class SectionArea implements Area {
             if (countries == null || countries.toString().contains("\"" + user.optString("CountryId") + "\""))
                 list.put(section);
         }
-        return request.ok("OK").put("Data", new JSONObject().put("SectionList", list));
+        return list;
     }
 }
