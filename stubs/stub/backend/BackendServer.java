@@ -29,7 +29,7 @@ import java.util.Map;
  * /api/TYPE                           the request of that type, answered by its Area;
  * GET /files/NAME                      a file from the backend folder's files/.
  * Replies are computed from the request and the data loaded from the backend folder's data.json
- * (stubs/backend, or the "backend.dir" system property); the loaded data is the server's state.
+ * (stubs/backend); the loaded data is the server's state.
  */
 public class BackendServer {
 
@@ -41,7 +41,7 @@ public class BackendServer {
     private final List<JSONObject> log = new ArrayList<>();
 
     private BackendServer(int port) throws IOException {
-        dir = new File(System.getProperty("backend.dir", "stubs/backend"));
+        dir = new File("stubs/backend");
         try {
             data = new JSONObject(new String(Files.readAllBytes(new File(dir, "data.json").toPath()), StandardCharsets.UTF_8));
         } catch (JSONException e) {
@@ -166,13 +166,9 @@ public class BackendServer {
         String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
         switch (ext) {
             case "png": return "image/png";
-            case "jpg": case "jpeg": return "image/jpeg";
             case "pdf": return "application/pdf";
-            case "mp3": return "audio/mpeg";
-            case "mp4": return "video/mp4";
+            case "wav": return "audio/wav";
             case "html": return "text/html; charset=UTF-8";
-            case "xml": return "text/xml; charset=UTF-8";
-            case "csv": return "text/csv; charset=UTF-8";
             default: return "application/octet-stream";
         }
     }

@@ -6,10 +6,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Data key "viewers": {articles: [...], plays: {AttachmentId: count}}, the articles' bodies in
- * three languages with their attachments (AttachmentTypeName image, video, pdf, audio or link,
- * AttachmentLanguageId 1 Spanish, 2 English, 3 Portuguese), and how often each attachment was
- * opened. Both requests need a valid "Auth" envelope.
+ * Reads the Article items of data key "home" (see HomeArea), which here also hold their bodies in
+ * three languages (ArticleBodySp, ArticleBodyEn, ArticleBodyPt) and, where they have any, their
+ * ArticleAttachmentList (AttachmentTypeName image, video, pdf, audio or link, AttachmentLanguageId
+ * 1 Spanish, 2 English, 3 Portuguese). Data key "viewers": {plays: {AttachmentId: count}}, how
+ * often each attachment was opened. Both requests need a valid "Auth" envelope.
  * "MediaWS_Article_Get" answers Data.Article for Data.Article.ArticleId;
  * "MultimediaPlay" counts one opening of Data.AttachmentId and answers Data.Plays, its new count.
  */
@@ -23,30 +24,36 @@ class ViewerArea implements Area {
     @Override
     public Object answer(String type, Request request) throws Exception {
         if (request.user() == null) return request.notLoggedIn();
-        JSONObject viewers = request.area("viewers");
+        JSONArray items = request.area("home").getJSONArray("items");
         if (type.equals("MediaWS_Article_Get")) {
-            JSONObject article = find(viewers, "ArticleId", request.data().optJSONObject("Article").optString("ArticleId"));
+            JSONObject article = article(items, request.data().optJSONObject("Article").optString("ArticleId"));
             if (article == null) return request.reply(404, "El artículo ya no está disponible.");
-            return request.ok("OK").put("Data", new JSONObject().put("Article", article));
+            JSONObject copy = new JSONObject(article.toString());
+            copy.remove("kind");
+            return request.ok("OK").put("Data", new JSONObject().put("Article", copy));
         }
         String id = request.data().optString("AttachmentId");
-        if (find(viewers, "AttachmentId", id) == null) return request.reply(404, "El archivo ya no está disponible.");
-        JSONObject plays = viewers.getJSONObject("plays");
+        if (!hasAttachment(items, id)) return request.reply(404, "El archivo ya no está disponible.");
+        JSONObject plays = request.area("viewers").getJSONObject("plays");
         plays.put(id, plays.optInt(id) + 1);
         return request.ok("Reproducción registrada.")
                 .put("Data", new JSONObject().put("AttachmentId", id).put("Plays", plays.getInt(id)));
     }
 
-    /** The article with this ArticleId, or the one holding the attachment with this AttachmentId. */
-    private static JSONObject find(JSONObject viewers, String key, String id) throws JSONException {
-        JSONArray articles = viewers.getJSONArray("articles");
-        for (int i = 0; i < articles.length(); i++) {
-            JSONObject article = articles.getJSONObject(i);
-            if (key.equals("ArticleId") && article.optString("ArticleId").equals(id)) return article;
-            JSONArray attachments = article.optJSONArray("ArticleAttachmentList");
-            for (int j = 0; attachments != null && j < attachments.length(); j++)
-                if (attachments.getJSONObject(j).optString("AttachmentId").equals(id)) return article;
+    private static JSONObject article(JSONArray items, String id) throws JSONException {
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            if (item.optString("kind").equals("Article") && item.optString("ArticleId").equals(id)) return item;
         }
         return null;
+    }
+
+    private static boolean hasAttachment(JSONArray items, String id) throws JSONException {
+        for (int i = 0; i < items.length(); i++) {
+            JSONArray attachments = items.getJSONObject(i).optJSONArray("ArticleAttachmentList");
+            for (int j = 0; attachments != null && j < attachments.length(); j++)
+                if (attachments.getJSONObject(j).optString("AttachmentId").equals(id)) return true;
+        }
+        return false;
     }
 }

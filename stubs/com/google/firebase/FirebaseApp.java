@@ -21,10 +21,10 @@ public class FirebaseApp {
         return defaultApp;
     }
 
-    /** The app made by initializeApp; like the real library, failing before it. */
+    /** The app made by initializeApp; fails before it. */
     public static FirebaseApp getInstance() {
         if (defaultApp == null) {
-            throw new IllegalStateException("Default FirebaseApp is not initialized in this process");
+            throw new IllegalStateException("initializeApp has not been called");
         }
         return defaultApp;
     }

@@ -1,17 +1,13 @@
 // Stand-in for the kbeanie image chooser's ChosenImage: the picked image copied into the app's
-// files, with two smaller copies (thumbnail and small thumbnail).
+// files. No thumbnails are made, so their paths are null.
 package com.kbeanie.imagechooser.api;
 
 public class ChosenImage {
 
     private final String filePathOriginal;
-    private final String fileThumbnail;
-    private final String fileThumbnailSmall;
 
-    ChosenImage(String filePathOriginal, String fileThumbnail, String fileThumbnailSmall) {
+    ChosenImage(String filePathOriginal) {
         this.filePathOriginal = filePathOriginal;
-        this.fileThumbnail = fileThumbnail;
-        this.fileThumbnailSmall = fileThumbnailSmall;
     }
 
     public String getFilePathOriginal() {
@@ -19,10 +15,10 @@ public class ChosenImage {
     }
 
     public String getFileThumbnail() {
-        return fileThumbnail;
+        return null;
     }
 
     public String getFileThumbnailSmall() {
-        return fileThumbnailSmall;
+        return null;
     }
 }

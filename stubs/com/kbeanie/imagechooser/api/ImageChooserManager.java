@@ -8,7 +8,6 @@ package com.kbeanie.imagechooser.api;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -27,15 +26,14 @@ public class ImageChooserManager {
 
     private final Fragment fragment;
     private final int type;
-    private final boolean createThumbnails;
     private Bundle extras;
     private ImageChooserListener listener;
     private String filePathOriginal;
 
+    /** Makes no thumbnails: the app asks for none (createThumbnails false). */
     public ImageChooserManager(Fragment fragment, int type, boolean createThumbnails) {
         this.fragment = fragment;
         this.type = type;
-        this.createThumbnails = createThumbnails;
     }
 
     /** Extras added to the intent choose() starts. */
@@ -110,26 +108,10 @@ public class ImageChooserManager {
                     out.close();
                 }
             }
-            String thumbnail = null, thumbnailSmall = null;
-            if (createThumbnails) {
-                thumbnail = makeThumbnail(original, 2, "_thumb");
-                thumbnailSmall = makeThumbnail(original, 4, "_thumb_small");
-            }
-            listener.onImageChosen(new ChosenImage(original.getAbsolutePath(), thumbnail, thumbnailSmall));
+            listener.onImageChosen(new ChosenImage(original.getAbsolutePath()));
         } catch (IOException e) {
             listener.onError(e.getMessage());
         }
-    }
-
-    /** Writes the image scaled down by sampleSize beside the original; null if it can't be read. */
-    private String makeThumbnail(File original, int sampleSize, String suffix) throws IOException {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = sampleSize;
-        Bitmap bitmap = BitmapFactory.decodeFile(original.getAbsolutePath(), options);
-        if (bitmap == null) return null;
-        File file = new File(original.getParent(), original.getName().replace(".jpg", suffix + ".jpg"));
-        writeJpeg(bitmap, file);
-        return file.getAbsolutePath();
     }
 
     private static void writeJpeg(Bitmap bitmap, File file) throws IOException {

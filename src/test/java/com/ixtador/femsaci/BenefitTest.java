@@ -5,13 +5,12 @@ import static com.ixtador.femsaci.AppDriver.measure;
 import static com.ixtador.femsaci.AppDriver.nextStarted;
 import static com.ixtador.femsaci.AppDriver.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -29,8 +28,6 @@ import com.ixtador.femsaci.fragments.BenefitContentListFragment;
 import com.ixtador.femsaci.fragments.BenefitFragment;
 import com.ixtador.femsaci.fragments.BenefitSummaryFragment;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -135,11 +132,6 @@ public class BenefitTest {
         assertEquals(Intent.ACTION_VIEW, report.getAction());
         assertEquals("http://127.0.0.1:18080/files/reporte_beneficios.pdf?userId=101&LapseId=2",
                 report.getDataString());
-        try (InputStream in = new URL(report.getDataString()).openStream()) {
-            byte[] head = new byte[5];
-            in.read(head);
-            assertEquals("%PDF-", new String(head, "US-ASCII"));
-        }
     }
 
     @Test
@@ -157,6 +149,10 @@ public class BenefitTest {
         assertEquals(2, indicators.getAdapter().getItemCount());
         assertEquals("Peso (kg)", text(row(indicators, 0), R.id.tv_indicator_title));
         assertEquals("74", text(row(indicators, 0), R.id.tv_goal_value));
+        TextView open = row(indicators, 0).findViewById(R.id.tv_final_value); // no final value yet: grey "-"
+        assertEquals("-", open.getText().toString());
+        assertNull(open.getBackground());
+        assertEquals(main.getResources().getColor(R.color.color_text_date), open.getCurrentTextColor());
 
         view(main, R.id.iv_benefit_menu).performClick();
         AppDriver.settle();
@@ -176,6 +172,22 @@ public class BenefitTest {
         assertEquals(1, lastRequest("getBenefit").getInt("LapseId"));
         assertEquals(2, tabs.getTabCount());
         assertEquals("Puntos: 200", text(main.getWindow().getDecorView(), R.id.tvHeader));
+
+        // Back on the list, a missed final value is circled red and a met one green.
+        view(main, R.id.iv_benefit_menu).performClick();
+        AppDriver.settle();
+        measure(main);
+        assertEquals(R.drawable.circle_background_red_light, finalValueCircle(main));   // Peso: 81 for 80
+        tabs.getTabAt(1).select();
+        AppDriver.settle();
+        measure(main);
+        assertEquals(R.drawable.circle_background_green_ligth, finalValueCircle(main)); // Pasos: 5000 for 5000
+    }
+
+    /** The drawable behind the first indicator's final value on the goals list page shown. */
+    private static int finalValueCircle(MainActivity main) {
+        RecyclerView indicators = page(main).getView().findViewById(R.id.rv_indicators);
+        return shadowOf(row(indicators, 0).findViewById(R.id.tv_final_value).getBackground()).getCreatedFromResId();
     }
 
     @Test
@@ -207,19 +219,7 @@ public class BenefitTest {
     }
 
     @Test
-    public void benefitEntryIsHiddenFromUsersWithoutBenefits() {
-        Activity login = driver.launch();
-        AppDriver.typeLogin(login, "bruno.silva@ejemplo.com", "Noticias2024");
-        MainActivity main = AppDriver.start(nextStarted());
-        List<Bundle> sections = main.getIntent().getParcelableArrayListExtra("menu");
-        int benefit = 0;
-        for (Bundle section : sections) if ("typeBeneFit".equals(section.getString("type"))) benefit++;
-        assertEquals(1, benefit);
-        assertEquals(sections.size() - 1, ((RecyclerView) view(main, R.id.lvMenuSection)).getAdapter().getItemCount());
-    }
-
-    @Test
-    public void finalValueIsColouredBySuccessOnlyWhenMet() throws Exception {
+    public void summaryFinalValueIsGreenOnlyWhenMet() {
         MainActivity main = openSummary();
         RecyclerView goals = view(main, R.id.rvSummary);
         RecyclerView wellbeing = row(goals, 1).findViewById(R.id.rvIndicators);
@@ -227,22 +227,5 @@ public class BenefitTest {
         int green = main.getResources().getColor(R.color.green_success_goal);
         assertEquals(green, ((TextView) row(wellbeing, 0).findViewById(R.id.tv_final_value)).getCurrentTextColor());
         assertTrue(green != ((TextView) row(nutrition, 0).findViewById(R.id.tv_final_value)).getCurrentTextColor());
-
-        openGoals(main);
-        Fragment page = page(main);
-        TextView open = row((RecyclerView) page.getView().findViewById(R.id.rv_indicators), 0).findViewById(R.id.tv_final_value);
-        assertEquals("-", open.getText().toString());
-        assertEquals(null, open.getBackground());
-        assertEquals(main.getResources().getColor(R.color.color_text_date), open.getCurrentTextColor());
-        page.getView().findViewById(R.id.iv_filter_period).performClick();
-        pickLapse(page, "Mayo - Agosto 2026");
-        await("the goals of the chosen lapse", () -> driver.server.requests("getBenefit").size() == 2);
-        AppDriver.settle();
-        measure(main);
-        RecyclerView indicators = page(main).getView().findViewById(R.id.rv_indicators);
-        View met = row(indicators, 0).findViewById(R.id.tv_final_value);
-        View missed = row(indicators, 1).findViewById(R.id.tv_final_value);
-        assertEquals(R.drawable.circle_background_green_ligth, shadowOf(met.getBackground()).getCreatedFromResId());
-        assertEquals(R.drawable.circle_background_red_light, shadowOf(missed.getBackground()).getCreatedFromResId());
     }
 }

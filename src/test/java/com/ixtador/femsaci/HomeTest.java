@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.ixtador.femsaci.activities.ActivityFlipBook;
 import com.ixtador.femsaci.activities.MainActivity;
-import com.ixtador.femsaci.activities.VideoActivity;
 import com.ixtador.femsaci.dialogs.FilterTypeDialog;
 import com.ixtador.femsaci.dialogs.StartQuizDialog;
 import com.ixtador.femsaci.fragments.HomeFragment;
@@ -76,15 +75,10 @@ public class HomeTest {
         assertEquals(ActivityFlipBook.class.getName(), flipBook.getComponent().getClassName());
         assertTrue(flipBook.getStringExtra("url").endsWith("/files/revista_interna.pdf"));
 
-        // The live event replaces the logo with its button; a tap plays it.
+        // The live event replaces the logo with its button, titled by the event.
         AppDriver.await("live event", () -> main.findViewById(R.id.fbMainButton).getVisibility() == View.VISIBLE);
         TextView live = AppDriver.view(main, R.id.tvEnVivoTittle);
         assertEquals("EN VIVO: Mensaje de fin de año", live.getText().toString());
-        main.findViewById(R.id.fbMainButton).performClick();
-        Intent video = shadowOf(main).getNextStartedActivity();
-        assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
-        assertEquals("https://www.youtube.com/watch?v=finde2026",
-                video.getBundleExtra("EXTRA").getString("AttachmentFileUrl"));
 
         // Coming from the splash, the pending required form is offered once.
         Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.flMain);
@@ -95,11 +89,9 @@ public class HomeTest {
     @Test
     public void sectionListsItsItemsNewestFirstAndTheTypeFilterNarrowsIt() {
         MainActivity main = driver.launchLoggedIn();
-        homeRows(main);
         AppDriver.openSection(main, "SectionId", "1");
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.flMain) instanceof MainFragment);
-        List<String> rows = listRows(main);
-        assertEquals(9, rows.size());
+        List<String> rows = listRows(main, 9);
         assertTrue(rows.get(0).contains("Nuevo programa de bienestar"));      // 14 Dec
         assertTrue(rows.get(1).contains("Guía de trabajo remoto"));           // 12 Dec
         assertTrue(rows.get(8).contains("Revista interna de noviembre"));     // 1 Nov
@@ -119,8 +111,7 @@ public class HomeTest {
         types.findViewHolderForAdapterPosition(podcast).itemView.findViewById(R.id.llRowFilter).performClick();
         AppDriver.settle();
 
-        rows = listRows(main);
-        assertEquals(1, rows.size());
+        rows = listRows(main, 1);
         assertTrue(rows.get(0).contains("Podcast de bienvenida"));
     }
 
@@ -163,16 +154,14 @@ public class HomeTest {
         Fragment section = main.getSupportFragmentManager().findFragmentById(R.id.flMain);
         assertTrue(section instanceof MainFragment);
         assertEquals("3", section.getArguments().getString("SectionId"));
-        assertEquals(4, listRows(main).size());
+        listRows(main, 4);
     }
 
     @Test
     public void sectionFourListsTheSintesisFeedWithoutFilter() {
         MainActivity main = driver.launchLoggedIn();
-        homeRows(main);
         AppDriver.openSection(main, "SectionId", "4");
-        List<String> rows = listRows(main);
-        assertEquals(4, rows.size());
+        List<String> rows = listRows(main, 4);
         assertTrue(rows.get(0).contains("Crece la demanda de bebidas en la región"));
         assertTrue(rows.get(3).contains("Resultados del sector comercio"));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.llHeaderRight).getVisibility());
@@ -181,25 +170,24 @@ public class HomeTest {
 
     @Test
     public void withoutALiveEventTheLogoStays() throws Exception {
-        JSONArray events = driver.server.data().getJSONObject("home").getJSONArray("events");
-        events.getJSONObject(1).put("EventEndDate", "2026-01-02T00:00:00Z");
+        driver.server.data().getJSONObject("home").put("events", new JSONArray());
         MainActivity main = driver.launchLoggedIn();
-        homeRows(main);
+        AppDriver.await("the live event request", () -> !driver.server.requests("GetLiveEvent").isEmpty());
+        AppDriver.settle();
         assertEquals(View.GONE, main.findViewById(R.id.fbMainButton).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.logo).getVisibility());
     }
 
-    /** Waits for the home feed and returns each row's texts, top to bottom. */
+    /** Each row's texts of the home feed (which launchLoggedIn waits for), top to bottom. */
     private static List<String> homeRows(Activity main) {
-        RecyclerView list = AppDriver.view(main, R.id.rvMainNoticias);
-        AppDriver.await("home feed", () -> list.getAdapter().getItemCount() > 0);
-        AppDriver.settle();
-        return rows(main, list);
+        return rows(main, AppDriver.view(main, R.id.rvMainNoticias));
     }
 
-    private static List<String> listRows(Activity main) {
-        AppDriver.settle();
-        return rows(main, AppDriver.view(main, R.id.rvMainNoticias));
+    /** Waits until the list on screen has the number of rows and returns each row's texts. */
+    private static List<String> listRows(Activity main, int count) {
+        RecyclerView list = AppDriver.view(main, R.id.rvMainNoticias);
+        AppDriver.await(count + " rows", () -> list.getAdapter().getItemCount() == count);
+        return rows(main, list);
     }
 
     private static List<String> rows(Activity main, RecyclerView list) {

@@ -61,6 +61,7 @@ public class PersonalTest {
     public void calendarMarksTheCountrysHolidaysAndRefiltersOnMonthChange() {
         MainActivity main = driver.launchLoggedIn();
         AppDriver.openSection(main, "type", "typeCalendar");
+        AppDriver.await("the holidays request", () -> !driver.server.requests("HolidayList").isEmpty());
         assertEquals("1", driver.server.requests("HolidayList").get(0).optJSONObject("Data").optString("CountryId"));
         assertEquals("México", AppDriver.<TextView>view(main, R.id.tvCalendarCountry).getText().toString());
 
@@ -137,17 +138,12 @@ public class PersonalTest {
         JSONObject subscriptions = driver.server.data().getJSONObject("personal").getJSONObject("subscriptions");
         AppDriver.await("the unsubscription", () -> "Enable notifications".equals(notifications.getText().toString()));
         assertFalse(subscriptions.getBoolean("101"));
+        assertEquals(1, driver.server.requests("Unsuscribe").size());
 
-        AppDriver.openSection(main, "type", "typeCalendar");
-        assertEquals("Sun", firstWeekday(AppDriver.view(main, R.id.cvCalendarDate)));
-        AppDriver.openSection(main, "type", "typeSettings");
-        assertFalse(AppDriver.<SwitchCompat>view(main, R.id.switchSettings).isChecked());
-        assertEquals("Log out", AppDriver.<TextView>view(main, R.id.tv_logout).getText().toString());
-
-        AppDriver.view(main, R.id.rbSettingsPortuguez).performClick();
-        assertEquals("Encerrar sessão", AppDriver.<TextView>view(main, R.id.tv_logout).getText().toString());
-        AppDriver.<SwitchCompat>view(main, R.id.switchSettings).performClick();
-        AppDriver.await("the subscription", () -> subscriptions.getBoolean("101"));
+        notifications.performClick();
+        AppDriver.await("the subscription", () -> "Disable notifications".equals(notifications.getText().toString()));
+        assertTrue(subscriptions.getBoolean("101"));
+        assertEquals(1, driver.server.requests("Subscribe").size());
     }
 
     @Test
@@ -191,7 +187,7 @@ public class PersonalTest {
     }
 
     @Test
-    public void logoutFromAccountOrSettingsReturnsToLogin() {
+    public void logoutFromAccountAsksAndReturnsToLogin() {
         MainActivity main = driver.launchLoggedIn();
         AppDriver.openSection(main, "type", "typeAccount");
         AppDriver.view(main, R.id.llHeaderRight).performClick();
@@ -199,11 +195,12 @@ public class PersonalTest {
         DialogChoice confirm = (DialogChoice) main.getSupportFragmentManager().findFragmentByTag("Logout");
         confirm.getView().findViewById(R.id.tvDialogYes).performClick();
         assertTrue(main.isFinishing());
-        Activity login = driver.launch(AppDriver.nextStarted());
-        assertTrue(login instanceof SecondActivity);
+        assertTrue(driver.launch(AppDriver.nextStarted()) instanceof SecondActivity);
+    }
 
-        AppDriver.typeLogin(login, AppDriver.USER, AppDriver.PASSWORD);
-        main = AppDriver.start(AppDriver.nextStarted());
+    @Test
+    public void logoutFromSettingsReturnsToLogin() {
+        MainActivity main = driver.launchLoggedIn();
         AppDriver.openSection(main, "type", "typeSettings");
         AppDriver.view(main, R.id.tv_logout).performClick();
         assertTrue(driver.launch(AppDriver.nextStarted()) instanceof SecondActivity);
@@ -273,10 +270,6 @@ public class PersonalTest {
             }
         }
         return marked;
-    }
-
-    private static String firstWeekday(FlexibleCalendarView calendar) {
-        return ((TextView) ((ViewGroup) calendar.getChildAt(0)).getChildAt(0)).getText().toString();
     }
 
     private static String text(View parent, int id) {

@@ -227,7 +227,7 @@ public class QuizTest {
     }
 
     @Test
-    public void radioChoiceReplacesThePreviousOneAndIsShownAgainOnReturn() throws Exception {
+    public void radioChoiceReplacesThePreviousOneAndIsShownAgainOnReturn() {
         SecondActivity quiz = openQuiz(0);
         tapRow(quiz, 0);
         tapRow(quiz, 2);
@@ -240,12 +240,9 @@ public class QuizTest {
         int chosen = ContextCompat.getColor(quiz, R.color.testColor);
         assertTrue(chosen != ((TextView) options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvRowQuestion)).getCurrentTextColor());
         assertEquals(chosen, ((TextView) options.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tvRowQuestion)).getCurrentTextColor());
-
-        while (AppDriver.view(quiz, R.id.llQuizNext).getVisibility() == View.VISIBLE) next(quiz);
-        AppDriver.view(quiz, R.id.llQuizFinish).performClick();
-        awaitDialog(quiz, QuizCompletedDialog.class.getName());
-        JSONObject sent = driver.server.requests("SetAnswers").get(0).getJSONObject("Data");
-        assertEquals("[1013]", options(sent.getJSONArray("AnswerDataList"), "101"));
+        ArrayList<Bundle> held = slot(quiz, 0).getParcelableArrayList("QuestionList");
+        assertEquals(1, held.size());
+        assertEquals("1013", held.get(0).getString("QuestionOptionId"));
     }
 
     /** Logs in, opens the first form from the forms list and goes Next to the given page (answering the required one). */

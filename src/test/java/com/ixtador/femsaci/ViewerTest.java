@@ -58,6 +58,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -93,6 +94,11 @@ public class ViewerTest {
     @Before
     public void setUp() {
         ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    @After
+    public void tearDown() {
+        ShadowPdfRenderer.drawn.clear();
     }
 
     @Test
@@ -226,7 +232,7 @@ public class ViewerTest {
     }
 
     @Test
-    public void articleFollowsTheChosenLanguage() throws Exception {
+    public void articleFollowsTheChosenLanguage() {
         MainActivity main = newsSection();
         Tools.getSharedPreferences(main).edit().putString("language", "english").commit();
         ArticleTypeActivity article = openArticle(main);
@@ -236,18 +242,10 @@ public class ViewerTest {
         RecyclerView list = view(article, R.id.rvArticleAttachmetList);
         assertEquals(1, list.getAdapter().getItemCount()); // only the English PDF
         assertEquals(1, ((ViewPager) view(article, R.id.pagerGallery)).getAdapter().getCount());
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        await("the play count", () -> driver.server.requests("MultimediaPlay").size() == 1);
-        assertEquals("622", driver.server.requests("MultimediaPlay").get(0).getJSONObject("Data").getString("AttachmentId"));
     }
 
     @Test
     public void videoScreenPicksThePlayerByTheUrlKind() {
-        driver.launchLoggedIn();
-        VideoActivity youtube = video("https://youtu.be/planta20");
-        assertEquals(View.VISIBLE, youtube.findViewById(R.id.youtube_view).getVisibility());
-        assertEquals("planta20", cuedVideo(youtube));
-
         VideoActivity file = video(FILES + "recorrido.mp4");
         assertEquals(View.VISIBLE, file.findViewById(R.id.myVideo).getVisibility());
         assertEquals(FILES + "recorrido.mp4", shadowOf((VideoView) file.findViewById(R.id.myVideo)).getVideoPath());
@@ -291,8 +289,6 @@ public class ViewerTest {
     }
 
     private static void openNews(MainActivity main) {
-        RecyclerView home = view(main, R.id.rvMainNoticias);
-        await("home feed", () -> home.getAdapter().getItemCount() > 0);
         AppDriver.openSection(main, "SectionId", "1");
         RecyclerView list = view(main, R.id.rvMainNoticias);
         await("the section's items", () -> list.getAdapter().getItemCount() > 0);

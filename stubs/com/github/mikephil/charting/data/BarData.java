@@ -3,7 +3,7 @@ package com.github.mikephil.charting.data;
 
 public class BarData extends ChartData<BarDataSet> {
 
-    private float barWidth = 0.85f;
+    private float barWidth = 0.8f;
 
     public BarData(BarDataSet... dataSets) {
         super(dataSets);

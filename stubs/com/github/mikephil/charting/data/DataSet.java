@@ -2,7 +2,6 @@
 // stand-in chart paints it in; the other settings the app makes are ignored.
 package com.github.mikephil.charting.data;
 
-import android.graphics.Color;
 import android.graphics.DashPathEffect;
 
 import com.github.mikephil.charting.components.YAxis;
@@ -13,7 +12,7 @@ import java.util.List;
 public abstract class DataSet<T extends Entry> {
 
     private final List<T> entries;
-    private int color = Color.rgb(140, 234, 255);
+    private int color = 0xFF808080;
 
     protected DataSet(List<T> entries, String label) {
         this.entries = new ArrayList<>(entries);

@@ -19,24 +19,18 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<MarkerOptions> markers = new ArrayList<>();
     private CameraUpdate camera;
-    private boolean myLocationEnabled;
 
     GoogleMap(Context context, View view) {
         this.context = context;
         this.view = view;
     }
 
-    /** Like the real map, needs a granted location permission. */
+    /** Needs a granted location permission. */
     public void setMyLocationEnabled(boolean enabled) {
         if (enabled && context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            throw new SecurityException("my location requires permission ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
+            throw new SecurityException("no location permission");
         }
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public UiSettings getUiSettings() {

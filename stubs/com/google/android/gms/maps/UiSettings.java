@@ -1,18 +1,11 @@
-// Stand-in for Google Maps' UiSettings: the map's on-screen controls.
+// Stand-in for Google Maps' UiSettings: the map's on-screen controls; the stand-in map draws none.
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-
-    private boolean myLocationButtonEnabled = true;
 
     UiSettings() {
     }
 
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
-    }
-
-    public boolean isMyLocationButtonEnabled() {
-        return myLocationButtonEnabled;
     }
 }

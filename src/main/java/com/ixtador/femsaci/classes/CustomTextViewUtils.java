@@ -26,7 +26,9 @@ public class CustomTextViewUtils {
             end = next;
             next = block.indexOf(' ', end + 1);
         }
-        String line = block.substring(0, end);
+        // The space it breaks at stays on the line: CustomTextView cuts the drawn line off the block
+        // by this length.
+        String line = block.substring(0, end + 1);
         // Measured as CustomTextView draws it: each word, then spaceOffset between words.
         String[] words = line.split(" ");
         float used = (words.length - 1) * spaceOffset;

@@ -139,17 +139,9 @@ public class DownloadDialog extends DialogFragment {
     private String getDirectory() {
         String folderToUseName;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            try {
-                folderToUseName = getContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
-            } catch (NoSuchFieldError e) {
-                folderToUseName = getContext().getFilesDir().getAbsolutePath() + "/Documents";
-            }
+            folderToUseName = getContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
         } else {
-            try {
-                folderToUseName = getContext().getFilesDir().getAbsolutePath() + "/" + Environment.DIRECTORY_DOCUMENTS;
-            } catch (NoSuchFieldError e) {
-                folderToUseName = getContext().getFilesDir().getAbsolutePath() + "/Documents";
-            }
+            folderToUseName = getContext().getFilesDir().getAbsolutePath() + "/" + Environment.DIRECTORY_DOCUMENTS;
         }
         if (folderToUseName.contains("data/data")) {
             String strSDCardPath = Environment.getExternalStorageDirectory().toString();
