@@ -13,8 +13,8 @@ public interface Area {
 
     /**
      * Computes the reply to one request: a JSONObject or JSONArray is sent as JSON, a String as
-     * text, a byte[] as a JPEG image, null as 404. Every "{base}" in a text or JSON reply becomes
-     * the server's own URL.
+     * text, a byte[] as a PDF if it starts with "%PDF" or else as a JPEG image, null as 404. Every
+     * "{base}" in a text or JSON reply becomes the server's own URL.
      */
     Object answer(String type, Request request) throws Exception;
 }

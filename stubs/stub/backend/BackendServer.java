@@ -130,7 +130,9 @@ public class BackendServer {
             if (reply == null) {
                 send(exchange, 404, "text/plain", new byte[0]);
             } else if (reply instanceof byte[]) {
-                send(exchange, 200, "image/jpeg", (byte[]) reply);
+                byte[] bytes = (byte[]) reply;
+                boolean pdf = new String(bytes, 0, Math.min(4, bytes.length), StandardCharsets.ISO_8859_1).equals("%PDF");
+                send(exchange, 200, pdf ? "application/pdf" : "image/jpeg", bytes);
             } else {
                 String out = reply.toString().replace("{base}", base);
                 boolean json = reply instanceof JSONObject || reply instanceof JSONArray;

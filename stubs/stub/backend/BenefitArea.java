@@ -1,10 +1,18 @@
 // Part of the backend stand-in (a small working replacement for the app's server): benefits.
 package stub.backend;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Data key "benefits": {lapses: [...], goals: [...], results: {UserId: {LapseId: {IndicatorId: values}}}}.
@@ -16,16 +24,19 @@ import java.util.Iterator;
  * "getLapses" lists the lapses the user has results in; "GetPatientSummary" answers
  * PatientSummary.GoalTables and "getBenefit" GoalsList and TotalPoints (the sum of the points) for
  * Data.LapseId; "getHistoricIndicator" lists, per lapse, the user's values of Data.IndicatorId.
+ * "BenefitReport" (GET ?userId=&LapseId=, the summary's download link, opened without "Auth")
+ * answers a PDF of that user's points and indicator values in that lapse; 404 if there are none.
  */
 class BenefitArea implements Area {
 
     @Override
     public String[] types() {
-        return new String[]{"getLapses", "GetPatientSummary", "getBenefit", "getHistoricIndicator"};
+        return new String[]{"getLapses", "GetPatientSummary", "getBenefit", "getHistoricIndicator", "BenefitReport"};
     }
 
     @Override
     public Object answer(String type, Request request) throws Exception {
+        if (type.equals("BenefitReport")) return report(request);
         JSONObject user = request.user();
         if (user == null) return request.notLoggedIn();
         String userId = request.data().optString("UserId", user.optString("UserId"));
@@ -54,6 +65,64 @@ class BenefitArea implements Area {
                 break;
         }
         return request.ok("OK").put("Data", data);
+    }
+
+    /** The report's lines (user, lapse, points, then each goal's indicators and values) as a PDF page. */
+    private Object report(Request request) throws Exception {
+        JSONObject benefits = request.area("benefits");
+        String userId = String.valueOf(request.query.get("userId"));
+        String lapseId = String.valueOf(request.query.get("LapseId"));
+        JSONObject results = benefits.getJSONObject("results").optJSONObject(userId);
+        JSONObject lapse = results == null ? null : results.optJSONObject(lapseId);
+        if (lapse == null) return null;
+        JSONObject data = new JSONObject();
+        goals(benefits, lapse, data);
+        List<String> lines = new ArrayList<>();
+        lines.add("Reporte de beneficios");
+        JSONArray users = request.area("accounts").getJSONArray("users");
+        for (int i = 0; i < users.length(); i++)
+            if (users.getJSONObject(i).optString("UserId").equals(userId))
+                lines.add(users.getJSONObject(i).optString("UserFirstName") + " " + users.getJSONObject(i).optString("UserLastName"));
+        JSONArray lapses = benefits.getJSONArray("lapses");
+        for (int i = 0; i < lapses.length(); i++)
+            if (lapses.getJSONObject(i).getString("LapseId").equals(lapseId)) lines.add("Periodo: " + lapses.getJSONObject(i).getString("Lapse"));
+        lines.add("Puntos: " + data.getString("TotalPoints"));
+        JSONArray goals = data.getJSONArray("GoalsList");
+        for (int i = 0; i < goals.length(); i++) {
+            lines.add("");
+            lines.add(goals.getJSONObject(i).getString("GoalNameSp"));
+            JSONArray indicators = goals.getJSONObject(i).getJSONArray("GoalIndicatorList");
+            for (int j = 0; j < indicators.length(); j++) {
+                JSONObject indicator = indicators.getJSONObject(j);
+                lines.add("  " + indicator.getString("IndicatorNameSp") + " (" + indicator.getString("IndicatorUnits") + "): inicial "
+                        + value(indicator, "IndicatorInitialValue") + ", seguimiento " + value(indicator, "IndicatorTracingValue")
+                        + " / " + value(indicator, "IndicatorTracingValue2") + " / " + value(indicator, "IndicatorTracingValue3")
+                        + ", final " + value(indicator, "IndicatorFinalValue") + ", objetivo " + value(indicator, "IndicatorObjectiveValue")
+                        + ", puntos " + value(indicator, "IndicatorPointersValue"));
+            }
+        }
+        try (PDDocument document = new PDDocument()) {
+            PDPage page = new PDPage();
+            document.addPage(page);
+            try (PDPageContentStream out = new PDPageContentStream(document, page)) {
+                out.beginText();
+                out.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 10);
+                out.setLeading(15);
+                out.newLineAtOffset(40, page.getMediaBox().getHeight() - 50);
+                for (String line : lines) {
+                    out.showText(line);
+                    out.newLine();
+                }
+                out.endText();
+            }
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            document.save(bytes);
+            return bytes.toByteArray();
+        }
+    }
+
+    private static String value(JSONObject indicator, String key) {
+        return indicator.isNull(key) ? "-" : indicator.optString(key);
     }
 
     /** One page per goal with results in the lapse: its indicators carry their values. */

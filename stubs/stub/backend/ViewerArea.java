@@ -12,7 +12,8 @@ import org.json.JSONObject;
  * 1 Spanish, 2 English, 3 Portuguese). Data key "viewers": {plays: {AttachmentId: count}}, how
  * often each attachment was opened. Both requests need a valid "Auth" envelope.
  * "MediaWS_Article_Get" answers Data.Article for Data.Article.ArticleId;
- * "MultimediaPlay" counts one opening of Data.AttachmentId and answers Data.Plays, its new count.
+ * "MultimediaPlay" counts one opening of Data.AttachmentId, an article's attachment or one listed by
+ * a culture dynamic (see DynamicsArea), and answers Data.Plays, its new count.
  */
 class ViewerArea implements Area {
 
@@ -33,7 +34,7 @@ class ViewerArea implements Area {
             return request.ok("OK").put("Data", new JSONObject().put("Article", copy));
         }
         String id = request.data().optString("AttachmentId");
-        if (!hasAttachment(items, id)) return request.reply(404, "El archivo ya no está disponible.");
+        if (!hasAttachment(items, id) && !hasDynamicAttachment(request.area("dynamics").getJSONArray("list"), id)) return request.reply(404, "El archivo ya no está disponible.");
         JSONObject plays = request.area("viewers").getJSONObject("plays");
         plays.put(id, plays.optInt(id) + 1);
         return request.ok("Reproducción registrada.")
@@ -54,6 +55,16 @@ class ViewerArea implements Area {
             for (int j = 0; attachments != null && j < attachments.length(); j++)
                 if (attachments.getJSONObject(j).optString("AttachmentId").equals(id)) return true;
         }
+        return false;
+    }
+
+    private static boolean hasDynamicAttachment(JSONArray dynamics, String id) throws JSONException {
+        for (int i = 0; i < dynamics.length(); i++)
+            for (String list : new String[]{"SupportMaterial", "Practice", "Bibliography", "Reading"}) {
+                JSONArray attachments = dynamics.getJSONObject(i).optJSONArray(list);
+                for (int j = 0; attachments != null && j < attachments.length(); j++)
+                    if (attachments.getJSONObject(j).optString("AttachmentId").equals(id)) return true;
+            }
         return false;
     }
 }

@@ -17,12 +17,17 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.HashSet;
+import java.util.Set;
 
 public class ImageChooserManager {
 
     /** Chooser types, also used as the request codes of the started activity. */
     private static final int REQUEST_PICK_PICTURE = 291;
     private static final int REQUEST_CAPTURE_PICTURE = 294;
+
+    /** The paths handed out by choose() while this process runs; their files are kept. */
+    private static final Set<String> CHOSEN = new HashSet<>();
 
     private final Fragment fragment;
     private final int type;
@@ -45,12 +50,14 @@ public class ImageChooserManager {
         this.listener = listener;
     }
 
-    /** Deletes the images made by earlier choices. */
+    /** Deletes the images made by choices of earlier runs; this run's picks may still be in use. */
     public void clearOldFiles() {
         File[] files = getFolder().listFiles();
         if (files != null) {
             for (File file : files) {
-                file.delete();
+                if (!CHOSEN.contains(file.getAbsolutePath())) {
+                    file.delete();
+                }
             }
         }
     }
@@ -72,6 +79,7 @@ public class ImageChooserManager {
             intent.putExtras(extras);
         }
         filePathOriginal = new File(getFolder(), "IMG_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
+        CHOSEN.add(filePathOriginal);
         fragment.startActivityForResult(intent, type);
         return filePathOriginal;
     }

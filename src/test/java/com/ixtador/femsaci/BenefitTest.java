@@ -28,7 +28,14 @@ import com.ixtador.femsaci.fragments.BenefitContentListFragment;
 import com.ixtador.femsaci.fragments.BenefitFragment;
 import com.ixtador.femsaci.fragments.BenefitSummaryFragment;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -73,7 +80,7 @@ public class BenefitTest {
                 && ((TabLayout) main.findViewById(R.id.tl_goals)).getTabCount() > 0);
         measure(main);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.flMain) instanceof BenefitFragment);
-        assertEquals(View.VISIBLE, view(main, R.id.iv_benefit_menu).getVisibility());
+        assertTrue(view(main, R.id.iv_benefit_menu).isShown());
     }
 
     /** The page the goals pager shows. */
@@ -126,12 +133,27 @@ public class BenefitTest {
         assertEquals("78 (kg)", text(row(weight, 0), R.id.tv_final_value));
 
         View download = view(main, R.id.iv_benefit_menu);
-        assertEquals(View.VISIBLE, download.getVisibility());
+        assertTrue(download.isShown());
         download.performClick();
         Intent report = nextStarted();
         assertEquals(Intent.ACTION_VIEW, report.getAction());
-        assertEquals("http://127.0.0.1:18080/files/reporte_beneficios.pdf?userId=101&LapseId=2",
-                report.getDataString());
+        assertEquals("http://127.0.0.1:18080/api/BenefitReport?userId=101&LapseId=2", report.getDataString());
+        String lapse2 = reportText(report.getDataString());
+        assertTrue(lapse2, lapse2.contains("Ana García López"));
+        assertTrue(lapse2, lapse2.contains("Periodo: Mayo - Agosto 2026"));
+        assertTrue(lapse2, lapse2.contains("Peso (kg): inicial 81, seguimiento 79.5 / 79 / 78.4, final 78, objetivo 78, puntos 200"));
+        String lapse3 = reportText(report.getDataString().replace("LapseId=2", "LapseId=3"));
+        assertTrue(lapse3, lapse3.contains("Peso (kg): inicial 78, seguimiento 76.5 / 75.8 / -, final -, objetivo 74, puntos 0"));
+        HttpURLConnection other = (HttpURLConnection) new URL(report.getDataString().replace("userId=101", "userId=102")).openConnection();
+        assertEquals(404, other.getResponseCode());
+    }
+
+    private static String reportText(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals("application/pdf", connection.getContentType());
+        try (InputStream in = connection.getInputStream(); PDDocument pdf = Loader.loadPDF(in.readAllBytes())) {
+            return new PDFTextStripper().getText(pdf);
+        }
     }
 
     @Test

@@ -87,6 +87,7 @@ public class DynamicsTest {
         await("the play count", () -> driver.server.requests("MultimediaPlay").size() == 1);
         JSONObject sent = driver.server.requests("MultimediaPlay").get(0);
         assertEquals("1101", sent.getJSONObject("Data").getString("AttachmentId"));
+        assertEquals(1, driver.server.data().getJSONObject("viewers").getJSONObject("plays").getInt("1101"));
     }
 
     @Test

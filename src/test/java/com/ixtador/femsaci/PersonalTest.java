@@ -3,6 +3,7 @@ package com.ixtador.femsaci;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,9 @@ public class PersonalTest {
         assertEquals("Día de la Independencia", text(row, R.id.tvRowHolidayName));
         assertEquals("16", text(row, R.id.tvRowHolidayDay));
         assertEquals(expectedMarks(Calendar.SEPTEMBER, 16), markedDays(main, calendar));
+        ViewGroup weekdays = (ViewGroup) calendar.getChildAt(0);
+        assertEquals("Dom", ((TextView) weekdays.getChildAt(0)).getText().toString());
+        assertEquals("Lun", ((TextView) weekdays.getChildAt(1)).getText().toString());
 
         calendar.moveToNextMonth();
         assertEquals(0, list.getAdapter().getItemCount());
@@ -196,6 +200,20 @@ public class PersonalTest {
         confirm.getView().findViewById(R.id.tvDialogYes).performClick();
         assertTrue(main.isFinishing());
         assertTrue(driver.launch(AppDriver.nextStarted()) instanceof SecondActivity);
+    }
+
+    @Test
+    public void accountLogoutIconLeavesTheHeaderWithTheScreen() {
+        MainActivity main = driver.launchLoggedIn();
+        ViewGroup right = AppDriver.view(main, R.id.llHeaderRight);
+        int children = right.getChildCount();
+        AppDriver.openSection(main, "type", "typeAccount");
+        assertEquals(children + 1, right.getChildCount());
+        AppDriver.openSection(main, "type", "typeHome");
+        assertEquals(children, right.getChildCount());
+        right.performClick();
+        AppDriver.settle();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("Logout"));
     }
 
     @Test

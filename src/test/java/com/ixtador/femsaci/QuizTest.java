@@ -1,6 +1,7 @@
 package com.ixtador.femsaci;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -190,28 +192,33 @@ public class QuizTest {
     }
 
     @Test
-    public void imageQuestionAddsAPickedPhoto() throws Exception {
+    public void imageQuestionKeepsEveryPickedPhoto() throws Exception {
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         SecondActivity quiz = openQuiz(6);
         RecyclerView grid = page(quiz).findViewById(R.id.rvQuestionList);
         assertEquals(1, grid.getAdapter().getItemCount());
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llRowAddImage).performClick();
-        DialogFragment chooser = awaitDialog(quiz, "photo");
-        assertTrue(chooser instanceof PictureDialog);
-
-        chooser.getView().findViewById(R.id.llDialogPictureGalery).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(quiz).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        Uri photo = Uri.parse("content://media/external/images/media/7");
         byte[] png = java.nio.file.Files.readAllBytes(new File("stubs/backend/files/form_clima.png").toPath());
-        shadowOf(AppDriver.app().getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png));
-        shadowOf(quiz).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
-        AppDriver.settle();
+        for (int picked = 1; picked <= 2; picked++) {
+            SystemClock.sleep(1000);
+            AppDriver.measure(quiz);
+            grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llRowAddImage).performClick();
+            DialogFragment chooser = awaitDialog(quiz, "photo");
+            assertTrue(chooser instanceof PictureDialog);
+            chooser.getView().findViewById(R.id.llDialogPictureGalery).performClick();
+            ShadowActivity.IntentForResult pick = shadowOf(quiz).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+            Uri photo = Uri.parse("content://media/external/images/media/" + picked);
+            shadowOf(AppDriver.app().getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png));
+            shadowOf(quiz).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+            AppDriver.settle();
+            assertEquals(picked + 1, grid.getAdapter().getItemCount());
+        }
 
-        assertEquals(2, grid.getAdapter().getItemCount());
         ArrayList<Bundle> tiles = slot(quiz, 6).getParcelableArrayList("QuestionList");
-        String path = tiles.get(1).getString("QuestionImagePath");
-        assertTrue(path, new File(path).length() == png.length);
+        String first = tiles.get(1).getString("QuestionImagePath"), second = tiles.get(2).getString("QuestionImagePath");
+        assertNotEquals(first, second);
+        assertEquals(png.length, new File(first).length());
+        assertEquals(png.length, new File(second).length());
     }
 
     @Test

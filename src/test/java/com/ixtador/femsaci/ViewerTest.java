@@ -106,6 +106,7 @@ public class ViewerTest {
         ArticleTypeActivity article = openArticle(newsSection());
 
         assertEquals("La planta de Monterrey cumple 20 años", ((TextView) view(article, R.id.articleTitle)).getText().toString());
+        assertEquals("Por: Comunicación Interna", ((TextView) view(article, R.id.articleAuthor)).getText().toString());
         WebView body = view(article, R.id.wwebViewBody);
         assertTrue(shadowOf(body).getLastLoadData().data.startsWith("Nuestra planta de Monterrey"));
         RecyclerView list = view(article, R.id.rvArticleAttachmetList);
@@ -133,7 +134,8 @@ public class ViewerTest {
 
         article.findViewById(R.id.share_button).performClick();
         Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("501"));
+        assertEquals(driver.server.data().getJSONObject("config").getJSONArray("appData").getJSONObject(0)
+                .getString("ShareArticle").replace("{base}", "http://127.0.0.1:18080") + "501", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

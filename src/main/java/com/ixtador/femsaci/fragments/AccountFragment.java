@@ -46,6 +46,7 @@ public class AccountFragment extends MasterFragment implements View.OnClickListe
     ImageView ivEdit, ivAccountUser;
     String photo = null;
     ImageView ivEditIMG;
+    ImageView btnLogout;
     boolean editable;
 
     public static AccountFragment newInstance(Bundle args) {
@@ -57,16 +58,25 @@ public class AccountFragment extends MasterFragment implements View.OnClickListe
 
     /**
      * The whole right-hand header container is the click target. onClick matches it by the id
-     * R.id.llHeaderRight.
+     * R.id.llHeaderRight. The logout icon and the listener leave with the screen (onDestroyView).
      */
     @Override
     public void setHeader(ImageView ivHeader, TextView tvHeaderTitle, LinearLayout linearLayoutRight) {
         this.rightLinear = linearLayoutRight;
         this.rightLinear.setVisibility(View.VISIBLE);
-        ImageView btnLogout = new ImageView(getContext());
+        btnLogout = new ImageView(getContext());
         btnLogout.setImageResource(R.drawable.icon_logout);
         this.rightLinear.addView(btnLogout);
         this.rightLinear.setOnClickListener(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (rightLinear != null) {
+            rightLinear.removeView(btnLogout);
+            rightLinear.setOnClickListener(null);
+        }
     }
 
     @Override

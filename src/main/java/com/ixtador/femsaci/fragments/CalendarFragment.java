@@ -195,7 +195,7 @@ public class CalendarFragment extends MasterFragment implements FlexibleCalendar
                                              // dayOfWeek follows Calendar numbering: 1 is Sunday
                                              // and 7 is Saturday. The language is read again on
                                              // every call, so a change applies at the next redraw.
-                                             String locale = Tools.getSharedPreferences(getContext()).getString("language","");
+                                             String locale = Tools.getSharedPreferences(getContext()).getString("language","spanish");
                                              switch (dayOfWeek){
                                                  case 1:
                                                     if(locale.equals("spanish")) return "Dom";
