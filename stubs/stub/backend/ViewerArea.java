@@ -34,7 +34,9 @@ class ViewerArea implements Area {
             return request.ok("OK").put("Data", new JSONObject().put("Article", copy));
         }
         String id = request.data().optString("AttachmentId");
-        if (!hasAttachment(items, id) && !hasDynamicAttachment(request.area("dynamics").getJSONArray("list"), id)) return request.reply(404, "El archivo ya no está disponible.");
+        if (!hasAttachment(items, id, "ArticleAttachmentList") && !hasAttachment(request.area("dynamics").getJSONArray("list"),
+                id, "SupportMaterial", "Practice", "Bibliography", "Reading"))
+            return request.reply(404, "El archivo ya no está disponible.");
         JSONObject plays = request.area("viewers").getJSONObject("plays");
         plays.put(id, plays.optInt(id) + 1);
         return request.ok("Reproducción registrada.")
@@ -49,19 +51,11 @@ class ViewerArea implements Area {
         return null;
     }
 
-    private static boolean hasAttachment(JSONArray items, String id) throws JSONException {
-        for (int i = 0; i < items.length(); i++) {
-            JSONArray attachments = items.getJSONObject(i).optJSONArray("ArticleAttachmentList");
-            for (int j = 0; attachments != null && j < attachments.length(); j++)
-                if (attachments.getJSONObject(j).optString("AttachmentId").equals(id)) return true;
-        }
-        return false;
-    }
-
-    private static boolean hasDynamicAttachment(JSONArray dynamics, String id) throws JSONException {
-        for (int i = 0; i < dynamics.length(); i++)
-            for (String list : new String[]{"SupportMaterial", "Practice", "Bibliography", "Reading"}) {
-                JSONArray attachments = dynamics.getJSONObject(i).optJSONArray(list);
+    /** Whether an attachment of that id is in one of the named lists of one of the entries. */
+    private static boolean hasAttachment(JSONArray entries, String id, String... lists) throws JSONException {
+        for (int i = 0; i < entries.length(); i++)
+            for (String list : lists) {
+                JSONArray attachments = entries.getJSONObject(i).optJSONArray(list);
                 for (int j = 0; attachments != null && j < attachments.length(); j++)
                     if (attachments.getJSONObject(j).optString("AttachmentId").equals(id)) return true;
             }
