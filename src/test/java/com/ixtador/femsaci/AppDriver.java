@@ -116,6 +116,14 @@ public class AppDriver extends ExternalResource {
         }
     }
 
+    /** Recreates a started activity as a rotation does and returns the new instance. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreate(T activity) {
+        for (ActivityController<?> controller : started)
+            if (controller.get() == activity) return (T) controller.recreate().get();
+        throw new AssertionError("not started: " + activity);
+    }
+
     /** Starts the app at its launcher and follows it to the first screen after the splash. */
     public <T extends Activity> T launch() {
         return launch(new Intent(app(), SplashActivity.class));

@@ -148,6 +148,19 @@ public class BenefitTest {
         assertEquals(404, other.getResponseCode());
     }
 
+    @Test
+    public void periodsDialogAnswersAfterRotation() throws Exception {
+        MainActivity main = openSummary();
+        view(main, R.id.tv_lapse_name).performClick();
+        await("the periods dialog", () -> main.getSupportFragmentManager().findFragmentById(R.id.flMain)
+                .getChildFragmentManager().findFragmentByTag("periodsDialog") != null);
+        MainActivity rotated = AppDriver.recreate(main);
+        rotated.onBackPressed(); // the recreated screen put Home over the summary
+        AppDriver.settle();
+        pickLapse(rotated.getSupportFragmentManager().findFragmentById(R.id.flMain), "Mayo - Agosto 2026");
+        await("the summary of the chosen lapse", () -> lastRequest("GetPatientSummary").getInt("LapseId") == 2);
+    }
+
     private static String reportText(String url) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         assertEquals("application/pdf", connection.getContentType());

@@ -3,6 +3,7 @@ package com.ixtador.femsaci;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -85,6 +87,13 @@ public class QuizTest {
         AppDriver.await("the forms", () -> list.getAdapter().getItemCount() == 2);
         AppDriver.measure(main);
         assertEquals("Menú del comedor", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.tvRowFormTitle));
+        // Closed before its form arrives, the dialog drops the reply.
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment forms = main.getSupportFragmentManager().findFragmentById(R.id.flMain);
+        forms.getChildFragmentManager().findFragmentByTag(StartQuizDialog.class.getName()).getView().findViewById(R.id.ivDialogClose).performClick();
+        AppDriver.await("the closed dialog's form", () -> driver.server.requests("GetForm").size() == 1);
+        AppDriver.settle();
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         DialogFragment start = startDialog(main);
@@ -231,6 +240,16 @@ public class QuizTest {
         tapRow(quiz, 2);
         next(quiz);
         assertEquals(1, pager(quiz).getCurrentItem());
+    }
+
+    @Test
+    public void completedDialogClosesAfterRotation() {
+        SecondActivity quiz = openQuiz(9);
+        AppDriver.view(quiz, R.id.llQuizFinish).performClick();
+        awaitDialog(quiz, QuizCompletedDialog.class.getName());
+        SecondActivity rotated = AppDriver.recreate(quiz);
+        AppDriver.settle();
+        assertNull(rotated.getSupportFragmentManager().findFragmentByTag(QuizCompletedDialog.class.getName()));
     }
 
     @Test

@@ -16,7 +16,9 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -151,10 +153,12 @@ public class ShellTest {
 
         tap(dialog, R.id.ivDialogAccept);
         assertEquals("Inserte el email", String.valueOf(mail.getError()));
+        mail.onEditorAction(EditorInfo.IME_ACTION_DONE); // the keyboard's submit takes the same path
         AppDriver.settle();
         assertTrue(driver.server.requests("User/ForgotPassword").isEmpty());
 
         mail.setText("nadie@ejemplo.com");
+        mail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_D)); // typing submits nothing
         tap(dialog, R.id.ivDialogAccept);
         AppDriver.await("the server's message",
                 () -> "No encontramos una cuenta con ese correo.".equals(ShadowToast.getTextOfLatestToast()));
@@ -216,6 +220,24 @@ public class ShellTest {
 
         assertTrue(main.isFinishing());
         assertFalse(preferences().getBoolean(main.getString(R.string.appOpen), true));
+    }
+
+    @Test
+    public void choiceDialogsAfterRotation() {
+        MainActivity main = driver.launchLoggedIn();
+        main.findViewById(R.id.llcloseSession).performClick();
+        dialog(main, DialogChoice.class);
+        main = AppDriver.recreate(main);
+        AppDriver.settle();
+        // The drawer's logout listener went with the old screen, so its dialog closes.
+        assertTrue(shown(main, DialogChoice.class).isEmpty());
+
+        main.onBackPressed(); // the recreated screen put a second Home on the back stack
+        main.onBackPressed();
+        dialog(main, DialogChoice.class);
+        main = AppDriver.recreate(main);
+        tap(dialog(main, DialogChoice.class), R.id.tvDialogYes);
+        assertTrue(main.isFinishing());
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.ixtador.femsaci.dialogs;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.text.SpannableString;
 import android.view.LayoutInflater;
@@ -27,7 +29,7 @@ public class DialogChoice extends DialogFragment implements View.OnClickListener
 
     /**
      * Arguments go in a Bundle so they survive fragment recreation. mResponse and cancelable are
-     * plain fields and do not.
+     * plain fields and do not; show keeps cancelable in the Bundle too, and onCreate takes them back.
      */
     public static DialogChoice newInstance(final String dialogId, final String title, final String text) {
         DialogChoice fragment = new DialogChoice();
@@ -76,7 +78,25 @@ public class DialogChoice extends DialogFragment implements View.OnClickListener
     {
         this.mResponse = mResponse;
         this.cancelable = cancelable;
+        getArguments().putBoolean("cancelable", cancelable);
+        // A host that listens (the activity, or the fragment whose child this dialog is) is there
+        // again after recreation; any other listener is not.
+        getArguments().putBoolean("hostListens", mResponse instanceof Activity
+                || mResponse instanceof Fragment && ((Fragment) mResponse).getChildFragmentManager() == fragmentManager);
         show(fragmentManager, tag);
+    }
+
+    /**
+     * Recreated after rotation or a process restore, the dialog answers its host again; without a
+     * host that listens it has no one to answer, so it closes.
+     */
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        cancelable = getArguments().getBoolean("cancelable", true);
+        if (savedInstanceState != null && getArguments().getBoolean("hostListens"))
+            mResponse = (Responses.OnResponse) (getParentFragment() != null ? getParentFragment() : getActivity());
+        else if (savedInstanceState != null)
+            dismiss();
     }
 
     @Override public void show(FragmentManager manager, String tag) {

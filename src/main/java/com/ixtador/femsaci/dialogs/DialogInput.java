@@ -1,11 +1,13 @@
 package com.ixtador.femsaci.dialogs;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.text.InputType;
 import android.view.KeyEvent;
@@ -59,7 +61,25 @@ public class DialogInput extends DialogFragment implements View.OnClickListener,
      */
     public void show(FragmentManager manager, Responses.OnResponse manageInfoView, String MANAGER_DIALOG) {
         mResponse = manageInfoView;
+        // A host that listens (the activity, or the fragment whose child this dialog is) is there
+        // again after recreation; any other listener is not.
+        getArguments().putBoolean("hostListens", manageInfoView instanceof Activity
+                || manageInfoView instanceof Fragment && ((Fragment) manageInfoView).getChildFragmentManager() == manager);
         show(manager, MANAGER_DIALOG);
+    }
+
+    /**
+     * Recreated after rotation or a process restore, the dialog hands its text to its host again.
+     * Without a host that listens, a type other than "recover_pass" has no one to hand it to, so
+     * it closes.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && getArguments().getBoolean("hostListens"))
+            mResponse = (Responses.OnResponse) (getParentFragment() != null ? getParentFragment() : getActivity());
+        else if (savedInstanceState != null && !"recover_pass".equals(getArguments().getString("type")))
+            dismiss();
     }
 
     @Override

@@ -38,6 +38,17 @@ public class PeriodsDialog extends DialogFragment implements Responses.OnRespons
         return dialog;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated after rotation or a process restore, the dialog answers the fragment that
+        // showed it (its parent) under its tag, as show(fm, key, onResponse) set them.
+        if (onResponse == null) {
+            onResponse = (Responses.OnResponse) getParentFragment();
+            responseKey = getTag();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

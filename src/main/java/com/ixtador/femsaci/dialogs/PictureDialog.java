@@ -240,9 +240,18 @@ public class PictureDialog extends DialogFragment implements View.OnClickListene
         }
     }
 
+    /**
+     * The chooser reports errors from its background thread, so, as in onImageChosen, the answer
+     * and the dismissal are posted to the UI thread.
+     */
     @Override
     public void onError(String s) {
-        dismissDialog(null);
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                dismissDialog(null);
+            }
+        });
     }
 
     /**

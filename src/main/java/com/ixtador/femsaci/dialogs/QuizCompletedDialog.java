@@ -17,8 +17,8 @@ import com.ixtador.femsaci.R;
 import com.ixtador.femsaci.retrofit.Responses;
 
 /**
- * Shows the quiz-completed message. Any dismissal, whether by tap or outside touch, reports
- * "QuizCompleted" with true.
+ * Shows the quiz-completed message. A dismissal by tap or outside touch reports "QuizCompleted"
+ * with true; the dialog's teardown when its screen goes away reports nothing.
  */
 public class QuizCompletedDialog extends DialogFragment implements View.OnClickListener {
 
@@ -43,6 +43,14 @@ public class QuizCompletedDialog extends DialogFragment implements View.OnClickL
         this.onResponse = onResponse;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated after rotation or a process restore, the dialog has lost its listener (the
+        // quiz screen that showed it is made anew), so it closes.
+        if (savedInstanceState != null && onResponse == null) dismiss();
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -64,12 +72,12 @@ public class QuizCompletedDialog extends DialogFragment implements View.OnClickL
 
     /**
      * setOnResponse must be called before this dialog can be dismissed, since onResponse is used
-     * here without a null check.
+     * here without a null check. Only a resumed dialog is dismissed by the user.
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        onResponse.onResponse("QuizCompleted", true);
+        if (isResumed()) onResponse.onResponse("QuizCompleted", true);
     }
 
     @Override

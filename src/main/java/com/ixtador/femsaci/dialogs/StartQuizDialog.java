@@ -128,6 +128,8 @@ public class StartQuizDialog extends DialogFragment implements View.OnClickListe
     @Override
     public void onResponse(String requestCode, Object response) {
         MyProgressDialog.hide();
+        // A reply that arrives after the dialog closed or was recreated has no view to fill.
+        if (!isAdded()) return;
         switch(requestCode){
             case "GetForm":
                 if(response != null && response instanceof Bundle){
