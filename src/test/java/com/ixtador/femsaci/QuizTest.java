@@ -19,7 +19,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -89,8 +88,8 @@ public class QuizTest {
         assertEquals("Menú del comedor", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.tvRowFormTitle));
         // Closed before its form arrives, the dialog drops the reply.
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         Fragment forms = main.getSupportFragmentManager().findFragmentById(R.id.flMain);
+        forms.getChildFragmentManager().executePendingTransactions();
         forms.getChildFragmentManager().findFragmentByTag(StartQuizDialog.class.getName()).getView().findViewById(R.id.ivDialogClose).performClick();
         AppDriver.await("the closed dialog's form", () -> driver.server.requests("GetForm").size() == 1);
         AppDriver.settle();
@@ -247,6 +246,8 @@ public class QuizTest {
         SecondActivity quiz = openQuiz(9);
         AppDriver.view(quiz, R.id.llQuizFinish).performClick();
         awaitDialog(quiz, QuizCompletedDialog.class.getName());
+        for (int i = 0; i < 2; i++) AppDriver.view(quiz, R.id.llQuizBack).performClick(); // off the map page, which its stand-in can't restore
+        AppDriver.settle();
         SecondActivity rotated = AppDriver.recreate(quiz);
         AppDriver.settle();
         assertNull(rotated.getSupportFragmentManager().findFragmentByTag(QuizCompletedDialog.class.getName()));
