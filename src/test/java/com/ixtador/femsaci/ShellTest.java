@@ -223,7 +223,17 @@ public class ShellTest {
     }
 
     @Test
-    public void choiceDialogsAfterRotation() {
+    public void exitDialogAnswersAfterRotation() {
+        MainActivity main = driver.launchLoggedIn();
+        main.onBackPressed();
+        dialog(main, DialogChoice.class);
+        main = AppDriver.recreate(main);
+        tap(dialog(main, DialogChoice.class), R.id.tvDialogYes);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void logoutDialogClosesAfterRotation() {
         MainActivity main = driver.launchLoggedIn();
         main.findViewById(R.id.llcloseSession).performClick();
         dialog(main, DialogChoice.class);
@@ -231,13 +241,6 @@ public class ShellTest {
         AppDriver.settle();
         // The drawer's logout listener went with the old screen, so its dialog closes.
         assertTrue(shown(main, DialogChoice.class).isEmpty());
-
-        main.onBackPressed(); // the recreated screen put a second Home on the back stack
-        main.onBackPressed();
-        dialog(main, DialogChoice.class);
-        main = AppDriver.recreate(main);
-        tap(dialog(main, DialogChoice.class), R.id.tvDialogYes);
-        assertTrue(main.isFinishing());
     }
 
     @Test
