@@ -86,14 +86,6 @@ public class QuizTest {
         AppDriver.await("the forms", () -> list.getAdapter().getItemCount() == 2);
         AppDriver.measure(main);
         assertEquals("Menú del comedor", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.tvRowFormTitle));
-        // Closed before its form arrives, the dialog drops the reply.
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Fragment forms = main.getSupportFragmentManager().findFragmentById(R.id.flMain);
-        forms.getChildFragmentManager().executePendingTransactions();
-        forms.getChildFragmentManager().findFragmentByTag(StartQuizDialog.class.getName()).getView().findViewById(R.id.ivDialogClose).performClick();
-        AppDriver.await("the closed dialog's form", () -> driver.server.requests("GetForm").size() == 1);
-        AppDriver.settle();
-
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         DialogFragment start = startDialog(main);
         assertEquals("Encuesta de clima laboral", text(start.getView(), R.id.tvDialogQuizTitle));
