@@ -20,6 +20,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.firebase.messaging.RemoteMessage;
 import com.ixtador.femsaci.activities.ArticleTypeActivity;
 import com.ixtador.femsaci.activities.MainActivity;
+import com.ixtador.femsaci.classes.analytics.AnalyticsManager;
 import com.ixtador.femsaci.classes.fcm.MyFireBaseMessagingService;
 
 import org.json.JSONObject;
@@ -107,6 +108,10 @@ public class BackgroundTest {
             if ("screenview".equals(hit.get("t"))) screens.add(hit.get("cd"));
         }
         assertEquals("[Splash, Login, Inicio, CalendarFragment]", screens.toString());
+
+        AnalyticsManager.getInstance().send("Abrir", "Menu");
+        assertEquals("Menu", hits.get(hits.size() - 1).get("ec"));
+        assertEquals("Abrir", hits.get(hits.size() - 1).get("ea"));
     }
 
     /** A data-only message shows its "default" text; without ids, opening it only starts the app. */

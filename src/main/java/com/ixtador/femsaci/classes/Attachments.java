@@ -642,7 +642,7 @@ public class Attachments implements View.OnClickListener, Responses.OnResponse, 
                     llPdf = attachmentView.findViewById(R.id.PdfSectionAttachment),
                     llVideo = attachmentView.findViewById(R.id.VideoSectionAttachment),
                     llAudio = attachmentView.findViewById(R.id.AudioSectionAttachment),
-                    llLink = attachmentView.findViewById(R.id.AudioSectionAttachment);
+                    llLink = attachmentView.findViewById(R.id.UrlSectionAttachment);
 
             // En base a la posicion que se clickio dentro del sub menu, obtiene la posicion donde termina su respectiva seccion a la cual se requiere ir,
             // o avisa si la seccion no tiene contenido

@@ -6,6 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class OwnTime {
     public static String getToday(String mPattern){
@@ -34,6 +35,7 @@ public class OwnTime {
     public static Calendar getCalendarFromString(String dateString){
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'",new Locale("spa", "MX"));
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             Date date = formatter.parse(dateString);
             cal.setTime(date);
@@ -46,6 +48,7 @@ public class OwnTime {
     public static Calendar getCalendarFromString(String dateString, Locale mLocale){
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", mLocale);
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             Date date = formatter.parse(dateString);
             cal.setTime(date);

@@ -284,7 +284,7 @@ public class Utils {
     public static String verifiyUrl(String mUrl){
         String mUrlSend = "";
         if (!mUrl.startsWith("http://") && !mUrl.startsWith("https://")){
-            mUrlSend = "http://" + mUrl;
+            mUrlSend = "https://" + mUrl;
         }else{
             mUrlSend = mUrl;
         }

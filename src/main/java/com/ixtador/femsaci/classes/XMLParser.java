@@ -5,8 +5,10 @@ import android.os.Bundle;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -63,7 +65,10 @@ public class XMLParser {
                         mDate = mDate.replaceAll("/", "-");
                     }
                     Calendar mCal = OwnTime.getCalendarFromString(mDate, "dd-MM-yyyy");
-                    String mDateOutput = OwnTime.getCustomDate(mCal, "yyyy-MM-dd'T'HH:mm:ss'Z'");
+                    // Written in UTC, as OwnTime reads the Z dates back.
+                    SimpleDateFormat mUtc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+                    mUtc.setTimeZone(TimeZone.getTimeZone("UTC"));
+                    String mDateOutput = mUtc.format(mCal.getTime());
                     mDataBundle.putString("fecha", mDateOutput);
                     mDataBundle.putString("pais", getValue("pais", eElement));
                     mDataBundle.putString("nombre_autor", getValue("nombre_autor", eElement));
@@ -81,7 +86,8 @@ public class XMLParser {
     }
 
     private static String getValue(String tag, Element element) {
-        return element.getElementsByTagName(tag).item(0).getChildNodes().item(0).getNodeValue().replaceAll("\n", "").replaceAll("\t", "");
+        Node node = element.getElementsByTagName(tag).item(0);
+        return node == null ? "" : node.getTextContent().replaceAll("\n", "").replaceAll("\t", "");
     }
 
 }

@@ -543,7 +543,7 @@ public interface Key {
         String QUESTION_IMAGE_ID = "QuestionImageId";
         String QUESTION_IMAGE_LIST = "QuestionImageList";
         String QUESTION_IMAGE_PATH = "QuestionImagePath";
-        String QUESTION_IMAGE_TYPE = "QuestionImagePath";
+        String QUESTION_IMAGE_TYPE = "QuestionImageType";
         String QUESTION_IMAGE_URL = "QuestionImageUrl";
         String QUESTION_IS_REQUIRED = "QuestionIsRequired";
         String QUESTION_OPTIONS_LIST = "QuestionOptionList";

@@ -84,6 +84,12 @@ public class CustomTextView extends TextView {
 		super.setText(text);
 	}	
 	
+	@Override
+	public void invalidate() {
+		cache = null;
+		super.invalidate();
+	}
+
 	public void setTextAlign(Paint.Align align) {
 		_align = align;
 	}
@@ -97,8 +103,8 @@ public class CustomTextView extends TextView {
 		Canvas c = canvas;
 		
 		if (cacheEnabled) {
-			// Once built, the bitmap is redrawn as is on every later call. Nothing here clears it
-			// when the text or size changes.
+			// Once built, the bitmap is redrawn as is on every later call, until invalidate()
+			// drops it (setText, setTextSize and setTextColor all call it).
 			if (cache != null) {
 				canvas.drawBitmap(cache, 0, 0, paint);
 				return;
@@ -156,14 +162,16 @@ public class CustomTextView extends TextView {
 				x = 0;
 				
 				for (int j=0; j < words.length; j++) {
-					String word = words[j];
-					// On the last allowed line, the final word is replaced with "...".
+					// Right alignment draws from the right edge leftwards, so it takes the words from the last.
+					String word = words[_align == Paint.Align.RIGHT ? words.length - 1 - j : j];
+					// On the last allowed line, the word drawn last (the leftmost one under right
+					// alignment) is replaced with "...".
 					if (lineCount == textLineMax && j == words.length - 1) {
 						c.drawText("...", x, y, paint);
 					} else {
 						if (j == 0) {
-							// Right alignment starts at the right padding edge and then moves x
-							// leftwards.
+							// Right alignment starts at the right padding edge with the last word and
+							// then moves x leftwards.
 							if (_align == Paint.Align.RIGHT) {
 								c.drawText(word, getWidth() - getPaddingRight(), y, paint);
 								x += getWidth() - getPaddingRight();
@@ -186,7 +194,7 @@ public class CustomTextView extends TextView {
 				// The drawn prefix is removed and i-- reprocesses the rest of the same part as the
 				// next line.
 				if (parts[i].length() > 0) {
-					parts[i] = parts[i].substring(str.length());
+					parts[i] = parts[i].trim().substring(str.length());
 					if (parts[i].length() > 0) {
 						y += h;
 					}

@@ -37,7 +37,7 @@ public class ImageViewClickable extends ImageView {
         if (event.getAction() == MotionEvent.ACTION_DOWN && !mIsSelected) {
             setColorFilter(0x99000000);
             mIsSelected = true;
-        } else if (event.getAction() == MotionEvent.ACTION_UP && mIsSelected) {
+        } else if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && mIsSelected) {
             setColorFilter(0);
             mIsSelected = false;
         }

@@ -38,7 +38,7 @@ public class LinearLayoutClickable extends LinearLayout {
         if (event.getAction() == MotionEvent.ACTION_DOWN && !mIsSelected) {
             getBackground().setColorFilter(0x99000000, PorterDuff.Mode.MULTIPLY);
             mIsSelected = true;
-        } else if (event.getAction() == MotionEvent.ACTION_UP && mIsSelected) {
+        } else if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && mIsSelected) {
             getBackground().setColorFilter(null);
             mIsSelected = false;
         }

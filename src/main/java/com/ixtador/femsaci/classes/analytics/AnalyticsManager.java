@@ -54,7 +54,7 @@ public class AnalyticsManager
     {
         try
         {
-            sendWithCheck(action, category);
+            sendWithCheck(category, action);
         }
         catch(AnalyticsNotInitedException e)
         {
