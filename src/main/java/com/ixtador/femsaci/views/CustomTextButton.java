@@ -154,14 +154,17 @@ public class CustomTextButton extends LinearLayout implements View.OnTouchListen
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Down tints the inner background and up or cancel clears it. Any other action leaves it as it is.
+        // Down tints the inner background and up or cancel clears it. Any other action leaves it as
+        // it is.
         if (event.getAction() == MotionEvent.ACTION_DOWN){
             layout.getBackground().setColorFilter(0x99000000, PorterDuff.Mode.MULTIPLY);
         }
         else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             layout.getBackground().clearColorFilter();
         }
-        // Returning false lets this view's own onTouchEvent run, so a click listener set on it fires.
-        return false;
+        // Returning true consumes every touch event, so this view's own onTouchEvent is run here,
+        // where a click listener set on it fires.
+        onTouchEvent(event);
+        return true;
     }
 }
