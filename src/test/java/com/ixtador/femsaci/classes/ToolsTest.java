@@ -24,6 +24,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.ixtador.femsaci.R;
@@ -166,6 +168,9 @@ public class ToolsTest {
         assertEquals("[uno@0, dos@4, tres@0]", drawn.toString());
 
         drawn.clear();
+        // Measured with fixed sizes, as on a screen, so that a new text invalidates the view.
+        view.setLayoutParams(new ViewGroup.LayoutParams(20, 100));
+        view.measure(MeasureSpec.makeMeasureSpec(20, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY));
         view.layout(0, 0, 20, 100);
         view.setTextAlign(Paint.Align.RIGHT);
         view.setText("uno dos", true);
