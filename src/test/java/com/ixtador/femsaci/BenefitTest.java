@@ -187,23 +187,39 @@ public class BenefitTest {
         assertEquals(74f, objective.getY(), 0.001f);
         assertEquals(2, chart.getData().getLineData().getDataSets().get(0).getEntries().size());
 
+        // From the third goal, a lapse with two goals shows its last one.
+        tabs.getTabAt(2).select();
+        AppDriver.settle();
+        measure(main);
+        page = page(main);
         page.getView().findViewById(R.id.iv_filter_period).performClick();
         pickLapse(page, "Enero - Abril 2026");
         await("the goals of the chosen lapse", () -> driver.server.requests("getBenefit").size() == 2);
         AppDriver.settle();
         assertEquals(1, lastRequest("getBenefit").getInt("LapseId"));
         assertEquals(2, tabs.getTabCount());
+        assertEquals(1, ((ViewPager) view(main, R.id.vp_goals)).getCurrentItem());
         assertEquals("Puntos: 200", text(main.getWindow().getDecorView(), R.id.tvHeader));
 
-        // Back on the list, a missed final value is circled red and a met one green.
+        // Back on the list, a met final value is circled green and a missed one red.
         view(main, R.id.iv_benefit_menu).performClick();
         AppDriver.settle();
         measure(main);
-        assertEquals(R.drawable.circle_background_red_light, finalValueCircle(main));   // Peso: 81 for 80
-        tabs.getTabAt(1).select();
+        assertEquals(R.drawable.circle_background_green_ligth, finalValueCircle(main)); // Pasos: 5000 for 5000
+        tabs.getTabAt(0).select();
         AppDriver.settle();
         measure(main);
-        assertEquals(R.drawable.circle_background_green_ligth, finalValueCircle(main)); // Pasos: 5000 for 5000
+        assertEquals(R.drawable.circle_background_red_light, finalValueCircle(main));   // Peso: 81 for 80
+    }
+
+    @Test
+    public void goalsModeTappedBeforeTheGoalsArriveIsKept() {
+        MainActivity main = openSummary();
+        view(main, R.id.iv_benefit_share).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        view(main, R.id.iv_benefit_menu).performClick();
+        await("the goal tabs", () -> ((TabLayout) main.findViewById(R.id.tl_goals)).getTabCount() > 0);
+        assertTrue(page(main) instanceof BenefitContentGraphicFragment);
     }
 
     /** The drawable behind the first indicator's final value on the goals list page shown. */

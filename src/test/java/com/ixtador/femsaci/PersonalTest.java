@@ -148,6 +148,12 @@ public class PersonalTest {
         AppDriver.await("the subscription", () -> "Disable notifications".equals(notifications.getText().toString()));
         assertTrue(subscriptions.getBoolean("101"));
         assertEquals(1, driver.server.requests("Subscribe").size());
+
+        // Without a connection the switch goes back to the stored choice.
+        driver.server.stop();
+        notifications.performClick();
+        AppDriver.await("the failed request", () -> notifications.isChecked());
+        assertTrue(Tools.getSharedPreferences(main).getBoolean("Notifications", false));
     }
 
     @Test
@@ -222,6 +228,19 @@ public class PersonalTest {
         AppDriver.openSection(main, "type", "typeSettings");
         AppDriver.view(main, R.id.tv_logout).performClick();
         assertTrue(driver.launch(AppDriver.nextStarted()) instanceof SecondActivity);
+    }
+
+    @Test
+    public void accountSavedWithAFileThatIsNoImageKeepsTheNamesAndTheOldPhoto() {
+        MainActivity main = driver.launchLoggedIn();
+        AppDriver.openSection(main, "type", "typeAccount");
+        AppDriver.view(main, R.id.ivAccountEdit).performClick();
+        pickPhoto(main, "no es una imagen".getBytes());
+        AppDriver.view(main, R.id.ivAccountEdit).performClick();
+        AppDriver.await("the photo request", () -> !driver.server.requests("User/Account/UpdateForProviderImg").isEmpty());
+        AppDriver.settle();
+        assertFalse(AppDriver.view(main, R.id.tvAccountName).isEnabled());
+        assertFalse(Tools.getSharedPreferences(main).getString("ProviderImgUrl", "").contains("Photo?UserId=101"));
     }
 
     @Test

@@ -29,6 +29,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.ixtador.femsaci.activities.MainActivity;
 import com.ixtador.femsaci.activities.SecondActivity;
 import com.ixtador.femsaci.dialogs.PictureDialog;
@@ -157,17 +158,7 @@ public class QuizTest {
         LocationManager locations = (LocationManager) AppDriver.app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setLocationEnabled(true);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Address address = new Address(new Locale("es", "MX"));
-        address.setLatitude(25.6694);
-        address.setLongitude(-100.3096);
-        address.setThoroughfare("Av. Constitución");
-        address.setSubThoroughfare("405");
-        address.setSubLocality("Centro");
-        address.setLocality("Monterrey");
-        address.setAdminArea("Nuevo León");
-        address.setCountryName("México");
-        address.setPostalCode("64000");
-        DeviceGeocoder.addresses.add(address);
+        DeviceGeocoder.addresses.add(monterrey());
 
         SecondActivity quiz = openQuiz(9);
         MapQuizFragment map = (MapQuizFragment) pageFragment(quiz);
@@ -189,6 +180,56 @@ public class QuizTest {
         assertEquals("México", text(map.getView(), R.id.etLocationCountry));
         assertEquals("64000", text(map.getView(), R.id.etLocationZipCode));
         assertEquals("Monterrey", slot(quiz, 9).getString("AddressLocality"));
+    }
+
+    @Test
+    public void locationQuestionFindsATypedAddressBeforeAnyFix() {
+        DeviceGeocoder.addresses.add(monterrey());
+        SecondActivity quiz = openQuiz(9);
+        MapQuizFragment map = (MapQuizFragment) pageFragment(quiz);
+        ((EditText) map.getView().findViewById(R.id.etLocationStreet)).setText("Av. Constitución");
+        map.getView().findViewById(R.id.llQuizSearchAddress).performClick();
+        Intent lookup = shadowOf(AppDriver.app()).getNextStartedService();
+        assertEquals("Av. Constitución ", lookup.getStringExtra("AddressName"));
+        Robolectric.buildIntentService(FetchAddressIntentService.class, lookup).create().handleIntent();
+        AppDriver.await("the address", () -> "Monterrey".equals(text(map.getView(), R.id.etLocationCity)));
+    }
+
+    @Test
+    public void localizeBeforeTheMapLoadsAndAnAddressAfterThePageIsGoneAreHandled() {
+        LocationManager locations = (LocationManager) AppDriver.app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(25.6695);
+        fix.setLongitude(-100.3097);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        SecondActivity quiz = openQuiz(7);
+        pager(quiz).setCurrentItem(8);                                    // builds the location page; its map loads later
+        for (Fragment f : quiz.getSupportFragmentManager().getFragments())
+            if (f instanceof MapQuizFragment) f.getView().findViewById(R.id.ivLocationLocalize).performClick();
+        AppDriver.settle();
+        Intent lookup = shadowOf(AppDriver.app()).getNextStartedService();
+        assertEquals(25.6695, ((LatLng) lookup.getParcelableExtra("com.ixtador.FEMSA_CI.LOCATION_DATA_EXTRA")).latitude, 1e-9);
+
+        AppDriver.view(quiz, R.id.llQuizBack).performClick();             // the location page is dropped
+        AppDriver.settle();
+        Robolectric.buildIntentService(FetchAddressIntentService.class, lookup).create().handleIntent();
+        AppDriver.settle();
+        assertEquals(7, pager(quiz).getCurrentItem());
+    }
+
+    @Test
+    public void tmpPermissionGrantedLater() {
+        shadowOf(AppDriver.app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        SecondActivity quiz = openQuiz(0);
+        assertEquals(null, pager(quiz).getAdapter());
+        ShadowActivity.PermissionsRequest asked = shadowOf(quiz).getLastRequestedPermission();
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        quiz.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
+        AppDriver.settle();
+        AppDriver.measure(quiz);
+        System.out.println("TMP26 code=" + asked.requestCode + " " + text(quiz.getWindow().getDecorView(), R.id.tvQuestionsIndicator) + " adapter=" + pager(quiz).getAdapter());
     }
 
     @Test
@@ -250,6 +291,20 @@ public class QuizTest {
         ArrayList<Bundle> held = slot(quiz, 0).getParcelableArrayList("QuestionList");
         assertEquals(1, held.size());
         assertEquals("1013", held.get(0).getString("QuestionOptionId"));
+    }
+
+    private static Address monterrey() {
+        Address address = new Address(new Locale("es", "MX"));
+        address.setLatitude(25.6694);
+        address.setLongitude(-100.3096);
+        address.setThoroughfare("Av. Constitución");
+        address.setSubThoroughfare("405");
+        address.setSubLocality("Centro");
+        address.setLocality("Monterrey");
+        address.setAdminArea("Nuevo León");
+        address.setCountryName("México");
+        address.setPostalCode("64000");
+        return address;
     }
 
     /** Logs in, opens the first form from the forms list and goes Next to the given page (answering the required one). */
@@ -339,7 +394,10 @@ public class QuizTest {
         return ids.toString();
     }
 
-    /** The device's geocoder, knowing the addresses given: the nearest one within about 1 km of a point. */
+    /**
+     * The device's geocoder, knowing the addresses given: the nearest one within about 1 km of a
+     * point, or those whose street a name starts with.
+     */
     @Implements(Geocoder.class)
     public static class DeviceGeocoder {
 
@@ -361,6 +419,13 @@ public class QuizTest {
             }
             List<Address> found = new ArrayList<>();
             if (nearest != null) found.add(nearest);
+            return found;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int maxResults) {
+            List<Address> found = new ArrayList<>();
+            for (Address a : addresses) if (name.startsWith(a.getThoroughfare())) found.add(a);
             return found;
         }
     }

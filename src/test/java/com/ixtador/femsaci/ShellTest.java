@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.GravityCompat;
@@ -34,6 +35,7 @@ import com.ixtador.femsaci.fragments.DynamicCultureFragment;
 import com.ixtador.femsaci.fragments.FormListFragment;
 import com.ixtador.femsaci.fragments.HomeFragment;
 import com.ixtador.femsaci.fragments.MainFragment;
+import com.ixtador.femsaci.fragments.MasterFragment;
 import com.ixtador.femsaci.fragments.SettingsFragment;
 
 import org.json.JSONArray;
@@ -202,6 +204,15 @@ public class ShellTest {
         List<String> rows = drawerRows(main);
         assertEquals(12, rows.size());
         assertFalse(rows.contains("Mis beneficios"));
+    }
+
+    @Test
+    public void aScreenMadeForALayoutShowsIt() {
+        MainActivity main = driver.launchLoggedIn();
+        Tools.fragmentChooser(R.id.flMain, MasterFragment.newInstance(new Bundle(), R.layout.fragment_about, "About"),
+                main.getSupportFragmentManager());
+        AppDriver.settle();
+        assertNotNull(AppDriver.view(main, R.id.rvAbout));
     }
 
     @Test

@@ -117,8 +117,7 @@ public class AccountFragment extends MasterFragment implements View.OnClickListe
 
     /**
      * Re-encodes the image as JPEG at quality 70 and returns Base64 without line breaks, so it
-     * fits in a JSON string. decodeFile returns null for an undecodable file, which fails here as
-     * NullPointerException, not IOException.
+     * fits in a JSON string. A missing or undecodable file fails as IOException.
      */
     private String encodeFileToBase64Binary(String fileName)
             throws IOException {
@@ -126,6 +125,7 @@ public class AccountFragment extends MasterFragment implements View.OnClickListe
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
         Bitmap bitmap = BitmapFactory.decodeFile(fileName);
+        if (bitmap == null) throw new IOException("Not an image: " + fileName);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream);
         byte[] byteArray = stream.toByteArray();
         String encodedString = Base64.encodeToString(byteArray, Base64.NO_WRAP);

@@ -178,8 +178,8 @@ public class BenefitFragment extends MasterFragment implements View.OnClickListe
 
     private void setInfo() {
         // Read before the new adapter is set, so the same goal page stays selected after a mode
-        // toggle or a lapse change.
-        lastPosition = viewPager.getCurrentItem();
+        // toggle or a lapse change, or the last one when the new lapse has fewer goals.
+        lastPosition = Math.min(viewPager.getCurrentItem(), goalsList.size() - 1);
         final TabLayout tabLayout = (TabLayout) mainView.findViewById(R.id.tl_goals);
         BenefitVpAdapter adapter = new BenefitVpAdapter(getChildFragmentManager(),
                 goalsList, isGraphicView, lapses, currentLapseId);
@@ -302,9 +302,10 @@ public class BenefitFragment extends MasterFragment implements View.OnClickListe
         switch (view.getId()) {
             case R.id.iv_benefit_menu:
                 // Switches between list and graphic pages. setInfo rebuilds the adapter and sets
-                // the menu icon to btn_list while the graphic pages show.
+                // the menu icon to btn_list while the graphic pages show. Before the goals arrive,
+                // only the mode is kept for them.
                 isGraphicView = !isGraphicView;
-                setInfo();
+                if (goalsList != null) setInfo();
                 break;
         }
     }

@@ -270,6 +270,8 @@ public class CalendarFragment extends MasterFragment implements FlexibleCalendar
         selectedMonth = month;
         selectedYear = year;
         Calendar today = Calendar.getInstance();
+        // The first of the month, so a day such as the 31st does not roll into the next month.
+        today.set(Calendar.DAY_OF_MONTH, 1);
         today.set(Calendar.MONTH, month);
         today.set(Calendar.YEAR, year);
         String stringDate = OwnTime.getStringfromCal("MMMM yyyy", today, Tools.getLocale(getContext()));

@@ -35,12 +35,20 @@ public abstract class MasterFragment extends Fragment implements Responses.OnRes
 	LinearLayout rightLinear;
 
 	public static Fragment newInstance(Bundle bundle, int layout_resource, String name_fragment){
-		Fragment fragment = new Fragment();
+		Fragment fragment = new LayoutFragment();
 		bundle.putInt("layout_resource", layout_resource);
 		bundle.putString("name_fragment", name_fragment);
 		bundle.putBoolean("hasHeader",true);
 		fragment.setArguments(bundle);
 		return fragment;
+	}
+
+	/** What newInstance gives: the layout under the header, named name_fragment. */
+	public static class LayoutFragment extends MasterFragment {
+		@Override public void initViews(View view) { }
+		@Override public void setHeader(ImageView left, TextView title, LinearLayout right) { }
+		@Override public String setNameFragment() { return getArguments().getString("name_fragment"); }
+		@Override protected void response(String handlerCode, Object data) { }
 	}
 
     public abstract void initViews(View view);

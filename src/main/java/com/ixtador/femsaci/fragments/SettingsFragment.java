@@ -199,6 +199,10 @@ public class SettingsFragment extends MasterFragment implements View.OnClickList
         } else {
             RestClient.noInternetConnection(getContext());
         }
+        // The switch follows the stored flag, so a failed request puts it back without a new one.
+        aSwitch.setOnCheckedChangeListener(null);
+        aSwitch.setChecked(Tools.getSharedPreferences(getContext()).getBoolean("Notifications", true));
+        aSwitch.setOnCheckedChangeListener(this);
     }
 
     @Override

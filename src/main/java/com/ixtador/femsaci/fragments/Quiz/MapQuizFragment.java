@@ -168,14 +168,17 @@ public class MapQuizFragment extends MasterFragment implements View.OnClickListe
     }
 
     /**
-     * Does nothing when the fragment is detached or a point is already known.
+     * Does nothing when the fragment is detached, a point is already known or the map is not
+     * ready yet (onMapReady calls it again).
      */
     private void setMap() {
-        if (isAdded() && mLocation == null)
+        if (isAdded() && mLocation == null && map != null)
         {
             new MyLocation(getContext(), 0, new MyLocation.OnLocationFound() {
                 @Override
                 public void onLocationFound(int requestId, Location location, Bundle extras) {
+                    // The page may be gone by the time the fix arrives.
+                    if (getView() == null) return;
                     // The fix becomes the current point before the lookup. The empty name makes
                     // the lookup go by coordinates.
                     mLocation = new LatLng(location.getLatitude(), location.getLongitude());
@@ -198,7 +201,8 @@ public class MapQuizFragment extends MasterFragment implements View.OnClickListe
             if (Geocoder.isPresent()) {
                 Intent intent = new Intent(getActivity(), FetchAddressIntentService.class);
                 intent.putExtra("com.ixtador.FEMSA_CI.RECEIVER",
-                        new AddressResultReceiver(location.latitude, location.longitude, new Handler()));
+                        new AddressResultReceiver(location != null ? location.latitude : 0,
+                                location != null ? location.longitude : 0, new Handler()));
                 intent.putExtra("com.ixtador.FEMSA_CI.LOCATION_DATA_EXTRA", location);
                 if (Utils.isStringNotNull(addressName))
                     intent.putExtra("AddressName", addressName);
@@ -313,7 +317,7 @@ public class MapQuizFragment extends MasterFragment implements View.OnClickListe
             // On failure, fall back to the web geocoding service
             if (resultCode == 200 && getView() != null) {
                 setLocationDataViews(resultData.getBundle("com.ixtador.FEMSA_CI.RESULT_DATA_KEY"), getView());
-            } else {
+            } else if (getView() != null) {
                 // The retry uses the stored coordinates together with the current field text. When
                 // the fields are non-empty, the web lookup goes by address instead of coordinates.
                 LatLng location = new LatLng(lat, lng);
