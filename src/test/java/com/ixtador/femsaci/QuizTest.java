@@ -220,19 +220,6 @@ public class QuizTest {
     }
 
     @Test
-    public void tmpPermissionGrantedLater() {
-        shadowOf(AppDriver.app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        SecondActivity quiz = openQuiz(0);
-        assertEquals(null, pager(quiz).getAdapter());
-        ShadowActivity.PermissionsRequest asked = shadowOf(quiz).getLastRequestedPermission();
-        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        quiz.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
-        AppDriver.settle();
-        AppDriver.measure(quiz);
-        System.out.println("TMP26 code=" + asked.requestCode + " " + text(quiz.getWindow().getDecorView(), R.id.tvQuestionsIndicator) + " adapter=" + pager(quiz).getAdapter());
-    }
-
-    @Test
     public void imageQuestionKeepsEveryPickedPhoto() throws Exception {
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         SecondActivity quiz = openQuiz(6);
