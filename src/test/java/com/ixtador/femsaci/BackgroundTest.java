@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -28,9 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,6 +63,25 @@ public class BackgroundTest {
         assertEquals("171.35", text(main, R.id.tvStockLast));
         assertEquals("-1.58%", text(main, R.id.tvStockPercent));
         assertEquals(R.drawable.icon_arrow_02, arrow(main));
+
+        // A quote line with fewer fields than name, open, previous close and last hides the ticker.
+        main.onResponse("StockExchange", new ArrayList<>(Arrays.asList("Grupo Ejemplo UBD", "EJEMPLOUBD", "171.35")));
+        assertEquals(View.GONE, main.findViewById(R.id.flContainerBDV).getVisibility());
+    }
+
+    @Test
+    public void tickerPollsAgainWhenTheUserComesBack() {
+        MainActivity main = driver.launchLoggedIn();
+        AppDriver.await("the first quote", () -> !driver.server.requests("StockQuote").isEmpty());
+        Instrumentation screen = ShadowInstrumentation.getInstrumentation();
+        screen.callActivityOnPause(main); // another screen, such as the video player, covers it
+        screen.callActivityOnStop(main);
+        AppDriver.settle();
+        int polls = driver.server.requests("StockQuote").size();
+        screen.callActivityOnRestart(main);
+        screen.callActivityOnStart(main);
+        screen.callActivityOnResume(main);
+        AppDriver.await("a quote after coming back", () -> driver.server.requests("StockQuote").size() > polls);
     }
 
     @Test

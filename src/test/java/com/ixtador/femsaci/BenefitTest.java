@@ -238,6 +238,7 @@ public class BenefitTest {
         List<BarEntry> goals = chart.getData().getBarData().getDataSets().get(0).getEntries();
         assertEquals(80f, goals.get(0).getY(), 0.001f);
         assertEquals(74f, goals.get(4).getY(), 0.001f);
+        assertEquals(6, goals.size()); // a final and a tracing slot for each of the 3 periods
     }
 
     @Test

@@ -5,7 +5,11 @@ import static com.ixtador.femsaci.AppDriver.measure;
 import static com.ixtador.femsaci.AppDriver.nextStarted;
 import static com.ixtador.femsaci.AppDriver.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -24,6 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import org.json.JSONObject;
@@ -47,10 +52,18 @@ public class DynamicsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Taps the list's row at position and follows it to the detail, waiting for its content. */
-    private static DynamicDetailActivity openDetail(RecyclerView list, int position) {
+    /**
+     * Taps the list's row at position and follows it to the detail, waiting for its content. A tap
+     * on chat before the dynamic arrives (the server, locked, holds its reply) opens nothing.
+     */
+    private DynamicDetailActivity openDetail(RecyclerView list, int position) {
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.llRowHome).performClick();
-        final DynamicDetailActivity detail = AppDriver.start(nextStarted());
+        final DynamicDetailActivity detail;
+        synchronized (driver.server) {
+            detail = AppDriver.start(nextStarted());
+            view(detail, R.id.btn_chat).performClick();
+        }
+        assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
         final RecyclerView comments = view(detail, R.id.rv_chat);
         await("the dynamic and its comments", () -> comments.getAdapter() != null);
         measure(detail);
@@ -88,6 +101,21 @@ public class DynamicsTest {
         JSONObject sent = driver.server.requests("MultimediaPlay").get(0);
         assertEquals("1101", sent.getJSONObject("Data").getString("AttachmentId"));
         assertEquals(1, driver.server.data().getJSONObject("viewers").getJSONObject("plays").getInt("1101"));
+
+        shadowOf(AppDriver.app()).checkActivities(true); // no app on the device opens PDFs
+        shown(detail, R.id.llGallery_4, R.id.rvIndicatorGallery_4).findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppDriver.settle();
+        assertNotNull(detail.getSupportFragmentManager().findFragmentByTag("PDF"));
+    }
+
+    @Test
+    public void attachmentOfAnUnknownTypeOpensNothing() throws Exception {
+        driver.server.data().getJSONObject("dynamics").getJSONArray("list").getJSONObject(0)
+                .getJSONArray("Practice").getJSONObject(0).put("AttachmentTypeId", "1");
+        DynamicDetailActivity detail = openDetail(openDynamics(driver.launchLoggedIn()), 0);
+        shown(detail, R.id.llGallery_4, R.id.rvIndicatorGallery_4).findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppDriver.settle();
+        assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
     }
 
     @Test
@@ -116,6 +144,12 @@ public class DynamicsTest {
         JSONObject sent = driver.server.requests("InsertComment").get(1).getJSONObject("Data").getJSONObject("Comment");
         assertEquals("11", sent.getString("DynamicCultureId"));
         assertEquals("Y yo también.", sent.getString("DynamicCultureCommentText"));
+
+        // A blank comment, refused by the server, shows why and leaves the screen usable.
+        ((EditText) view(detail, R.id.et_input)).setText(" ");
+        view(detail, R.id.btn_send).performClick();
+        await("the refusal", () -> "Escribe algún comentario.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

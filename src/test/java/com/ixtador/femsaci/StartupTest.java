@@ -100,6 +100,22 @@ public class StartupTest {
     }
 
     @Test
+    public void sectionListFailingAfterLoginSaysSoAndARefusalLeadsToTheLoginScreen() throws Exception {
+        Tools.login(AppDriver.app(), "", "", AppDriver.USER, Tools.StringToMD5(AppDriver.PASSWORD), "mail", AppDriver.USER, "");
+        driver.server.data().remove("sections"); // the server fails on the section list
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppDriver.await("the no-connection notice", () ->
+                splash.getString(R.string.no_internet_connection).equals(ShadowToast.getTextOfLatestToast()));
+
+        Bundle refused = new Bundle();
+        refused.putBundle("Response", new Bundle());
+        refused.getBundle("Response").putString("ReturnCode", "401");
+        splash.onResponse("SectionList", refused);
+        assertEquals(SecondActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+        assertEquals("", preferences().getString("CredentialPlatform", ""));
+    }
+
+    @Test
     public void recommendedUpdateAsksAndYesOpensTheDownloadLink() throws Exception {
         version().put("latest", "1.1");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -108,7 +108,7 @@ public class ViewerTest {
         assertEquals("La planta de Monterrey cumple 20 años", ((TextView) view(article, R.id.articleTitle)).getText().toString());
         assertEquals("Por: Comunicación Interna", ((TextView) view(article, R.id.articleAuthor)).getText().toString());
         WebView body = view(article, R.id.wwebViewBody);
-        assertTrue(shadowOf(body).getLastLoadData().data.startsWith("Nuestra planta de Monterrey"));
+        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.startsWith("Nuestra planta de Monterrey"));
         RecyclerView list = view(article, R.id.rvArticleAttachmetList);
         assertEquals(4, list.getAdapter().getItemCount()); // the Spanish video, PDF, audio and link
 
@@ -136,6 +136,11 @@ public class ViewerTest {
         Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(driver.server.data().getJSONObject("config").getJSONArray("appData").getJSONObject(0)
                 .getString("ShareArticle").replace("{base}", "http://127.0.0.1:18080") + "501", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        shadowOf(AppDriver.app()).checkActivities(true); // no app on the device opens PDFs
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppDriver.settle();
+        assertTrue(article.getSupportFragmentManager().findFragmentByTag("PDF") != null);
     }
 
     @Test
@@ -219,6 +224,8 @@ public class ViewerTest {
     @Test
     public void job11_articleImagesOpenInTheGallery() {
         ArticleTypeActivity article = openArticle(newsSection());
+        view(article, R.id.articleImgUrl).performClick();
+        assertEquals(GalleryActivity.class.getName(), nextStarted().getComponent().getClassName());
         ViewPager images = view(article, R.id.pagerGallery);
         assertEquals(2, images.getAdapter().getCount());
         images.getChildAt(0).performClick();
@@ -240,7 +247,7 @@ public class ViewerTest {
         ArticleTypeActivity article = openArticle(main);
 
         assertEquals("The Monterrey plant turns 20", ((TextView) view(article, R.id.articleTitle)).getText().toString());
-        assertTrue(shadowOf((WebView) view(article, R.id.wwebViewBody)).getLastLoadData().data.startsWith("Our Monterrey plant"));
+        assertTrue(shadowOf((WebView) view(article, R.id.wwebViewBody)).getLastLoadDataWithBaseURL().data.startsWith("Our Monterrey plant"));
         RecyclerView list = view(article, R.id.rvArticleAttachmetList);
         assertEquals(1, list.getAdapter().getItemCount()); // only the English PDF
         assertEquals(1, ((ViewPager) view(article, R.id.pagerGallery)).getAdapter().getCount());
@@ -252,8 +259,8 @@ public class ViewerTest {
         assertEquals(View.VISIBLE, file.findViewById(R.id.myVideo).getVisibility());
         assertEquals(FILES + "recorrido.mp4", shadowOf((VideoView) file.findViewById(R.id.myVideo)).getVideoPath());
 
-        VideoActivity web = video("https://envivo.ejemplo.com/asamblea");
-        assertEquals("https://envivo.ejemplo.com/asamblea", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+        VideoActivity web = video("https://envivo.ejemplo.com/navidad");
+        assertEquals("https://envivo.ejemplo.com/navidad", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
         assertEquals(View.GONE, web.findViewById(R.id.myVideo).getVisibility());
 
         video("");

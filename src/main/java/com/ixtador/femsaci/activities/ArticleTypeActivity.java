@@ -1,5 +1,6 @@
 package com.ixtador.femsaci.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -33,6 +34,7 @@ import com.ixtador.femsaci.classes.MyTextToSpeech;
 import com.ixtador.femsaci.classes.Tools;
 import com.ixtador.femsaci.classes.Utils;
 import com.ixtador.femsaci.classes.analytics.AnalyticsManager;
+import com.ixtador.femsaci.dialogs.DialogWeb;
 import com.ixtador.femsaci.retrofit.RequestService;
 import com.ixtador.femsaci.retrofit.Responses;
 import com.ixtador.femsaci.retrofit.RestClient;
@@ -471,7 +473,7 @@ public class ArticleTypeActivity extends FragmentActivity
                 file.putString("AttachmentTypeName", "image");
 
                 files.add(file);
-                onItemClick("", 0, files);
+                onItemClick("image", 0, files);
                 break;
 
             case R.id.scrollContent:
@@ -524,15 +526,15 @@ public class ArticleTypeActivity extends FragmentActivity
             case "english":
                 if (bodyEn != null) {
                     if (!bodyEn.equals("") && !bodyEn.equals("null")) {
-                        ((WebView) findViewById(R.id.wwebViewBody)).loadData(bodyEn, "text/html; charset=utf-8", "UTF-8");
+                        ((WebView) findViewById(R.id.wwebViewBody)).loadDataWithBaseURL(null, bodyEn, "text/html; charset=utf-8", "UTF-8", null);
                     } else {
                         if (bodySp != null && !bodySp.equals("") && !bodySp.equals("null")) {
-                            ((WebView) findViewById(R.id.wwebViewBody)).loadData(bodySp, "text/html; charset=utf-8", "UTF-8");
+                            ((WebView) findViewById(R.id.wwebViewBody)).loadDataWithBaseURL(null, bodySp, "text/html; charset=utf-8", "UTF-8", null);
                         }
                     }
                 } else {
                     if (bodySp != null && !bodySp.equals("") && !bodySp.equals("null")) {
-                        ((WebView) findViewById(R.id.wwebViewBody)).loadData(bodySp, "text/html; charset=utf-8", "UTF-8");
+                        ((WebView) findViewById(R.id.wwebViewBody)).loadDataWithBaseURL(null, bodySp, "text/html; charset=utf-8", "UTF-8", null);
                     }
                 }
 
@@ -549,7 +551,7 @@ public class ArticleTypeActivity extends FragmentActivity
 
             case "spanish":
                 if (bodySp != null && !bodySp.equals("") && !bodySp.equals("null")) {
-                    ((WebView) findViewById(R.id.wwebViewBody)).loadData(bodySp, "text/html; charset=utf-8", "UTF-8");
+                    ((WebView) findViewById(R.id.wwebViewBody)).loadDataWithBaseURL(null, bodySp, "text/html; charset=utf-8", "UTF-8", null);
                 }
 
                 if (bodySp != null && !bodySp.contains("<p ")) {
@@ -565,12 +567,12 @@ public class ArticleTypeActivity extends FragmentActivity
             case "portuguez":
                 if (bodyPt != null) {
                     if (!bodyPt.equals("") && !bodyPt.equals("null")) {
-                        ((WebView) findViewById(R.id.wwebViewBody)).loadData(bodyPt, "text/html; charset=utf-8", "UTF-8");
+                        ((WebView) findViewById(R.id.wwebViewBody)).loadDataWithBaseURL(null, bodyPt, "text/html; charset=utf-8", "UTF-8", null);
                     } else if (bodySp != null && !bodySp.equals("") && !bodySp.equals("null")) {
-                        ((WebView) findViewById(R.id.wwebViewBody)).loadData(bodySp, "text/html; charset=utf-8", "UTF-8");
+                        ((WebView) findViewById(R.id.wwebViewBody)).loadDataWithBaseURL(null, bodySp, "text/html; charset=utf-8", "UTF-8", null);
                     }
                 } else if (bodySp != null && !bodySp.equals("") && !bodySp.equals("null")) {
-                    ((WebView) findViewById(R.id.wwebViewBody)).loadData(bodySp, "text/html; charset=utf-8", "UTF-8");
+                    ((WebView) findViewById(R.id.wwebViewBody)).loadDataWithBaseURL(null, bodySp, "text/html; charset=utf-8", "UTF-8", null);
                 }
 
                 if (bodyPt != null && !bodyPt.contains("<p ")) {
@@ -786,7 +788,11 @@ public class ArticleTypeActivity extends FragmentActivity
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
                 AnalyticsManager.getInstance().send("PDF " + title);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    DialogWeb.newInstance(filePath, AttachmentSelected.getString("AttachmentName")).show(getSupportFragmentManager(), "PDF");
+                }
             }
             break;
 

@@ -254,9 +254,9 @@ public class BenefitHistoricActivity extends AppCompatActivity implements View.O
         ArrayList<Entry> values = new ArrayList<>();
         ArrayList<BarEntry> barValues = new ArrayList<>();
 
-        // The last slot of lineArray gets no bar. Two periods give lineArray [goal1, 0, goal2, 0]
-        // and bars goal1, 0, goal2 at x = 1..3.
-        for (int i = 0; i < lineArray.size() - 1; i++) {
+        // Every slot of lineArray gets a bar. Two periods give lineArray [goal1, 0, goal2, 0]
+        // and bars goal1, 0, goal2, 0 at x = 1..4.
+        for (int i = 0; i < lineArray.size(); i++) {
             if (realValuesArray.size() > i) values.add(new Entry(i + 1, realValuesArray.get(i)));
             barValues.add(new BarEntry(i + 1, lineArray.get(i)));
         }

@@ -1,5 +1,6 @@
 package com.ixtador.femsaci.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,6 +19,7 @@ import com.ixtador.femsaci.classes.Tools;
 import com.ixtador.femsaci.classes.Utils;
 import com.ixtador.femsaci.classes.analytics.AnalyticsManager;
 import com.ixtador.femsaci.dialogs.DialogDynamics;
+import com.ixtador.femsaci.dialogs.DialogWeb;
 import com.ixtador.femsaci.retrofit.Responses;
 
 import java.util.ArrayList;
@@ -66,7 +68,7 @@ public class DynamicCultureActivity extends AppCompatActivity implements View.On
 				date = currentPeriod.getString("PeriodName", "");
 				break;
 			case "english":
-				title = currentDynamicInfo.getString("DynamicCultureSubTitleEn", "");
+				title = currentDynamicInfo.getString("DynamicCultureTitleEn", "");
 				date = currentPeriod.getString("PeriodNameEn", "");
 				break;
 			case "portuguez":
@@ -103,9 +105,8 @@ public class DynamicCultureActivity extends AppCompatActivity implements View.On
 		itemClickInterface = new AttachmentAdapter.ItemClick() {
 			@Override public void onItemClick(String fromFragment, int position, ArrayList<?> items) {
 				Bundle item = (Bundle) items.get(position);
-				// Each item needs AttachmentTypeName from setType; switching on a null string
-				// throws NullPointerException.
-				switch (item.getString("AttachmentTypeName")) {
+				// AttachmentTypeName comes from setType; an item it gave no name opens nothing.
+				switch (item.getString("AttachmentTypeName", "")) {
 					case "image":
 						Intent gallery = new Intent(DynamicCultureActivity.this, GalleryActivity.class);
 						// The whole list goes with the tapped position, so the gallery opens on
@@ -141,7 +142,11 @@ public class DynamicCultureActivity extends AppCompatActivity implements View.On
 						intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 						title = "No title";
 						AnalyticsManager.getInstance().send("PDF " + title);
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							DialogWeb.newInstance(pdfUrl, item.getString("AttachmentName")).show(getSupportFragmentManager(), "PDF");
+						}
 						break;
 					case "audio":
 						Intent floating = new Intent(DynamicCultureActivity.this,

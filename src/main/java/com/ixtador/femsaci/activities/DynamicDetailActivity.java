@@ -1,5 +1,6 @@
 package com.ixtador.femsaci.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -34,6 +35,7 @@ import com.ixtador.femsaci.classes.MyTextToSpeech;
 import com.ixtador.femsaci.classes.Tools;
 import com.ixtador.femsaci.classes.Utils;
 import com.ixtador.femsaci.classes.analytics.AnalyticsManager;
+import com.ixtador.femsaci.dialogs.DialogWeb;
 import com.ixtador.femsaci.retrofit.RequestService;
 import com.ixtador.femsaci.retrofit.Responses;
 import com.ixtador.femsaci.retrofit.RestClient;
@@ -81,7 +83,7 @@ public class DynamicDetailActivity extends FragmentActivity implements CustomScr
 
         // This value goes straight to Color.parseColor through setHeader, so its format must be
         // one that parseColor accepts.
-        sectionColor = extras.getString("SectionColor", "000000");//color
+        sectionColor = extras.getString("SectionColor", "#000000");//color
 
         findViewById(R.id.ll_messages_header)
                 .setBackground(setHeader(sectionColor));
@@ -436,10 +438,10 @@ public class DynamicDetailActivity extends FragmentActivity implements CustomScr
             }
 
 
-            // loadData is given an explicit UTF-8 mime type so that non-ASCII text renders
-            // correctly.
+            // The body is loaded as is, with an explicit UTF-8 mime type so that non-ASCII text
+            // renders correctly; loadData would read "#" and "%" in it as URL escapes.
             if (!dynamicCultureBody.equals(nullString)) {
-                ((WebView) findViewById(R.id.wwebViewBody)).loadData(dynamicCultureBody, "text/html; charset=utf-8", "UTF-8");
+                ((WebView) findViewById(R.id.wwebViewBody)).loadDataWithBaseURL(null, dynamicCultureBody, "text/html; charset=utf-8", "UTF-8", null);
             }
             if (!dynamicCultureContetTypeTex.equals(nullString)) {
                 // A colon is appended and the label is underlined and bold, so "Video" becomes
@@ -655,10 +657,11 @@ public class DynamicDetailActivity extends FragmentActivity implements CustomScr
                 break;
             case R.id.btn_chat:
 
-                // This relies on GetDynamicCulture having set currentDynamicFromDetail; before
-                // that the field is null. SectionColor is written into that same bundle so
-                // ChatActivity receives the header color with it.
-                Bundle dynamic = currentDynamicFromDetail.getBundle("DynamicCulture");
+                // Before GetDynamicCulture sets currentDynamicFromDetail, or when it holds no
+                // DynamicCulture bundle, the tap does nothing. SectionColor is written into that
+                // same bundle so ChatActivity receives the header color with it.
+                Bundle dynamic = currentDynamicFromDetail == null ? null : currentDynamicFromDetail.getBundle("DynamicCulture");
+                if (dynamic == null) break;
                 dynamic.putString("SectionColor", sectionColor);
                 startActivity(ChatActivity.getStartIntent(this, dynamic));
                 break;
@@ -844,7 +847,11 @@ public class DynamicDetailActivity extends FragmentActivity implements CustomScr
                 intent.setDataAndType(Uri.parse(link), "application/pdf");
                 // FLAG_ACTIVITY_NO_HISTORY keeps the external PDF viewer out of the back stack.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    DialogWeb.newInstance(link, item.getString("AttachmentName")).show(getSupportFragmentManager(), "PDF");
+                }
                 break;
             }
         }
@@ -853,7 +860,7 @@ public class DynamicDetailActivity extends FragmentActivity implements CustomScr
     @Override
     public void onItemClick(String type, int position, ArrayList<?> array) {
         Bundle item = (Bundle) array.get(position);
-        String typeItem = item.getString("AttachmentTypeName");
+        String typeItem = item.getString("AttachmentTypeName", "");
         Intent intent;
         String attachmentId = item.getString("AttachmentId", "");
         // The click is reported only for items with an AttachmentId. This reporting shows a
@@ -900,7 +907,11 @@ public class DynamicDetailActivity extends FragmentActivity implements CustomScr
                 intent.setDataAndType(Uri.parse(source), "application/pdf");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 AnalyticsManager.getInstance().send("PDF " + title);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    DialogWeb.newInstance(source, item.getString("AttachmentName")).show(getSupportFragmentManager(), "PDF");
+                }
                 break;
         }
     }
@@ -969,9 +980,10 @@ public class DynamicDetailActivity extends FragmentActivity implements CustomScr
                 }
             }
             break;
-            // The progress dialog shown by sendComment is not hidden here. On success, getComments
+            // The progress dialog shown by sendComment is hidden here. On success, getComments
             // shows it again and the GetComments response hides it.
             case "InsertComment": {
+                MyProgressDialog.hide();
                 if (object != null) {
                     Bundle json = (Bundle) object;
                     Bundle response = json.getBundle("Response");

@@ -102,9 +102,14 @@ public class MainActivity extends FragmentActivity implements
 	@Override
 	protected void onStop () {
 		super.onStop();
-		// The timer is started only from initViews, so once stopped here, polling stays off until
-		// the activity is created again.
+		// onRestart starts polling again when the user comes back.
 		stoptimertask();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		startTimer();
 	}
 
 	@Override
@@ -282,7 +287,7 @@ public class MainActivity extends FragmentActivity implements
 				
 			} else {
 				
-				// A null result stops polling for the rest of this activity's life.
+				// A null result stops polling until the activity comes back from being stopped.
 				stoptimertask();
 				
 			}
@@ -322,7 +327,7 @@ public class MainActivity extends FragmentActivity implements
 		}
 		
 		// Indexes 0, 4, 5 and 6 are read, so a shown quote needs at least seven entries.
-		if (datos != null && datos.size() > 1) {
+		if (datos != null && datos.size() > 6) {
 			
 			findViewById(R.id.flContainerBDV).setVisibility(View.VISIBLE);
 			Bundle bundle = new Bundle();

@@ -445,10 +445,17 @@ public class SplashActivity extends FragmentActivity implements
                                 menu = SectionsMenu.combineListSection(menu, menuLogged);
                             startMainActivity(client);
 
+                        } else {
+                            Tools.logout(this);
+                            startLoginActivity();
                         }
-                        break;
+
+                    } else {
+
+                        RestClient.noInternetConnection(this);
 
                     }
+                    break;
 
                 default:
                     break;

@@ -82,13 +82,13 @@ public class VideoActivity extends YouTubeBaseActivity implements YouTubePlayer.
         }
         VideoView videoView = (VideoView)findViewById(R.id.myVideo);
         YouTubePlayerView youtubeView = (YouTubePlayerView)findViewById(R.id.youtube_view);
-        // These are plain substring tests checked in order, so a URL holding both "youtube" and
-        // "mp4" goes to the YouTube player.
+        // These are checked in order, so a YouTube URL ending in ".mp4" goes to the YouTube
+        // player. A file is told by its extension at the end of the path.
         if(mediaUrl.contains("youtube") || mediaUrl.contains("youtu.be")){
             youtubeId = getYouTubeId(mediaUrl);
             youtubeView.setVisibility(View.VISIBLE);
             youtubeView.initialize(youtubeApiKey,this);
-        } else if(mediaUrl.contains("avi") || mediaUrl.contains("mp4")){
+        } else if(mediaUrl.matches(".*\\.(avi|mp4)([?#].*)?")){
             videoView.setVisibility(View.VISIBLE);
             videoView.setVideoPath(mediaUrl);
             videoView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
