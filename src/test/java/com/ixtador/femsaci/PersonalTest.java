@@ -74,6 +74,8 @@ public class PersonalTest {
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Día de la Independencia", text(row, R.id.tvRowHolidayName));
         assertEquals("16", text(row, R.id.tvRowHolidayDay));
+        assertTrue(Arrays.asList("Lunes", "Martes", "Miércoles", "Jueves", "Viernes", "Sábado", "Domingo")
+                .contains(text(row, R.id.tvRowHolidayWeekDay)));
         assertEquals(expectedMarks(Calendar.SEPTEMBER, 16), markedDays(main, calendar));
         ViewGroup weekdays = (ViewGroup) calendar.getChildAt(0);
         assertEquals("Dom", ((TextView) weekdays.getChildAt(0)).getText().toString());

@@ -23,6 +23,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import android.widget.TextView;
 
 import com.ixtador.femsaci.activities.MainActivity;
 import com.ixtador.femsaci.activities.SecondActivity;
+import com.ixtador.femsaci.adapters.QuestionAdapter;
 import com.ixtador.femsaci.dialogs.PictureDialog;
 import com.ixtador.femsaci.dialogs.QuizCompletedDialog;
 import com.ixtador.femsaci.dialogs.StartQuizDialog;
@@ -40,6 +42,7 @@ import com.ixtador.femsaci.services.FetchAddressIntentService;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -250,6 +253,35 @@ public class QuizTest {
         ArrayList<Bundle> held = slot(quiz, 0).getParcelableArrayList("QuestionList");
         assertEquals(1, held.size());
         assertEquals("1013", held.get(0).getString("QuestionOptionId"));
+    }
+
+    @Test
+    public void questionListBindsChoiceRowsKeepsTheRadioPickAndTakesANewListOfOtherTypes() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        host.setContentView(list);
+        ArrayList<Bundle> options = new ArrayList<>(Arrays.asList(new Bundle(), new Bundle()));
+        Bundle radio = new Bundle(), text = new Bundle();
+        radio.putString("QuestionTypeId", "radio");
+        radio.putParcelableArrayList("QuestionOptionList", options);
+        text.putString("QuestionTypeId", "textCorto");
+        QuestionAdapter adapter = new QuestionAdapter(host, new ArrayList<>(Arrays.asList(radio, text)), (tag, o) -> { });
+        list.setAdapter(adapter);
+        tapOption(host, list, 0, 0);
+        adapter.notifyItemChanged(0);                                     // rebound with a fresh option adapter
+        tapOption(host, list, 0, 1);
+        assertEquals(Arrays.asList(false, true), Arrays.asList(options.get(0).getBoolean("IsSelected"), options.get(1).getBoolean("IsSelected")));
+
+        adapter.setItems(new ArrayList<>(Arrays.asList(text, radio)), false);
+        tapOption(host, list, 1, 0);
+        assertTrue(options.get(0).getBoolean("IsSelected"));
+    }
+
+    private static void tapOption(Activity host, RecyclerView list, int row, int option) {
+        AppDriver.measure(host);
+        RecyclerView options = list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.rvQuestionList);
+        options.findViewHolderForAdapterPosition(option).itemView.performClick();
     }
 
     /** Logs in, opens the first form from the forms list and goes Next to the given page (answering the required one). */

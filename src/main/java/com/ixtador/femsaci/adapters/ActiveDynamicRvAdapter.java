@@ -75,6 +75,9 @@ public class ActiveDynamicRvAdapter extends RecyclerView.Adapter<ActiveDynamicRv
         Bundle main = items.get(position);
         Bundle dynamicCulture = main.getBundle("DynamicCulture");
         ArrayList<Bundle> leaderPager = new ArrayList<>();
+        if (main.getParcelableArrayList("Leader") != null) {
+            leaderPager = main.getParcelableArrayList("Leader");
+        }
         ArrayList<Bundle> leaderSpanish = filterByLanguage(leaderPager, "spanish");
         ArrayList<Bundle> leaderEnglish = filterByLanguage(leaderPager, "english");
         ArrayList<Bundle> leaderPortuguese = filterByLanguage(leaderPager, "portuguez");
@@ -145,8 +148,9 @@ public class ActiveDynamicRvAdapter extends RecyclerView.Adapter<ActiveDynamicRv
             holder.tvTitle.setTextColor(Color.parseColor(sectionColor));
             holder.tvPeriod.setText(periodName);
         } else {
-            // Without DynamicCulture no support list is shown, and the title and period are not
-            // set.
+            // Without DynamicCulture no leader or support list is shown, and the title and period
+            // are not set.
+            leaderPager = new ArrayList<>();
             supportPager = new ArrayList<>();
         }
 
@@ -172,6 +176,10 @@ public class ActiveDynamicRvAdapter extends RecyclerView.Adapter<ActiveDynamicRv
             } else {
                 holder.leaderDots.setVisibility(View.GONE);
             }
+        } else {
+            // A recycled row must not keep the previous row's pages.
+            holder.leaderPager.setAdapter(null);
+            holder.leaderDots.setVisibility(View.GONE);
         }
 
         // The support material gets its own pager only when the leader pager is taken by the leader list
@@ -188,6 +196,10 @@ public class ActiveDynamicRvAdapter extends RecyclerView.Adapter<ActiveDynamicRv
                     holder.supportTitle.setVisibility(View.INVISIBLE);
                 }
             }
+        } else {
+            holder.supportPager.setAdapter(null);
+            holder.supportDots.setVisibility(View.GONE);
+            holder.supportTitle.setVisibility(View.GONE);
         }
 
         // The icons reflect only whether the chosen language's list is non-empty.
@@ -216,6 +228,7 @@ public class ActiveDynamicRvAdapter extends RecyclerView.Adapter<ActiveDynamicRv
         // There is one indicator flag per page, all false at the start.
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         dots.setLayoutManager(layoutManager);
+        dots.setVisibility(View.VISIBLE);
         IndicatorAdapter viewPagerAdapter = new IndicatorAdapter(new boolean[size]);
         dots.setAdapter(viewPagerAdapter);
         return viewPagerAdapter;
@@ -349,10 +362,9 @@ public class ActiveDynamicRvAdapter extends RecyclerView.Adapter<ActiveDynamicRv
      */
     @Override
     public void onItemClick(String from, int position, ArrayList<?> items) {
-        // The clicked bundle must carry AttachmentTypeName from setType. A switch on a null String
-        // throws NullPointerException.
+        // AttachmentTypeName comes from setType; a bundle without one opens nothing.
         Bundle currentItem = (Bundle) items.get(position);
-        switch (currentItem.getString("AttachmentTypeName")) {
+        switch (currentItem.getString("AttachmentTypeName", "")) {
             case "image":
                 Intent i = new Intent(context, GalleryActivity.class);
                 // The gallery gets the whole pager list plus the clicked position, so it can page

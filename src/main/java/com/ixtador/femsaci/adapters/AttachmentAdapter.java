@@ -207,7 +207,7 @@ public class AttachmentAdapter extends PagerAdapter implements View.OnClickListe
                 TextView tv_title_support = (TextView) view.findViewById(R.id.tv_support_title);
                 tv_title_support.setText(sectionTitle);
                 tv_title_support.setVisibility(View.VISIBLE);
-                tv_title_support.setBackground(setHeader(item.getString("Color", "0")));
+                tv_title_support.setBackground(setHeader(item.getString("Color", "#C8102E")));
             }
         } else {
             view.findViewById(R.id.tv_support_title).setVisibility(View.GONE);

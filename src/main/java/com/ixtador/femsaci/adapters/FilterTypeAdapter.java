@@ -134,7 +134,6 @@ public class FilterTypeAdapter extends RecyclerView.Adapter<FilterTypeAdapter.Ho
     @Override
     public void onClick(View v) {
 
-        // Check icons are redrawn only when rows are bound again; this method only changes state.
         int pos = (int) v.getTag();
 
         // Clicking the row that is already selected does nothing, so "FilterPosition" is written
@@ -142,6 +141,8 @@ public class FilterTypeAdapter extends RecyclerView.Adapter<FilterTypeAdapter.Ho
         if (selected != pos) {
 
             selected = pos;
+            // Redraws the old and the new row's check icon.
+            notifyDataSetChanged();
             items.get(pos).putInt("FilterPosition", pos);
             onResponse.onResponse("TypeFilter", items.get(pos));
 

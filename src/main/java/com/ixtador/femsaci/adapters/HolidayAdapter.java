@@ -61,7 +61,7 @@ public class HolidayAdapter extends RecyclerView.Adapter<HolidayAdapter.Holder> 
         switch (language) {
             case "spanish":
                 holder.tvName.setText(data.getString("HolidayNameSp"));
-                LOCALE = new Locale("spa", "MX");
+                LOCALE = new Locale("es", "MX");
                 break;
             case "english":
                 holder.tvName.setText(data.getString("HolidayNameEn"));

@@ -15,6 +15,8 @@ import com.ixtador.femsaci.R;
 import com.ixtador.femsaci.retrofit.Responses;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Top-level survey list. Each row is a question Bundle whose "QuestionTypeId" picks the row
@@ -25,6 +27,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     Context context;
     ArrayList<Bundle> items;
     Responses.OnResponse mOnResponse;
+    static final List<String> TYPES = Arrays.asList("textCorto", "textLargo", "multiple", "radio", "likert");
 
     public QuestionAdapter(Context context, ArrayList<Bundle> items, Responses.OnResponse onResponse) {
         this.mOnResponse = onResponse;
@@ -36,13 +39,12 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         RecyclerView.ViewHolder holder = null;
-        // The view type is the item position, see getItemViewType
-        Bundle bundle = items.get(viewType);
-        String idType = bundle.getString("QuestionTypeId");
+        // The view type is the index of the item's "QuestionTypeId" in TYPES, see getItemViewType
+        String idType = TYPES.get(viewType);
 
-        // A switch on a String throws NullPointerException when the value is null, so every item
-        // must carry a "QuestionTypeId". These cases must match those in onBindViewHolder, which
-        // casts the holder to the class picked here.
+        // An item without a known "QuestionTypeId" has view type -1, which TYPES.get rejects. These
+        // cases must match those in onBindViewHolder, which casts the holder to the class picked
+        // here.
         switch (idType) {
             case "textCorto":
                 View v2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_question_open_short, parent, false);
@@ -134,12 +136,12 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Returning the position gives each row its own view type, so a holder is never reused for a
-     * question of another type; onCreateViewHolder depends on this to look the item up.
+     * Returning the index of the question type gives each type its own view type, so a holder is
+     * never reused for a question of another type, even after setItems.
      */
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return TYPES.indexOf(items.get(position).getString("QuestionTypeId"));
     }
 
     public class ShortTextolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -183,6 +185,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public CheckHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
+            tv = (TextView) itemView.findViewById(R.id.tvQuestion);
+            rv = (RecyclerView) itemView.findViewById(R.id.rvQuestionList);
         }
 
         @Override

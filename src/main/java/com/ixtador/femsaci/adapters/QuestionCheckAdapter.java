@@ -40,6 +40,9 @@ public class QuestionCheckAdapter extends RecyclerView.Adapter<QuestionCheckAdap
         this.type = type;
         // Falls back to "spanish" when no language preference is stored.
         this.language = Tools.getSharedPreferences(context).getString("language", "spanish");
+        // A new adapter over an answered question starts at the option already flagged.
+        for (int i = 0; items != null && i < items.size(); i++)
+            if (items.get(i).getBoolean("IsSelected", false)) posSelected = i;
     }
 
     @Override

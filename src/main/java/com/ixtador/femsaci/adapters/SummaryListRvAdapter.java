@@ -29,7 +29,8 @@ public class SummaryListRvAdapter extends RecyclerView.Adapter<SummaryListRvAdap
     private String language;
 
     public SummaryListRvAdapter(ArrayList<Bundle> arr, Context context, Responses.OnResponse onResponse) {
-        this.goals = arr;
+        // A null list keeps the empty one, which setItems fills.
+        if (arr != null) this.goals = arr;
         this.context = context;
         this.onResponse=onResponse;
         SharedPreferences prefs = Tools.getSharedPreferences(context);

@@ -104,7 +104,7 @@ public class CalendarFragment extends MasterFragment implements FlexibleCalendar
 
         switch (locale){
             case "spanish":
-                stringDate = OwnTime.getStringfromCal("MMMM yyyy",today,new Locale("spa","MX"));
+                stringDate = OwnTime.getStringfromCal("MMMM yyyy",today,new Locale("es","MX"));
                 break;
             case "english":
                 stringDate = OwnTime.getStringfromCal("MMMM yyyy",today,Locale.US);
