@@ -24,6 +24,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.model.LatLng;
 import com.ixtador.femsaci.activities.MainActivity;
 import com.ixtador.femsaci.activities.SecondActivity;
+import com.ixtador.femsaci.adapters.QuestionAdapter;
 import com.ixtador.femsaci.dialogs.PictureDialog;
 import com.ixtador.femsaci.dialogs.QuizCompletedDialog;
 import com.ixtador.femsaci.dialogs.StartQuizDialog;
@@ -42,6 +44,7 @@ import com.ixtador.femsaci.services.FetchAddressIntentService;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -304,6 +307,35 @@ public class QuizTest {
         address.setCountryName("México");
         address.setPostalCode("64000");
         return address;
+    }
+
+    @Test
+    public void questionListBindsChoiceRowsKeepsTheRadioPickAndTakesANewListOfOtherTypes() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        host.setContentView(list);
+        ArrayList<Bundle> options = new ArrayList<>(Arrays.asList(new Bundle(), new Bundle()));
+        Bundle radio = new Bundle(), text = new Bundle();
+        radio.putString("QuestionTypeId", "radio");
+        radio.putParcelableArrayList("QuestionOptionList", options);
+        text.putString("QuestionTypeId", "textCorto");
+        QuestionAdapter adapter = new QuestionAdapter(host, new ArrayList<>(Arrays.asList(radio, text)), (tag, o) -> { });
+        list.setAdapter(adapter);
+        tapOption(host, list, 0, 0);
+        adapter.notifyItemChanged(0);                                     // rebound with a fresh option adapter
+        tapOption(host, list, 0, 1);
+        assertEquals(Arrays.asList(false, true), Arrays.asList(options.get(0).getBoolean("IsSelected"), options.get(1).getBoolean("IsSelected")));
+
+        adapter.setItems(new ArrayList<>(Arrays.asList(text, radio)), false);
+        tapOption(host, list, 1, 0);
+        assertTrue(options.get(0).getBoolean("IsSelected"));
+    }
+
+    private static void tapOption(Activity host, RecyclerView list, int row, int option) {
+        AppDriver.measure(host);
+        RecyclerView options = list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.rvQuestionList);
+        options.findViewHolderForAdapterPosition(option).itemView.performClick();
     }
 
     /** Logs in, opens the first form from the forms list and goes Next to the given page (answering the required one). */
