@@ -6,9 +6,12 @@ import static com.ixtador.femsaci.AppDriver.nextStarted;
 import static com.ixtador.femsaci.AppDriver.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +22,7 @@ import com.ixtador.femsaci.activities.DynamicDetailActivity;
 import com.ixtador.femsaci.activities.GalleryActivity;
 import com.ixtador.femsaci.activities.MainActivity;
 import com.ixtador.femsaci.classes.Tools;
+import com.ixtador.femsaci.retrofit.Responses;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class DynamicsTest {
@@ -131,6 +138,32 @@ public class DynamicsTest {
         assertTrue(driver.server.requests("InsertComment").isEmpty());
         assertEquals("Escribe algún comentario", ShadowToast.getTextOfLatestToast());
         assertEquals(toasts + 2, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void practiceOfAnUnknownKindOpensNothingAndAPdfWithoutAViewerOpensInTheWebDialog() {
+        MainActivity main = driver.launchLoggedIn();
+        openDynamics(main);
+        Responses.OnResponse dynamics = (Responses.OnResponse) main.getSupportFragmentManager().findFragmentById(R.id.flMain);
+        dynamics.onResponse("show_practice", practice("9", "/files/lectura_escucha.html")); // as an active dynamic's row reports a tap
+
+        shadowOf(AppDriver.app()).checkActivities(true); // no app on the device opens PDFs
+        dynamics.onResponse("show_practice", practice("5", "/files/practica_escucha.pdf"));
+        AppDriver.settle();
+        Fragment web = main.getSupportFragmentManager().findFragmentByTag("PDF");
+        assertEquals("Ejercicio en parejas", ((TextView) web.getView().findViewById(R.id.tvWeb)).getText().toString());
+    }
+
+    /** A dynamic whose one practice, in Spanish, has that AttachmentTypeId and file. */
+    private static Bundle practice(String typeId, String file) {
+        Bundle item = new Bundle();
+        item.putString("AttachmentTypeId", typeId);
+        item.putString("AttachmentLanguageId", "1");
+        item.putString("AttachmentName", "Ejercicio en parejas");
+        item.putString("AttachmentFileUrl", "http://127.0.0.1:18080" + file);
+        Bundle dynamic = new Bundle();
+        dynamic.putParcelableArrayList("Practice", new ArrayList<>(Collections.singletonList(item)));
+        return dynamic;
     }
 
     @Test

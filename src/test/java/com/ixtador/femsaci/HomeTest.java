@@ -7,16 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ixtador.femsaci.activities.ActivityFlipBook;
 import com.ixtador.femsaci.activities.MainActivity;
+import com.ixtador.femsaci.activities.SplashActivity;
 import com.ixtador.femsaci.dialogs.FilterTypeDialog;
 import com.ixtador.femsaci.dialogs.StartQuizDialog;
 import com.ixtador.femsaci.fragments.HomeFragment;
@@ -176,6 +179,48 @@ public class HomeTest {
         AppDriver.settle();
         assertEquals(View.GONE, main.findViewById(R.id.fbMainButton).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.logo).getVisibility());
+    }
+
+    @Test
+    public void notificationItemThatFailsToLoadOpensNothingAndLaterTapsOpenTheirOwnItem() throws Exception {
+        driver.launchLoggedIn();
+        driver.server.data().getJSONObject("home").remove("hits"); // the server now fails on item requests
+        MainActivity main = driver.launch(new Intent(AppDriver.app(), SplashActivity.class)
+                .putExtra("ItemType", "pdf").putExtra("ItemId", "802"));
+        RecyclerView list = AppDriver.view(main, R.id.rvMainNoticias);
+        AppDriver.await("the home feed", () -> list.getAdapter().getItemCount() > 0);
+        AppDriver.await("the item request", () -> !driver.server.requests("getNotificationItem").isEmpty());
+        AppDriver.settle();
+
+        row(main, list, indexOf(homeRows(main), "Guía de trabajo remoto")).findViewById(R.id.llRowHome).performClick();
+        assertEquals("https://intranet.ejemplo.com/trabajo-remoto", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void campaignPdfWithoutAViewerOpensInTheWebDialog() throws Exception {
+        JSONArray items = driver.server.data().getJSONObject("home").getJSONArray("items");
+        for (int i = 0; i < items.length(); i++)
+            if (items.getJSONObject(i).getString("kind").equals("Campaign"))
+                items.getJSONObject(i).put("CampaignActionTypeSp", "actionTypePdf").put("CampaignActionUrlSp", "{base}/files/revista_interna.pdf");
+        MainActivity main = driver.launchLoggedIn();
+        shadowOf(AppDriver.app()).checkActivities(true); // no app on the device opens PDFs
+        RecyclerView list = AppDriver.view(main, R.id.rvMainNoticias);
+        ViewPager campaigns = row(main, list, indexOf(homeRows(main), "Nuestra gente")).findViewById(R.id.vpRowCarrusel);
+        campaigns.findViewWithTag(0).performClick();
+        closeShownPdf(main);
+
+        AppDriver.openSection(main, "SectionId", "2");
+        AppDriver.await("the section's items", () -> list.getAdapter().getItemCount() > 0);
+        row(main, list, indexOf(rows(main, list), "Campaña de donación de sangre")).performClick();
+        closeShownPdf(main);
+    }
+
+    private static void closeShownPdf(MainActivity main) {
+        AppDriver.settle();
+        DialogFragment web = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("PDF");
+        assertTrue(shadowOf((WebView) web.getView().findViewById(R.id.wvWeb)).getLastLoadedUrl().endsWith("/files/revista_interna.pdf"));
+        web.dismissAllowingStateLoss();
+        AppDriver.settle();
     }
 
     /** Each row's texts of the home feed (which launchLoggedIn waits for), top to bottom. */

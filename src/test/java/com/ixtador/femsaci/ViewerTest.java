@@ -24,9 +24,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.pdf.PdfRenderer;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -47,6 +49,7 @@ import com.ixtador.femsaci.classes.FloatingMediaService;
 import com.ixtador.femsaci.classes.MyTextToSpeech;
 import com.ixtador.femsaci.classes.Tools;
 import com.ixtador.femsaci.dialogs.FirstFilpbookDialog;
+import com.ixtador.femsaci.fragments.NewFragment;
 import com.ixtador.femsaci.views.PageCurlFrameLayout;
 
 import java.io.FileInputStream;
@@ -54,6 +57,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -70,6 +74,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -281,6 +286,42 @@ public class ViewerTest {
         tapRow(main, "Podcast de bienvenida");
         assertEquals(FloatingMediaService.class.getName(),
                 shadowOf(AppDriver.app()).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void articleFragmentKeepsItsImagesOnReloadAndOpensAudioAndPdfAsTapped() {
+        MainActivity main = driver.launchLoggedIn();
+        Bundle args = new Bundle();
+        args.putString("ArticleId", "501");
+        NewFragment article = NewFragment.newInstance(args);
+        FragmentManager fragments = main.getSupportFragmentManager();
+        fragments.beginTransaction().replace(R.id.flMain, article).commitNow();
+        assertEquals(3, shownImages(article));
+        fragments.beginTransaction().detach(article).commitNow();
+        fragments.beginTransaction().attach(article).commitNow(); // a new view fetches the attachments again
+        ViewGroup attachments = article.getView().findViewById(R.id.llNewAttachment);
+        assertEquals(3, shownImages(article));
+
+        // The audio over a slow network: the tap returns at once and play starts when it is ready.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FILES + "podcast_bienvenida.wav"), new ShadowMediaPlayer.MediaInfo(60000, 5000));
+        long tapped = SystemClock.uptimeMillis();
+        attachments.getChildAt(2).performClick(); // after the two PDFs
+        assertTrue(SystemClock.uptimeMillis() - tapped < 5000);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals("Play", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(AppDriver.app()).checkActivities(true); // no app on the device opens PDFs
+        attachments.getChildAt(0).performClick();
+        AppDriver.settle();
+        Fragment web = fragments.findFragmentByTag("PDF");
+        assertEquals("Revista interna", ((TextView) web.getView().findViewById(R.id.tvWeb)).getText().toString());
+    }
+
+    /** Waits for the article's attachments and counts the images in the list that ends them. */
+    private static int shownImages(NewFragment article) {
+        ViewGroup attachments = article.getView().findViewById(R.id.llNewAttachment);
+        await("the attachments", () -> attachments.getChildCount() > 0);
+        return ((RecyclerView) attachments.getChildAt(attachments.getChildCount() - 1)).getAdapter().getItemCount();
     }
 
     /** Logs in, waits for Home and opens the news section (SectionId 1) from the drawer. */

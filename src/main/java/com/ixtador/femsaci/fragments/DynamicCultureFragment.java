@@ -1,5 +1,6 @@
 package com.ixtador.femsaci.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -29,6 +30,7 @@ import com.ixtador.femsaci.classes.MyProgressDialog;
 import com.ixtador.femsaci.classes.Tools;
 import com.ixtador.femsaci.classes.analytics.AnalyticsManager;
 import com.ixtador.femsaci.dialogs.DialogDynamics;
+import com.ixtador.femsaci.dialogs.DialogWeb;
 import com.ixtador.femsaci.retrofit.RequestService;
 import com.ixtador.femsaci.views.CustomScrollView;
 
@@ -477,7 +479,7 @@ public class DynamicCultureFragment extends MasterFragment implements CustomScro
     @Override
     public void onItemClick(String url, int position, ArrayList<?> attachment) {
         Bundle attach = (Bundle) attachment.get(position);
-        String typeName = attach.getString("AttachmentTypeName");
+        String typeName = attach.getString("AttachmentTypeName", "");
         String attachmentId = attach.getString("AttachmentId", "");
         if (!attachmentId.equals("")) {
             sendAttachmentClick(attachmentId);
@@ -498,7 +500,12 @@ public class DynamicCultureFragment extends MasterFragment implements CustomScro
                 // NO_HISTORY keeps the PDF viewer out of the back stack once the user leaves it.
                 intentPdf.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 AnalyticsManager.getInstance().send("PDF " + title);
-                startActivity(intentPdf);
+                try {
+                    startActivity(intentPdf);
+                } catch (ActivityNotFoundException e) {
+                    // No app views PDFs: the file opens in the in-app browser instead.
+                    DialogWeb.newInstance(AttachmentFileUrl, attach.getString("AttachmentName")).show(getFragmentManager(), "PDF");
+                }
                 break;
             case "video":
                 Intent playVideo = new Intent(getActivity(), VideoActivity.class);

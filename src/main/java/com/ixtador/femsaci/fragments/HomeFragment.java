@@ -648,6 +648,11 @@ public class HomeFragment extends MasterFragment implements SwipeRefreshLayout.O
             case "click_on_news":
             case "getNotificationItem": {
                 Bundle bundle = (Bundle) data;
+                // A failed item request opens nothing, and later taps route by their own type.
+                if (bundle == null) {
+                    itemType = null;
+                    break;
+                }
                 boolean isNotification = false;
                 Bundle notificationData = new Bundle();
                 String type;
@@ -959,7 +964,11 @@ public class HomeFragment extends MasterFragment implements SwipeRefreshLayout.O
                                         Intent intent = new Intent(Intent.ACTION_VIEW);
                                         intent.setDataAndType(uri, "application/pdf");
                                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                        startActivity(intent);
+                                        try {
+                                            startActivity(intent);
+                                        } catch (ActivityNotFoundException e) {
+                                            DialogWeb.newInstance(actionUrl, title).show(getFragmentManager(), "PDF");
+                                        }
                                     }
                                     break;
                                 }
@@ -1133,7 +1142,11 @@ public class HomeFragment extends MasterFragment implements SwipeRefreshLayout.O
                 Intent intent_Pdf = new Intent(Intent.ACTION_VIEW);
                 intent_Pdf.setDataAndType(Uri.parse(getUrl), "application/pdf");
                 intent_Pdf.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                startActivity(intent_Pdf);
+                try {
+                    startActivity(intent_Pdf);
+                } catch (ActivityNotFoundException e) {
+                    DialogWeb.newInstance(getUrl, b.getString("AttachmentName")).show(getFragmentManager(), "PDF");
+                }
                 break;
             case "4":
                 String url = b.getString("AttachmentFileUrl", "");

@@ -749,7 +749,11 @@ public class MainFragment extends MasterFragment implements SwipeRefreshLayout.O
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
                                     intent.setDataAndType(path, "application/pdf");
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    startActivity(intent);
+                                    try {
+                                        startActivity(intent);
+                                    } catch (ActivityNotFoundException e) {
+                                        DialogWeb.newInstance(url, title).show(getFragmentManager(), "PDF");
+                                    }
                                 }
                                 break;
                             case "actionTypeWeb":

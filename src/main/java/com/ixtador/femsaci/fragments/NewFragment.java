@@ -1,5 +1,6 @@
 package com.ixtador.femsaci.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -20,6 +21,7 @@ import com.ixtador.femsaci.R;
 import com.ixtador.femsaci.adapters.ImageAdapter;
 import com.ixtador.femsaci.classes.JSONTools;
 import com.ixtador.femsaci.dialogs.DialogGalery;
+import com.ixtador.femsaci.dialogs.DialogWeb;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -163,8 +165,9 @@ public class NewFragment extends MasterFragment {
                     Bundle article = response.getBundle("Data").getBundle("Article");
                     if (article.containsKey("ArticleAttachmentList")) {
                         ArrayList<Bundle> attachments = article.getParcelableArrayList("ArticleAttachmentList");
-                        // Cleared before rebuilding so attachment views are not duplicated.
+                        // Cleared before rebuilding so attachments and images are not duplicated.
                         llNewAttachment.removeAllViews();
+                        images = null;
                         for (Bundle attachment : attachments) {
                             // Unknown type names are skipped. A null AttachmentTypeName throws
                             // NullPointerException, since a switch on a null String does.
@@ -183,19 +186,37 @@ public class NewFragment extends MasterFragment {
                                             // Toggle: a tap starts a new player when nothing is
                                             // playing, and a tap during playback stops it.
                                             if (mp == null || !mp.isPlaying()) {
+                                                // A player still preparing from an earlier tap is
+                                                // dropped, so only one stream plays.
+                                                if (mp != null) mp.release();
                                                 mp = new MediaPlayer();
                                                 mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                                 try {
                                                     mp.setDataSource(url);
-                                                    // prepare() is synchronous, so this waits on the UI
-                                                    // thread until the stream is ready.
-                                                    mp.prepare();
-                                                    Toast.makeText(getContext(), "Play", Toast.LENGTH_SHORT).show();
+                                                    // The stream is readied off the UI thread and plays
+                                                    // once ready, unless the screen stopped meanwhile.
+                                                    mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                                        @Override
+                                                        public void onPrepared(MediaPlayer player) {
+                                                            if (isResumed()) {
+                                                                Toast.makeText(getContext(), "Play", Toast.LENGTH_SHORT).show();
+                                                                player.start();
+                                                            }
+                                                        }
+                                                    });
+                                                    mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                                        @Override
+                                                        public boolean onError(MediaPlayer player, int what, int extra) {
+                                                            if (isAdded())
+                                                                Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
+                                                            return true;
+                                                        }
+                                                    });
+                                                    mp.prepareAsync();
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
                                                     Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
                                                 }
-                                                mp.start();
                                             } else
                                                 mp.stop();
                                         }
@@ -243,9 +264,13 @@ public class NewFragment extends MasterFragment {
                                             // NO_HISTORY keeps the PDF viewer out of the back
                                             // stack once the user leaves it.
                                             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                                            // Throws ActivityNotFoundException when no installed
-                                            // app handles application/pdf.
-                                            startActivity(intent);
+                                            // With no installed app for application/pdf, the web
+                                            // dialog shows the file.
+                                            try {
+                                                startActivity(intent);
+                                            } catch (ActivityNotFoundException e) {
+                                                DialogWeb.newInstance(uri, attachment.getString("AttachmentName")).show(getFragmentManager(), "PDF");
+                                            }
                                         }
                                     });
                                     break;
