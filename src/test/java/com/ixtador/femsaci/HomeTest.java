@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5 (home feed), 6 (section list) and 12 (opening a recommendation), from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -184,14 +185,12 @@ public class HomeTest {
     @Test
     public void notificationItemThatFailsToLoadOpensNothingAndLaterTapsOpenTheirOwnItem() throws Exception {
         driver.launchLoggedIn();
-        driver.server.data().getJSONObject("home").remove("hits"); // the server now fails on item requests
-        MainActivity main = driver.launch(new Intent(AppDriver.app(), SplashActivity.class)
-                .putExtra("ItemType", "pdf").putExtra("ItemId", "802"));
-        RecyclerView list = AppDriver.view(main, R.id.rvMainNoticias);
-        AppDriver.await("the home feed", () -> list.getAdapter().getItemCount() > 0);
-        AppDriver.await("the item request", () -> !driver.server.requests("getNotificationItem").isEmpty());
-        AppDriver.settle();
+        openNotifiedPdf("899"); // gone from the server
+        assertEquals("El contenido ya no está disponible.", ShadowToast.getTextOfLatestToast());
 
+        driver.server.data().getJSONObject("home").remove("hits"); // the server now fails on item requests
+        MainActivity main = openNotifiedPdf("802");
+        RecyclerView list = AppDriver.view(main, R.id.rvMainNoticias);
         row(main, list, indexOf(homeRows(main), "Guía de trabajo remoto")).findViewById(R.id.llRowHome).performClick();
         assertEquals("https://intranet.ejemplo.com/trabajo-remoto", shadowOf(main).getNextStartedActivity().getDataString());
     }
@@ -213,6 +212,18 @@ public class HomeTest {
         AppDriver.await("the section's items", () -> list.getAdapter().getItemCount() > 0);
         row(main, list, indexOf(rows(main, list), "Campaña de donación de sangre")).performClick();
         closeShownPdf(main);
+    }
+
+    /** Opens the app from a notification of the PDF and waits for its item request to be answered. */
+    private MainActivity openNotifiedPdf(String id) {
+        int before = driver.server.requests("getNotificationItem").size();
+        MainActivity main = driver.launch(new Intent(AppDriver.app(), SplashActivity.class)
+                .putExtra("ItemType", "pdf").putExtra("ItemId", id));
+        RecyclerView list = AppDriver.view(main, R.id.rvMainNoticias);
+        AppDriver.await("the home feed", () -> list.getAdapter().getItemCount() > 0);
+        AppDriver.await("the item request", () -> driver.server.requests("getNotificationItem").size() > before);
+        AppDriver.settle();
+        return main;
     }
 
     private static void closeShownPdf(MainActivity main) {

@@ -658,13 +658,17 @@ public class HomeFragment extends MasterFragment implements SwipeRefreshLayout.O
                 String type;
                 // Items opened from a notification carry their data in the server response
                 if (itemType != null && !itemType.equals("null")) {
-                    // Only a 200 reply sets isNotification and replaces notificationData.
-                    // Otherwise routing still follows itemType, but the item fields are read from
-                    // the reply bundle itself.
+                    // Only a 200 reply sets isNotification and replaces notificationData. Another
+                    // reply shows the server's message and opens nothing. A tapped item, which has
+                    // no Response, still routes by itemType and is read from its own bundle.
                     Bundle responseBundle = bundle.getBundle("Response");
                     if (responseBundle != null && JSONTools.isCode200(responseBundle)) {
                         notificationData = bundle.getBundle("Data");
                         isNotification = true;
+                    } else if (responseBundle != null) {
+                        Toast.makeText(getContext(), JSONTools.getReturnMsg(responseBundle), Toast.LENGTH_SHORT).show();
+                        itemType = null;
+                        break;
                     }
                     type = itemType;
                 } else if (bundle.containsKey("subtype")) {
