@@ -186,7 +186,7 @@ public class HomeTest {
     public void notificationItemThatFailsToLoadOpensNothingAndLaterTapsOpenTheirOwnItem() throws Exception {
         driver.launchLoggedIn();
         openNotifiedPdf("899"); // gone from the server
-        assertEquals("El contenido ya no está disponible.", ShadowToast.getTextOfLatestToast());
+        AppDriver.await("the server's message", () -> "El contenido ya no está disponible.".equals(ShadowToast.getTextOfLatestToast()));
 
         driver.server.data().getJSONObject("home").remove("hits"); // the server now fails on item requests
         MainActivity main = openNotifiedPdf("802");
@@ -209,19 +209,18 @@ public class HomeTest {
         closeShownPdf(main);
 
         AppDriver.openSection(main, "SectionId", "2");
-        AppDriver.await("the section's items", () -> list.getAdapter().getItemCount() > 0);
-        row(main, list, indexOf(rows(main, list), "Campaña de donación de sangre")).performClick();
+        RecyclerView section = AppDriver.view(main, R.id.rvMainNoticias);
+        AppDriver.await("the section's items", () -> section.getAdapter().getItemCount() > 0);
+        row(main, section, indexOf(rows(main, section), "Campaña de donación de sangre")).performClick();
         closeShownPdf(main);
     }
 
-    /** Opens the app from a notification of the PDF and waits for its item request to be answered. */
+    /** Opens the app from a notification of the PDF and lets Home and the item's reply arrive. */
     private MainActivity openNotifiedPdf(String id) {
-        int before = driver.server.requests("getNotificationItem").size();
         MainActivity main = driver.launch(new Intent(AppDriver.app(), SplashActivity.class)
                 .putExtra("ItemType", "pdf").putExtra("ItemId", id));
         RecyclerView list = AppDriver.view(main, R.id.rvMainNoticias);
         AppDriver.await("the home feed", () -> list.getAdapter().getItemCount() > 0);
-        AppDriver.await("the item request", () -> driver.server.requests("getNotificationItem").size() > before);
         AppDriver.settle();
         return main;
     }
