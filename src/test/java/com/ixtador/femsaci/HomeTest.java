@@ -7,16 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ixtador.femsaci.activities.ActivityFlipBook;
 import com.ixtador.femsaci.activities.MainActivity;
+import com.ixtador.femsaci.activities.SplashActivity;
 import com.ixtador.femsaci.dialogs.FilterTypeDialog;
 import com.ixtador.femsaci.dialogs.StartQuizDialog;
 import com.ixtador.femsaci.fragments.HomeFragment;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5 (home feed), 6 (section list) and 12 (opening a recommendation), from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,6 +180,57 @@ public class HomeTest {
         AppDriver.settle();
         assertEquals(View.GONE, main.findViewById(R.id.fbMainButton).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.logo).getVisibility());
+    }
+
+    @Test
+    public void notificationItemThatFailsToLoadOpensNothingAndLaterTapsOpenTheirOwnItem() throws Exception {
+        driver.launchLoggedIn();
+        openNotifiedPdf("899"); // gone from the server
+        AppDriver.await("the server's message", () -> "El contenido ya no está disponible.".equals(ShadowToast.getTextOfLatestToast()));
+
+        driver.server.data().getJSONObject("home").remove("hits"); // the server now fails on item requests
+        MainActivity main = openNotifiedPdf("802");
+        RecyclerView list = AppDriver.view(main, R.id.rvMainNoticias);
+        row(main, list, indexOf(homeRows(main), "Guía de trabajo remoto")).findViewById(R.id.llRowHome).performClick();
+        assertEquals("https://intranet.ejemplo.com/trabajo-remoto", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void campaignPdfWithoutAViewerOpensInTheWebDialog() throws Exception {
+        JSONArray items = driver.server.data().getJSONObject("home").getJSONArray("items");
+        for (int i = 0; i < items.length(); i++)
+            if (items.getJSONObject(i).getString("kind").equals("Campaign"))
+                items.getJSONObject(i).put("CampaignActionTypeSp", "actionTypePdf").put("CampaignActionUrlSp", "{base}/files/revista_interna.pdf");
+        MainActivity main = driver.launchLoggedIn();
+        shadowOf(AppDriver.app()).checkActivities(true); // no app on the device opens PDFs
+        RecyclerView list = AppDriver.view(main, R.id.rvMainNoticias);
+        ViewPager campaigns = row(main, list, indexOf(homeRows(main), "Nuestra gente")).findViewById(R.id.vpRowCarrusel);
+        campaigns.findViewWithTag(0).performClick();
+        closeShownPdf(main);
+
+        AppDriver.openSection(main, "SectionId", "2");
+        RecyclerView section = AppDriver.view(main, R.id.rvMainNoticias);
+        AppDriver.await("the section's items", () -> section.getAdapter().getItemCount() > 0);
+        row(main, section, indexOf(rows(main, section), "Campaña de donación de sangre")).performClick();
+        closeShownPdf(main);
+    }
+
+    /** Opens the app from a notification of the PDF and lets Home and the item's reply arrive. */
+    private MainActivity openNotifiedPdf(String id) {
+        MainActivity main = driver.launch(new Intent(AppDriver.app(), SplashActivity.class)
+                .putExtra("ItemType", "pdf").putExtra("ItemId", id));
+        RecyclerView list = AppDriver.view(main, R.id.rvMainNoticias);
+        AppDriver.await("the home feed", () -> list.getAdapter().getItemCount() > 0);
+        AppDriver.settle();
+        return main;
+    }
+
+    private static void closeShownPdf(MainActivity main) {
+        AppDriver.settle();
+        DialogFragment web = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("PDF");
+        assertTrue(shadowOf((WebView) web.getView().findViewById(R.id.wvWeb)).getLastLoadedUrl().endsWith("/files/revista_interna.pdf"));
+        web.dismissAllowingStateLoss();
+        AppDriver.settle();
     }
 
     /** Each row's texts of the home feed (which launchLoggedIn waits for), top to bottom. */

@@ -648,18 +648,27 @@ public class HomeFragment extends MasterFragment implements SwipeRefreshLayout.O
             case "click_on_news":
             case "getNotificationItem": {
                 Bundle bundle = (Bundle) data;
+                // A failed item request opens nothing, and later taps route by their own type.
+                if (bundle == null) {
+                    itemType = null;
+                    break;
+                }
                 boolean isNotification = false;
                 Bundle notificationData = new Bundle();
                 String type;
                 // Items opened from a notification carry their data in the server response
                 if (itemType != null && !itemType.equals("null")) {
-                    // Only a 200 reply sets isNotification and replaces notificationData.
-                    // Otherwise routing still follows itemType, but the item fields are read from
-                    // the reply bundle itself.
+                    // Only a 200 reply sets isNotification and replaces notificationData. Another
+                    // reply shows the server's message and opens nothing. A tapped item, which has
+                    // no Response, still routes by itemType and is read from its own bundle.
                     Bundle responseBundle = bundle.getBundle("Response");
                     if (responseBundle != null && JSONTools.isCode200(responseBundle)) {
                         notificationData = bundle.getBundle("Data");
                         isNotification = true;
+                    } else if (responseBundle != null) {
+                        Toast.makeText(getContext(), JSONTools.getReturnMsg(responseBundle), Toast.LENGTH_SHORT).show();
+                        itemType = null;
+                        break;
                     }
                     type = itemType;
                 } else if (bundle.containsKey("subtype")) {
@@ -959,7 +968,11 @@ public class HomeFragment extends MasterFragment implements SwipeRefreshLayout.O
                                         Intent intent = new Intent(Intent.ACTION_VIEW);
                                         intent.setDataAndType(uri, "application/pdf");
                                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                        startActivity(intent);
+                                        try {
+                                            startActivity(intent);
+                                        } catch (ActivityNotFoundException e) {
+                                            DialogWeb.newInstance(actionUrl, title).show(getFragmentManager(), "PDF");
+                                        }
                                     }
                                     break;
                                 }
@@ -1133,7 +1146,11 @@ public class HomeFragment extends MasterFragment implements SwipeRefreshLayout.O
                 Intent intent_Pdf = new Intent(Intent.ACTION_VIEW);
                 intent_Pdf.setDataAndType(Uri.parse(getUrl), "application/pdf");
                 intent_Pdf.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                startActivity(intent_Pdf);
+                try {
+                    startActivity(intent_Pdf);
+                } catch (ActivityNotFoundException e) {
+                    DialogWeb.newInstance(getUrl, b.getString("AttachmentName")).show(getFragmentManager(), "PDF");
+                }
                 break;
             case "4":
                 String url = b.getString("AttachmentFileUrl", "");
