@@ -54,7 +54,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
             case "spanish" :
                 // In the pattern, "hh" is a 12-hour clock and there is no AM/PM marker. The MMM
                 // month abbreviation follows the chosen locale.
-                date = OwnTime.getDateString(date, "dd-MMM-yyyy hh:mm", new Locale("spa", "MX"));
+                date = OwnTime.getDateString(date, "dd-MMM-yyyy hh:mm", new Locale("es", "MX"));
                 break;
             case "english" :
                 date = OwnTime.getDateString(date, "dd-MMM-yyyy hh:mm", Locale.US);

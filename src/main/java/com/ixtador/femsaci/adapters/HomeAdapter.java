@@ -815,9 +815,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         !bundle.getString("RecommendationTitleSp").equals("null")){
                     viewHolder.tvDestacadoTitle.setText(bundle.getString("RecommendationTitleSp"));
                 }
-                // Spanish dates are formatted with the "spa"/"MX" locale and the "dd MMM yyyy"
+                // Spanish dates are formatted with the "es"/"MX" locale and the "dd MMM yyyy"
                 // pattern. English uses Locale.US and Portuguese uses "pt"/"PT".
-                String date = OwnTime.getDateString(bundle.getString("RecommendationDate"), "dd MMM yyyy", new Locale("spa", "MX"));
+                String date = OwnTime.getDateString(bundle.getString("RecommendationDate"), "dd MMM yyyy", new Locale("es", "MX"));
                 viewHolder.tvDestacadoDate.setText(date);
                 Glide.with(context).load(bundle.getString("RecommendationImgUrl"))
                         .error(R.drawable.default_iimg_03)
@@ -835,7 +835,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     viewHolder.tvDestacadoTitle.setText(bundle.getString("ArticleTitleSp"));
                 }
 
-                String dateR = OwnTime.getDateString(bundle.getString("ArticlePublishedTime"), "dd MMM yyyy", new Locale("spa", "MX"));
+                String dateR = OwnTime.getDateString(bundle.getString("ArticlePublishedTime"), "dd MMM yyyy", new Locale("es", "MX"));
                 viewHolder.tvDestacadoDate.setText(dateR);
                 Glide.with(context).load(bundle.getString("ArticleImgUrl"))
                         .error(R.drawable.default_iimg_03)
@@ -854,7 +854,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     viewHolder.tvDestacadoTitle.setText(bundle.getString("MultimediaTitleSp"));
                 }
 
-                String dateM = OwnTime.getDateString(bundle.getString("MultimediaDate"), "dd MMM yyyy", new Locale("spa", "MX"));
+                String dateM = OwnTime.getDateString(bundle.getString("MultimediaDate"), "dd MMM yyyy", new Locale("es", "MX"));
                 viewHolder.tvDestacadoDate.setText(dateM);
 
                 Glide.with(context).load(bundle.getString("MultimediaImgUrl"))
@@ -874,7 +874,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     viewHolder.tvDestacadoTitle.setText(bundle.getString("PdfTitleSp"));
                 }
 
-                String dateP = OwnTime.getDateString(bundle.getString("PdfDate"), "dd MMM yyyy", new Locale("spa", "MX"));
+                String dateP = OwnTime.getDateString(bundle.getString("PdfDate"), "dd MMM yyyy", new Locale("es", "MX"));
                 viewHolder.tvDestacadoDate.setText(dateP);
 
                 Glide.with(context).load(bundle.getString("PdfImgUrl"))
@@ -886,7 +886,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 Glide.with(context).load(bundle.getString("CampaignImgUrl"))
                         .error(R.drawable.default_iimg_03)
                         .into(viewHolder.ivDestacado);
-                String campaignDate = OwnTime.getDateString(bundle.getString("CampaignDate"), "dd MMM yyyy", new Locale("spa", "MX"));
+                String campaignDate = OwnTime.getDateString(bundle.getString("CampaignDate"), "dd MMM yyyy", new Locale("es", "MX"));
                 viewHolder.tvDestacadoDate.setText(campaignDate);
 
                 if (bundle.getString("CampaignTitleSp") != null &&
@@ -1295,7 +1295,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         .error(R.drawable.default_iimg_01)
                         .into(viewHolder.ivRowNews);
 
-                String date = OwnTime.getDateString(bundle.getString("ArticlePublishedTime"), "dd MMM yyyy", new Locale("spa", "MX"));
+                String date = OwnTime.getDateString(bundle.getString("ArticlePublishedTime"), "dd MMM yyyy", new Locale("es", "MX"));
                 viewHolder.tvRowDate.setText(date);
                 viewHolder.tvRowNews.setText(context.getString(R.string.article));
                 // Article rows hide the type icon, and nothing here makes it visible again. Other
@@ -1307,7 +1307,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
                 break;
             case "Recommendation":
-                String dateRecom = OwnTime.getDateString(bundle.getString("RecommendationDate"), "dd MMM yyyy", new Locale("spa", "MX"));
+                String dateRecom = OwnTime.getDateString(bundle.getString("RecommendationDate"), "dd MMM yyyy", new Locale("es", "MX"));
                 viewHolder.tvRowDate.setText(dateRecom);
                 Glide.with(context).load(bundle.getString("RecommendationImgUrl")).error(R.drawable.default_iimg_01)
                         .into(viewHolder.ivRowNews);
@@ -1320,7 +1320,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 break;
             case "Multimedia":
                 viewHolder.tvDescription.setVisibility(View.VISIBLE);
-                String dateMul = OwnTime.getDateString(bundle.getString("MultimediaDate"), "dd MMM yyyy", new Locale("spa", "MX"));
+                String dateMul = OwnTime.getDateString(bundle.getString("MultimediaDate"), "dd MMM yyyy", new Locale("es", "MX"));
                 viewHolder.tvRowDate.setText(dateMul);
                 Glide.with(context).load(bundle.getString("MultimediaImgUrl")).error(R.drawable.default_iimg_01)
                         .into(viewHolder.ivRowNews);
@@ -1347,7 +1347,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             case "Pdf":
                 // Only Multimedia and Pdf rows make the description line visible.
                 viewHolder.tvDescription.setVisibility(View.VISIBLE);
-                String datePdf = OwnTime.getDateString(bundle.getString("PdfDate"), "dd MMM yyyy", new Locale("spa", "MX"));
+                String datePdf = OwnTime.getDateString(bundle.getString("PdfDate"), "dd MMM yyyy", new Locale("es", "MX"));
                 viewHolder.tvRowDate.setText(datePdf);
                 Glide.with(context).load(bundle.getString("PdfImgUrl")).error(R.drawable.default_iimg_01)
                         .into(viewHolder.ivRowNews);
@@ -1370,7 +1370,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 viewHolder.tvRowNewsTitle.setText(bundle.getString("SINTESIS"));
                 viewHolder.iconType.setImageResource(R.drawable.icon_pdf);
                 // Síntesis dates use the Spanish locale in all three languages.
-                String datePdfSintesis = OwnTime.getDateString(bundle.getString("fecha"), "dd MMM yyyy", new Locale("spa", "MX"));
+                String datePdfSintesis = OwnTime.getDateString(bundle.getString("fecha"), "dd MMM yyyy", new Locale("es", "MX"));
                 viewHolder.tvRowDate.setText(datePdfSintesis);
                 viewHolder.ivRowNews.setImageResource(R.drawable.default_iimg_01);
                 viewHolder.tvRowNews.setText(context.getString(R.string.sintesis));
@@ -1538,7 +1538,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             case "SINTESIS":
                 viewHolder.tvRowNewsTitle.setText(bundle.getString("SINTESIS"));
                 viewHolder.iconType.setImageResource(R.drawable.icon_pdf);
-                String datePdfSintesis = OwnTime.getDateString(bundle.getString("fecha"), "dd MMM yyyy", new Locale("spa", "MX"));
+                String datePdfSintesis = OwnTime.getDateString(bundle.getString("fecha"), "dd MMM yyyy", new Locale("es", "MX"));
                 viewHolder.tvRowDate.setText(datePdfSintesis);
                 viewHolder.ivRowNews.setImageResource(R.drawable.default_iimg_01);
                 viewHolder.tvRowNews.setText("SYNTHESIS");
@@ -1707,7 +1707,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             case "SINTESIS":
                 viewHolder.tvRowNewsTitle.setText(bundle.getString("SINTESIS"));
                 viewHolder.iconType.setImageResource(R.drawable.icon_pdf);
-                String datePdfSintesis = OwnTime.getDateString(bundle.getString("fecha"), "dd MMM yyyy", new Locale("spa", "MX"));
+                String datePdfSintesis = OwnTime.getDateString(bundle.getString("fecha"), "dd MMM yyyy", new Locale("es", "MX"));
                 viewHolder.tvRowDate.setText(datePdfSintesis);
                 viewHolder.ivRowNews.setImageResource(R.drawable.default_iimg_01);
                 viewHolder.tvRowNews.setText("SUMARIO");

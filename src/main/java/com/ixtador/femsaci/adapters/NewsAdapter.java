@@ -267,7 +267,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Dates use the pattern "dd MMM yyyy": two-digit day, month abbreviation in the given
         // locale, and four-digit year. Each language path passes its own locale, so month names
         // follow the selected language.
-        calendar = OwnTime.getDateString(campaigneBundle.getString("CampaignDate"), "dd MMM yyyy", new Locale("spa", "MX"));
+        calendar = OwnTime.getDateString(campaigneBundle.getString("CampaignDate"), "dd MMM yyyy", new Locale("es", "MX"));
         holder.ctvDate.setText(calendar);
         String image = campaigneBundle.getString("CampaignImgUrl");
 
@@ -399,7 +399,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         switch (type) {
             case "Article":
-                calendar = OwnTime.getDateString(minuteBundle.getString("ArticlePublishedTime"), "dd MMM yyyy", new Locale("spa", "MX"));
+                calendar = OwnTime.getDateString(minuteBundle.getString("ArticlePublishedTime"), "dd MMM yyyy", new Locale("es", "MX"));
                 holder.tvDestacadoDate.setText(calendar);
 
                 // Highlighted rows set only an error drawable, with no placeholder. While loading,
@@ -428,7 +428,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         .error(R.drawable.default_iimg_03)
                         .into(holder.ivDestacado);
 
-                calendar = OwnTime.getDateString(minuteBundle.getString("RecommendationDate"), "dd MMM yyyy", new Locale("spa", "MX"));
+                calendar = OwnTime.getDateString(minuteBundle.getString("RecommendationDate"), "dd MMM yyyy", new Locale("es", "MX"));
 
                 String recommendationSpanishTittle = minuteBundle.getString("RecommendationTitleSp");
 
@@ -443,7 +443,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         .error(R.drawable.default_iimg_03)
                         .into(holder.ivDestacado);
 
-                calendar = OwnTime.getDateString(minuteBundle.getString("PdfDate"), "dd MMM yyyy", new Locale("spa", "MX"));
+                calendar = OwnTime.getDateString(minuteBundle.getString("PdfDate"), "dd MMM yyyy", new Locale("es", "MX"));
 
                 String pdfSpanishTittle = minuteBundle.getString("PdfTitleSp");
                 if (pdfSpanishTittle != null && !pdfSpanishTittle.equals("") && !pdfSpanishTittle.equals("null"))
@@ -461,7 +461,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         .error(R.drawable.default_iimg_03)
                         .into(holder.ivDestacado);
 
-                calendar = OwnTime.getDateString(minuteBundle.getString("MultimediaDate"), "dd MMM yyyy", new Locale("spa", "MX"));
+                calendar = OwnTime.getDateString(minuteBundle.getString("MultimediaDate"), "dd MMM yyyy", new Locale("es", "MX"));
 
                 String multimediaSpanishTittle = minuteBundle.getString("MultimediaTitleSp");
                 if (multimediaSpanishTittle != null && !multimediaSpanishTittle.equals("") && !multimediaSpanishTittle.equals("null"))
@@ -835,7 +835,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         .error(R.drawable.default_iimg_01)
                         .into(holder.ivRowNews);
 
-                calendar = OwnTime.getDateString(bundle.getString("ArticlePublishedTime"), "dd MMM yyyy", new Locale("spa", "MX"));
+                calendar = OwnTime.getDateString(bundle.getString("ArticlePublishedTime"), "dd MMM yyyy", new Locale("es", "MX"));
                 holder.tvRowDate.setText(calendar);
 
                 holder.tvRowNewsType.setText(context.getString(R.string.article));
@@ -848,7 +848,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 break;
             case "Recommendation":
                 holder.ivRowIcon.setImageResource(R.drawable.icon_recomendado);
-                calendar = OwnTime.getDateString(bundle.getString("RecommendationDate"), "dd MMM yyyy", new Locale("spa", "MX"));
+                calendar = OwnTime.getDateString(bundle.getString("RecommendationDate"), "dd MMM yyyy", new Locale("es", "MX"));
                 holder.tvRowDate.setText(calendar);
 
                 Glide
@@ -869,7 +869,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Pdf case sets it visible explicitly.
                 holder.tvDescription.setVisibility(View.VISIBLE);
                 holder.ivRowIcon.setImageResource(R.drawable.icon_pdf);
-                calendar = OwnTime.getDateString(bundle.getString("PdfDate"), "dd MMM yyyy", new Locale("spa", "MX"));
+                calendar = OwnTime.getDateString(bundle.getString("PdfDate"), "dd MMM yyyy", new Locale("es", "MX"));
                 holder.tvRowDate.setText(calendar);
 
                 Glide
@@ -892,7 +892,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
                 break;
             case "Multimedia":
-                calendar = OwnTime.getDateString(bundle.getString("MultimediaDate"), "dd MMM yyyy", new Locale("spa", "MX"));
+                calendar = OwnTime.getDateString(bundle.getString("MultimediaDate"), "dd MMM yyyy", new Locale("es", "MX"));
                 holder.tvRowDate.setText(calendar);
 
                 // Writing the comparison as "podcast".equals(...) keeps it null-safe, so a missing
@@ -935,7 +935,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             case "SINTESIS":
                 holder.tvRowNewsTitle.setText(bundle.getString("SINTESIS"));
                 holder.ivRowIcon.setImageResource(R.drawable.icon_pdf);
-                calendar = OwnTime.getDateString(bundle.getString("fecha"), "dd MMM yyyy", new Locale("spa", "MX"));
+                calendar = OwnTime.getDateString(bundle.getString("fecha"), "dd MMM yyyy", new Locale("es", "MX"));
                 holder.tvRowDate.setText(calendar);
                 // This uses a fixed local drawable with no Glide request, because SINTESIS items
                 // carry no image URL key here.

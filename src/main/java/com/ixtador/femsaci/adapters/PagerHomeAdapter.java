@@ -175,7 +175,7 @@ public class PagerHomeAdapter extends PagerAdapter implements View.OnClickListen
                 holder.ivIcon.setImageResource(0);
                 holder.tvType.setText(context.getString(R.string.article));
                 date = bundle.getString("ArticlePublishedTime");
-                date = OwnTime.getDateString(date, "dd MMM yyyy", new Locale("spa", "MX"));
+                date = OwnTime.getDateString(date, "dd MMM yyyy", new Locale("es", "MX"));
                 holder.tvDate.setText(date);
                 Glide.with(context).load(bundle.getString("ArticleImgUrl")).error(R.drawable.default_iimg_01).into(holder.iv);
                 String title = bundle.getString("ArticleTitleSp");
@@ -189,7 +189,7 @@ public class PagerHomeAdapter extends PagerAdapter implements View.OnClickListen
                 holder.ivIcon.setImageResource(R.drawable.icon_recomendado);
                 holder.tvType.setText(context.getString(R.string.recomendado));
                 date = bundle.getString("RecommendationDate");
-                date = OwnTime.getDateString(date, "dd MMM yyyy", new Locale("spa", "MX"));
+                date = OwnTime.getDateString(date, "dd MMM yyyy", new Locale("es", "MX"));
                 holder.tvDate.setText(date);
                 Glide.with(context).load(bundle.getString("RecommendationImgUrl")).error(R.drawable.default_iimg_01).into(holder.iv);
                 title = bundle.getString("RecommendationTitleSp");
@@ -208,7 +208,7 @@ public class PagerHomeAdapter extends PagerAdapter implements View.OnClickListen
                     holder.tvType.setText("Video");
                 }
                 date = bundle.getString("MultimediaDate");
-                date = OwnTime.getDateString(date, "dd MMM yyyy", new Locale("spa", "MX"));
+                date = OwnTime.getDateString(date, "dd MMM yyyy", new Locale("es", "MX"));
                 holder.tvDate.setText(date);
                 Glide.with(context).load(bundle.getString("MultimediaImgUrl")).error(R.drawable.default_iimg_01).into(holder.iv);
                 title = bundle.getString("MultimediaTitleSp");
@@ -225,7 +225,7 @@ public class PagerHomeAdapter extends PagerAdapter implements View.OnClickListen
                 holder.ivIcon.setImageResource(R.drawable.icon_pdf);
                 holder.tvType.setText(context.getString(R.string.boletin));
                 date = bundle.getString("PdfDate");
-                date = OwnTime.getDateString(date, "dd MMM yyyy", new Locale("spa", "MX"));
+                date = OwnTime.getDateString(date, "dd MMM yyyy", new Locale("es", "MX"));
                 holder.tvDate.setText(date);
                 Glide.with(context).load(bundle.getString("PdfImgUrl")).error(R.drawable.default_iimg_01).into(holder.iv);
                 title = bundle.getString("PdfTitleSp");

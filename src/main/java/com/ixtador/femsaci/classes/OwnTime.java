@@ -34,7 +34,7 @@ public class OwnTime {
 
     public static Calendar getCalendarFromString(String dateString){
         Calendar cal = Calendar.getInstance();
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'",new Locale("spa", "MX"));
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'",new Locale("es", "MX"));
         formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             Date date = formatter.parse(dateString);
@@ -96,7 +96,7 @@ public class OwnTime {
     }
 
     public static String getStringfromCal(String stringPattern, Calendar mCal){
-        SimpleDateFormat formatter = new SimpleDateFormat(stringPattern, new Locale("spa", "MX"));
+        SimpleDateFormat formatter = new SimpleDateFormat(stringPattern, new Locale("es", "MX"));
         return formatter.format(mCal.getTime());
     }
 

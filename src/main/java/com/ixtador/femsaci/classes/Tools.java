@@ -129,7 +129,7 @@ public class Tools {
             case "portuguez":
                 return new Locale("pt", "PT");
             default:
-                return new Locale("spa", "MX");
+                return new Locale("es", "MX");
         }
     }
 
@@ -162,7 +162,7 @@ public class Tools {
     // A text that does not match patternIn is returned unchanged.
 
     public static String getDateStr(String date, String patternIn, String patternOut) {
-        return getDate(date, patternIn, patternOut, new Locale("spa", "MX"));
+        return getDate(date, patternIn, patternOut, new Locale("es", "MX"));
     }
 
     public static String getDateEn(String date, String patternIn, String patternOut) {

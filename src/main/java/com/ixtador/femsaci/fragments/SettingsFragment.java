@@ -214,7 +214,7 @@ public class SettingsFragment extends MasterFragment implements View.OnClickList
             case R.id.rbSettingsSpanish:
                 // updateConfiguration changes the resource locale, so the R.string lookups in
                 // updateTexts below pick up the new language.
-                conf.locale = new Locale("spa", "MX");
+                conf.locale = new Locale("es", "MX");
                 res.updateConfiguration(conf, dm);
                 getPref().edit().putString("language", "spanish").apply();
                 showSelectLanguage("spanish");
