@@ -25,6 +25,8 @@ import com.ixtador.femsaci.retrofit.Responses;
 import com.ixtador.femsaci.views.CustomViewPager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -61,6 +63,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final String DYNAMIC_GRAL_INFO = "dynamic_gral_info";
     public static final String DYNAMIC_INFOGRAPHIC_INFO = "dynamic_infog_info";
 
+    /** The row types onCreateViewHolder knows; getItemViewType adds the item's place here. */
+    private static final List<String> TYPES = Arrays.asList("Carrusel", "Multimedia", "Article",
+            "SINTESIS", "SuperHighlight", "Recommendation", "Pdf", "DynamicCulture");
+
 
     /**
      * language picks which localized keys are read. The recognized values are "english", "spanish"
@@ -78,12 +84,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         RecyclerView.ViewHolder viewHolder = null;
 
         View v;
-        // viewType is the position (see getItemViewType), so this reads the "type" of the item
-        // about to be bound. Every item's "type" must be one of the eight strings below. The
+        // viewType carries the position (see getItemViewType), so this reads the "type" of the
+        // item about to be bound. Every item's "type" must be one of the eight strings below. The
         // switch has no default, so any other value leaves viewHolder null and it is returned that
         // way. A missing "type" throws NullPointerException, because switching on a null String
         // does that.
-        switch (items.get(viewType).getString("type")){
+        switch (items.get(viewType / (TYPES.size() + 1)).getString("type")){
 
             case "Carrusel":
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_carrusel, parent, false);
@@ -124,8 +130,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * The list is kept by reference, not copied. Each position's view type is its index, so the
-     * whole adapter is redrawn.
+     * The list is kept by reference, not copied. Each position's view type comes from its index,
+     * so the whole adapter is redrawn.
      */
     public void setItems(ArrayList<Bundle> items){
         this.items = items;
@@ -1719,12 +1725,13 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemViewType(int position) {
 
-        // The view type is the adapter position, so onCreateViewHolder can find the item's "type"
-        // by index. As a result RecyclerView never shares a holder between two positions. Each
-        // position has its own view type, and a holder is only rebound for the position it was
-        // made for. The bind code depends on this: it hides views (llRowImage, iconType) and shows
-        // containers without ever resetting them for another kind of row.
-        return position;
+        // The view type is the adapter position joined with the item's place in TYPES (0 for an
+        // unknown type), so onCreateViewHolder can find the item's "type" by index. As a result
+        // RecyclerView never shares a holder between two positions, nor, after setItems, between
+        // two types. A holder is only rebound for the position and type it was made for. The bind
+        // code depends on this: it hides views (llRowImage, iconType) and shows containers without
+        // ever resetting them for another kind of row.
+        return position * (TYPES.size() + 1) + TYPES.indexOf(items.get(position).getString("type")) + 1;
     }
 
     /**
@@ -1759,7 +1766,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public void onClick(View view) {
             // The item is looked up through the current adapter position at click time, not
-            // captured at bind time.
+            // captured at bind time. While setItems' change is not laid out there is none.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             mOnResponse.onResponse(HEADER_CLICK, items.get(getAdapterPosition()).getString("SectionId"));
         }
     }
@@ -1799,6 +1807,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public void onClick(View view) {
             // The listener is shared by llRow and the header, so the view id tells them apart.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             switch (view.getId()){
                 case R.id.llRowDestacado:
                     mOnResponse.onResponse("click_on_news", items.get(getAdapterPosition()));
@@ -1854,6 +1863,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             switch (view.getId()){
                 case R.id.llRowHome:
                     mOnResponse.onResponse("click_on_news", items.get(getAdapterPosition()));
@@ -1938,6 +1948,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // The row is looked up again through the current adapter position on every click, so
             // the handler always reads the items list that is in place now. dynamics is only read
             // in the three container cases.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             Bundle parent = items.get(getAdapterPosition());
 
             ArrayList<Bundle> dynamics = parent.getParcelableArrayList("DynamicCultures");

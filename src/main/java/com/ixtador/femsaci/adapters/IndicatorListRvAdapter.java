@@ -130,7 +130,10 @@ public class IndicatorListRvAdapter extends RecyclerView.Adapter<IndicatorListRv
 
         // Green when the service flags success. Red when a final value is shown without success.
         // Grey text otherwise. getDefaultValue has already turned null, "null" and "0" into "-",
-        // so here the "-" check is what separates red from grey.
+        // so here the "-" check is what separates red from grey. A reused row first gets back the
+        // layout's plain look.
+        holder.tvFinalValue.setBackgroundResource(0);
+        holder.tvFinalValue.setTextColor(ContextCompat.getColor(context, R.color.color_black));
         String successful = indicator.getString("IndicatorIsSuccessful");
         if (successful.equals("true"))
             holder.tvFinalValue.setBackgroundResource(R.drawable.circle_background_green_ligth);

@@ -33,6 +33,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Draws one combined chart per indicator: a bar for the objective and a dashed line through the
@@ -125,8 +126,8 @@ public class IndicatorRvGraficAdapter extends RecyclerView.Adapter<IndicatorRvGr
         float objectiveValue;
 
         // Values are parsed as plain floats. When units are "min", a non-numeric value is read as
-        // "hh:mm" by getValueForMinutes. Otherwise it falls back to 0, which keeps that point off
-        // the line.
+        // "hh:mm" by getValueForMinutes. Otherwise, or without a colon, it falls back to 0, which
+        // keeps that point off the line.
         try {
             initialValue = Float.valueOf(indicator.getString("IndicatorInitialValue", "0"));
         } catch (NumberFormatException e) {
@@ -142,7 +143,7 @@ public class IndicatorRvGraficAdapter extends RecyclerView.Adapter<IndicatorRvGr
             tracingValue = Float.valueOf(indicator.getString("IndicatorTracingValue", "0"));
         } catch (NumberFormatException e) {
             if (indicator.getString("IndicatorUnits", "").equals("min"))
-                tracingValue = getValueForMinutes(indicator.getString("IndicatorInitialValue", "0"));
+                tracingValue = getValueForMinutes(indicator.getString("IndicatorTracingValue", "0"));
             else {
                 e.printStackTrace();
                 tracingValue = 0;
@@ -153,7 +154,7 @@ public class IndicatorRvGraficAdapter extends RecyclerView.Adapter<IndicatorRvGr
             finalValue = Float.valueOf(indicator.getString("IndicatorFinalValue", "0"));
         } catch (NumberFormatException e) {
             if (indicator.getString("IndicatorUnits", "").equals("min"))
-                finalValue = getValueForMinutes(indicator.getString("IndicatorInitialValue", "0"));
+                finalValue = getValueForMinutes(indicator.getString("IndicatorFinalValue", "0"));
             else {
                 e.printStackTrace();
                 finalValue = 0;
@@ -164,7 +165,7 @@ public class IndicatorRvGraficAdapter extends RecyclerView.Adapter<IndicatorRvGr
             objectiveValue = Float.valueOf(indicator.getString("IndicatorObjectiveValue", "0"));
         } catch (NumberFormatException e) {
             if (indicator.getString("IndicatorUnits", "").equals("min"))
-                objectiveValue = getValueForMinutes(indicator.getString("IndicatorInitialValue", "0"));
+                objectiveValue = getValueForMinutes(indicator.getString("IndicatorObjectiveValue", "0"));
             else {
                 e.printStackTrace();
                 objectiveValue = 0;
@@ -297,16 +298,18 @@ public class IndicatorRvGraficAdapter extends RecyclerView.Adapter<IndicatorRvGr
     /**
      * Expects "hh:mm" and returns hours with the minutes as a fraction of an hour. For example,
      * "1:30" gives 1 + 30/60 = 1.5. The formatter limits the minutes fraction to two decimals,
-     * rounding half up.
+     * rounding half up, in Locale.US so that Float reads its decimal point back. A value
+     * without a colon, such as "null", gives 0.
      */
     private float getValueForMinutes(String time) {
         String[] array = time.split(":");
+        if (array.length < 2) return 0;
         String hh = array[0];
         String mm = array[1];
         float minutes1 = Float.valueOf(hh);
         float minutes2 = Float.valueOf(mm);
 
-        NumberFormat formatUnits = NumberFormat.getInstance();
+        NumberFormat formatUnits = NumberFormat.getInstance(Locale.US);
         formatUnits.setMaximumFractionDigits(2);
         formatUnits.setRoundingMode(RoundingMode.HALF_UP);
         return minutes1 + (new Float(formatUnits.format(minutes2 / 60.0f)));

@@ -173,7 +173,9 @@ public class IndicatorsHistoricRvAdapter extends RecyclerView.Adapter<RecyclerVi
             // the key.
             String isSuccessful =indicatorInfo.getString("IndicatorIsSuccessful");
             // Only the exact string "true" counts as success, so "True" falls through to the other
-            // branches.
+            // branches. A reused row first gets back the layout's plain look.
+            historicHolder.tvFinalValue.setBackgroundResource(0);
+            historicHolder.tvFinalValue.setTextColor(ContextCompat.getColor(context, R.color.color_black));
             if(isSuccessful.equals("true")){
                 historicHolder.tvFinalValue.setBackgroundResource(R.drawable.circle_background_green_ligth);
             } else if(finalValue == null || finalValue.equals("null") || finalValue.equals("-")){

@@ -24,6 +24,8 @@ import com.ixtador.femsaci.retrofit.Responses;
 import com.ixtador.femsaci.views.CustomTextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -77,10 +79,16 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return gradientDrawable;
     }
 
-    // The view type is the position, so onCreateViewHolder can read the item it is built for
+    /** The row types onCreateViewHolder knows; getItemViewType adds the item's place here. */
+    private static final List<String> TYPES = Arrays.asList("Article", "Recommendation", "Multimedia",
+            "Pdf", "SINTESIS", "Campaign");
+
+    // The view type is the position joined with the item's place in TYPES (0 for an unknown
+    // type), so onCreateViewHolder can read the item it is built for, and after setItems a
+    // pooled holder never comes back for an item of another type
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return position * (TYPES.size() + 1) + TYPES.indexOf(items.get(position).getString("type")) + 1;
     }
 
     @Override
@@ -89,10 +97,10 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         RecyclerView.ViewHolder holder = null;
         View itemView;
 
-        // viewType is the position (see getItemViewType), so this reads the row's own Bundle to
-        // pick a layout. "type" must be present, because a switch on a null String throws
+        // viewType carries the position (see getItemViewType), so this reads the row's own Bundle
+        // to pick a layout. "type" must be present, because a switch on a null String throws
         // NullPointerException. A type not listed below leaves holder null.
-        String type = items.get(viewType).getString("type");
+        String type = items.get(viewType / (TYPES.size() + 1)).getString("type");
         switch (type) {
             case "Article":
                 itemView = LayoutInflater.from(parent.getContext())
@@ -1374,7 +1382,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public void onClick(View v) {
             // All three holders send the same "click_on_news" event, so the receiver can tell rows
             // apart only by the Bundle's "type". The Bundle is looked up at click time from the
-            // current adapter position.
+            // current adapter position, which is none while setItems' change is not laid out.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             mOnResponse.onResponse("click_on_news", items.get(this.getAdapterPosition()));
         }
     }
@@ -1421,6 +1430,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public void onClick(View v) {
 
             // The same event and Bundle lookup are used as in the other holders.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             mOnResponse.onResponse("click_on_news", items.get(this.getAdapterPosition()));
         }
 
@@ -1460,6 +1470,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public void onClick(View v) {
             // The same event and Bundle lookup are used as in the other holders.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             mOnResponse.onResponse("click_on_news", items.get(this.getAdapterPosition()));
 
         }

@@ -113,9 +113,11 @@ public class SummaryIndicatorListRvAdapter extends RecyclerView.Adapter<SummaryI
 
 
 
-        // The service sends the flag as a string: only "true" turns the text green.
+        // The service sends the flag as a string: only "true" turns the text green; else it is
+        // the layout's grey.
         if (data != null && "true".equals(data.getString("IndicatorIsSuccessful")))
             holder.tvFinalValue.setTextColor(context.getResources().getColor(R.color.green_success_goal));
+        else holder.tvFinalValue.setTextColor(context.getResources().getColor(R.color.color_gray));
         holder.tvFinalValue.setText(result);
     }
 
