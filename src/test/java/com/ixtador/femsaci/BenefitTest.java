@@ -10,19 +10,27 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
 import com.ixtador.femsaci.activities.BenefitHistoricActivity;
 import com.ixtador.femsaci.activities.MainActivity;
+import com.ixtador.femsaci.adapters.IndicatorListRvAdapter;
+import com.ixtador.femsaci.adapters.IndicatorRvGraficAdapter;
+import com.ixtador.femsaci.adapters.IndicatorsHistoricRvAdapter;
+import com.ixtador.femsaci.adapters.SummaryIndicatorListRvAdapter;
 import com.ixtador.femsaci.fragments.BenefitContentGraphicFragment;
 import com.ixtador.femsaci.fragments.BenefitContentListFragment;
 import com.ixtador.femsaci.fragments.BenefitFragment;
@@ -31,7 +39,10 @@ import com.ixtador.femsaci.fragments.BenefitSummaryFragment;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -249,5 +260,68 @@ public class BenefitTest {
         int green = main.getResources().getColor(R.color.green_success_goal);
         assertEquals(green, ((TextView) row(wellbeing, 0).findViewById(R.id.tv_final_value)).getCurrentTextColor());
         assertTrue(green != ((TextView) row(nutrition, 0).findViewById(R.id.tv_final_value)).getCurrentTextColor());
+    }
+
+    @Test
+    public void minutesChartReadsEachHoursValueUnderADecimalComma() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("pt", "BR"));
+        try {
+            Bundle minutes = new Bundle();
+            minutes.putString("IndicatorUnits", "min");
+            minutes.putString("IndicatorInitialValue", "1:30");
+            minutes.putString("IndicatorTracingValue", "2:15");
+            minutes.putString("IndicatorFinalValue", "null"); // not measured yet: no point
+            minutes.putString("IndicatorObjectiveValue", "2:45");
+            CombinedChart chart = reused(new IndicatorRvGraficAdapter(new ArrayList<>(Arrays.asList(minutes)),
+                    AppDriver.app(), "#47B47C", null, new Bundle()), 0).findViewById(R.id.combinedChart);
+            List<Entry> line = chart.getData().getLineData().getDataSets().get(0).getEntries();
+            assertEquals(2, line.size());
+            assertEquals(1.5f, line.get(0).getY(), 0.001f);
+            assertEquals(2.25f, line.get(1).getY(), 0.001f);
+            assertEquals(2.75f, chart.getData().getBarData().getDataSets().get(0).getEntries().get(0).getY(), 0.001f);
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void reusedIndicatorRowsDropTheOldMarker() {
+        Context app = AppDriver.app();
+        ArrayList<Bundle> metThenOpen = new ArrayList<>(Arrays.asList(indicator("true", "5000"), indicator("false", "null")));
+        ArrayList<Bundle> openThenMet = new ArrayList<>(Arrays.asList(indicator("false", "null"), indicator("true", "5000")));
+        Bundle goal = new Bundle();
+        goal.putString("GoalColor", "#47B47C");
+        int black = app.getResources().getColor(R.color.color_black);
+        assertNull(finalValue(new IndicatorListRvAdapter(metThenOpen, "#47B47C", app, null)).getBackground());
+        assertEquals(black, finalValue(new IndicatorListRvAdapter(openThenMet, "#47B47C", app, null)).getCurrentTextColor());
+        assertNull(finalValue(new IndicatorsHistoricRvAdapter(metThenOpen, app, goal)).getBackground());
+        assertEquals(black, finalValue(new IndicatorsHistoricRvAdapter(openThenMet, app, goal)).getCurrentTextColor());
+        assertEquals(app.getResources().getColor(R.color.color_gray),
+                finalValue(new SummaryIndicatorListRvAdapter(metThenOpen, app)).getCurrentTextColor());
+    }
+
+    /** An indicator as the goals list, the history (LapseIndicator) and the summary (IndicatorData) read it. */
+    private static Bundle indicator(String successful, String finalValue) {
+        Bundle values = new Bundle();
+        values.putString("IndicatorIsSuccessful", successful);
+        values.putString("IndicatorFinalValue", finalValue);
+        Bundle row = new Bundle(values);
+        row.putBundle("LapseIndicator", values);
+        row.putBundle("IndicatorData", values);
+        return row;
+    }
+
+    /** The final value of one row bound to rows 0 and 1 in turn. */
+    private static TextView finalValue(RecyclerView.Adapter<?> adapter) {
+        return reused(adapter, 0, 1).findViewById(R.id.tv_final_value);
+    }
+
+    /** One row of the adapter bound to each position in turn, as a list reuses a row. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static View reused(RecyclerView.Adapter adapter, int... positions) {
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(AppDriver.app()), 0);
+        for (int position : positions) adapter.onBindViewHolder(holder, position);
+        return holder.itemView;
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.ixtador.femsaci.activities.ActivityFlipBook;
 import com.ixtador.femsaci.activities.MainActivity;
+import com.ixtador.femsaci.adapters.NewsAdapter;
 import com.ixtador.femsaci.dialogs.FilterTypeDialog;
 import com.ixtador.femsaci.dialogs.StartQuizDialog;
 import com.ixtador.femsaci.fragments.HomeFragment;
@@ -95,6 +97,9 @@ public class HomeTest {
         assertTrue(rows.get(0).contains("Nuevo programa de bienestar"));      // 14 Dec
         assertTrue(rows.get(1).contains("Guía de trabajo remoto"));           // 12 Dec
         assertTrue(rows.get(8).contains("Revista interna de noviembre"));     // 1 Nov
+        RecyclerView list = AppDriver.view(main, R.id.rvMainNoticias);
+        list.scrollToPosition(8); // the first rows' holders wait to be reused
+        AppDriver.measure(main);
 
         main.findViewById(R.id.llHeaderRight).performClick();
         AppDriver.settle();
@@ -113,6 +118,12 @@ public class HomeTest {
 
         rows = listRows(main, 1);
         assertTrue(rows.get(0).contains("Podcast de bienvenida"));
+        assertTrue(list.findViewHolderForAdapterPosition(0) instanceof NewsAdapter.daHolder);
+
+        // A tap that lands before a new list is laid out has no row to open.
+        View tapped = list.findViewHolderForAdapterPosition(0).itemView;
+        ((NewsAdapter) list.getAdapter()).setItems(new ArrayList<Bundle>(), false);
+        tapped.performClick();
     }
 
     @Test
@@ -142,10 +153,12 @@ public class HomeTest {
         SwipeRefreshLayout refresh = AppDriver.view(main, R.id.srList);
         refresh.setRefreshing(true);
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.flMain);
+        driver.server.data().getJSONObject("home").remove("superHighlight"); // every row moves up one
         home.onRefresh();
         AppDriver.await("home reloaded", () -> driver.server.requests("GetHome").size() == before + 1);
         AppDriver.settle();
         assertFalse(refresh.isRefreshing());
+        rows = rows.subList(1, rows.size());
         assertEquals(rows, homeRows(main));
 
         RecyclerView list = AppDriver.view(main, R.id.rvMainNoticias);
