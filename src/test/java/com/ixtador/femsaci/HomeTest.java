@@ -146,7 +146,7 @@ public class HomeTest {
     }
 
     @Test
-    public void headerTapOpensTheSectionAndPullToRefreshReloadsHome() {
+    public void headerTapOpensTheSectionAndPullToRefreshReloadsHome() throws Exception {
         MainActivity main = driver.launchLoggedIn();
         List<String> rows = homeRows(main);
         int before = driver.server.requests("GetHome").size();
