@@ -269,7 +269,6 @@ public class QuizTest {
         SecondActivity quiz = openQuiz(9);
         AppDriver.view(quiz, R.id.llQuizFinish).performClick();
         awaitDialog(quiz, QuizCompletedDialog.class.getName());
-        for (int i = 0; i < 2; i++) AppDriver.view(quiz, R.id.llQuizBack).performClick(); // off the map page, which its stand-in can't restore
         AppDriver.settle();
         SecondActivity rotated = AppDriver.recreate(quiz);
         AppDriver.settle();

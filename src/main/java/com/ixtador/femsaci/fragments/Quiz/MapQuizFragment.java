@@ -127,7 +127,7 @@ public class MapQuizFragment extends MasterFragment implements View.OnClickListe
                 setMap();
             }
         });
-        Tools.fragmentChooserWithoutAddToBackStack(R.id.flMap, mapFragment, getFragmentManager());
+        Tools.fragmentChooserWithoutAddToBackStack(R.id.flMap, mapFragment, getChildFragmentManager());
     }
 
     @Override
