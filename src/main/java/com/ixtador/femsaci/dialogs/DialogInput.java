@@ -59,13 +59,13 @@ public class DialogInput extends DialogFragment implements View.OnClickListener,
      * Use this overload for any type other than "recover_pass". The default branch of handleData
      * calls mResponse, and only this overload sets it.
      */
-    public void show(FragmentManager manager, Responses.OnResponse manageInfoView, String MANAGER_DIALOG) {
-        mResponse = manageInfoView;
+    public void show(FragmentManager manager, Responses.OnResponse response, String tag) {
+        mResponse = response;
         // A host that listens (the activity, or the fragment whose child this dialog is) is there
         // again after recreation; any other listener is not.
-        getArguments().putBoolean("hostListens", manageInfoView instanceof Activity
-                || manageInfoView instanceof Fragment && ((Fragment) manageInfoView).getChildFragmentManager() == manager);
-        show(manager, MANAGER_DIALOG);
+        getArguments().putBoolean("hostListens", response instanceof Activity
+                || response instanceof Fragment && ((Fragment) response).getChildFragmentManager() == manager);
+        show(manager, tag);
     }
 
     /**
