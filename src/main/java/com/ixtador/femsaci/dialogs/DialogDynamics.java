@@ -84,10 +84,10 @@ public class DialogDynamics extends DialogFragment
 
         // Color.parseColor throws IllegalArgumentException on an empty or malformed string, so
         // SectionColor must hold a value such as "#RRGGBB".
-        String SectionColor = getArguments().getString("SectionColor", "");
+        String sectionColor = getArguments().getString("SectionColor", "");
 
         View header = v.findViewById(R.id.rl_header);
-        header.setBackgroundColor(Color.parseColor(SectionColor));
+        header.setBackgroundColor(Color.parseColor(sectionColor));
 
         v.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
