@@ -104,11 +104,11 @@ public class PictureDialog extends DialogFragment implements View.OnClickListene
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // All entries must equal 0 (PERMISSION_GRANTED). The request code doubles as the chooser
+        // All entries must equal PERMISSION_GRANTED. The request code doubles as the chooser
         // type, so 294 or 291 goes straight to chooseImage.
         boolean result = true;
         for (int grantResult : grantResults) {
-            if (grantResult != 0) {
+            if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 result = false;
             }
         }
