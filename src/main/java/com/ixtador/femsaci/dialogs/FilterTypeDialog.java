@@ -30,9 +30,9 @@ public class FilterTypeDialog extends DialogFragment implements Responses.OnResp
     /**
      * position is the index marked as selected when the list opens.
      */
-    public static FilterTypeDialog newInstance(ArrayList<Bundle> bundle, int position) {
+    public static FilterTypeDialog newInstance(ArrayList<Bundle> filterList, int position) {
         Bundle argument = new Bundle();
-        argument.putParcelableArrayList("SectionFilterList", bundle);
+        argument.putParcelableArrayList("SectionFilterList", filterList);
         argument.putInt("FilterPosition", position);
         FilterTypeDialog fragment = new FilterTypeDialog();
         fragment.setArguments(argument);
