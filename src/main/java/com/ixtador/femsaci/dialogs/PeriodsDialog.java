@@ -61,8 +61,7 @@ public class PeriodsDialog extends DialogFragment implements Responses.OnRespons
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.dialog_periods, container, false);
-        return v;
+        return inflater.inflate(R.layout.dialog_periods, container, false);
     }
 
     @Override
