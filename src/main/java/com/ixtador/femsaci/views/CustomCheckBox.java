@@ -59,7 +59,7 @@ public class CustomCheckBox extends CheckBox {
         try {
             // Any exception while reading the attribute or loading the asset falls back to
             // Typeface.DEFAULT.
-            String font = a.getString(0);
+            String font = a.getString(R.styleable.CustomTextView_fontTypeface);
             mTypeface = Typeface.createFromAsset(context.getAssets(), font);
             setTypeface(mTypeface);
         } catch (Exception e) {

@@ -61,9 +61,8 @@ public class CustomSegmentView extends LinearLayout implements View.OnClickListe
     private int titlesId;
 
     /**
-     * Attributes are read by index from R.styleable.CustomAttr, so every index used here must keep
-     * matching that styleable's order. Colors default to black text and white fills, and
-     * numButtons defaults to 2.
+     * Attributes are read from R.styleable.CustomAttr. Colors default to black text and white
+     * fills, and numButtons defaults to 2.
      */
     public CustomSegmentView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -81,35 +80,35 @@ public class CustomSegmentView extends LinearLayout implements View.OnClickListe
          * Set each atribute
          **/
         textActiveColor = typedArray.getColor(
-                10, ContextCompat.getColor(context, android.R.color.black));
+                R.styleable.CustomAttr_textActiveColor, ContextCompat.getColor(context, android.R.color.black));
         textInactiveColor = typedArray.getColor(
-                11, ContextCompat.getColor(context, android.R.color.black));
+                R.styleable.CustomAttr_textInactiveColor, ContextCompat.getColor(context, android.R.color.black));
         colorActive = typedArray.getColor(
-                0, ContextCompat.getColor(context, android.R.color.white));
+                R.styleable.CustomAttr_colorActive, ContextCompat.getColor(context, android.R.color.white));
         colorInactive = typedArray.getColor(
-                2, ContextCompat.getColor(context, android.R.color.white));
+                R.styleable.CustomAttr_colorInactive, ContextCompat.getColor(context, android.R.color.white));
         cornerColor = typedArray.getColor(
-                7, ContextCompat.getColor(context, android.R.color.white));
+                R.styleable.CustomAttr_outerColor, ContextCompat.getColor(context, android.R.color.white));
 
-        String fontTypeface = typedArray.getString(16);
-        String fontActive = typedArray.getString(17);
-        String fontInactive = typedArray.getString(18);
+        String fontTypeface = typedArray.getString(R.styleable.CustomAttr_fontTypeface);
+        String fontActive = typedArray.getString(R.styleable.CustomAttr_fontActive);
+        String fontInactive = typedArray.getString(R.styleable.CustomAttr_fontInactive);
 
-        numButtons = typedArray.getInt(5, 2);
-        cornerRadious = typedArray.getDimensionPixelSize(3, 0);
+        numButtons = typedArray.getInt(R.styleable.CustomAttr_numButtons, 2);
+        cornerRadious = typedArray.getDimensionPixelSize(R.styleable.CustomAttr_cornerRadious, 0);
 
-        marginButtons = typedArray.getDimensionPixelSize(4, 0);
+        marginButtons = typedArray.getDimensionPixelSize(R.styleable.CustomAttr_marginButtons, 0);
 
         // getDimensionPixelSize returns pixels and the TextViews use COMPLEX_UNIT_PX, so the
         // default of 50 is 50 px. An active or inactive size of 0 means the base textSize is kept.
-        textSize = typedArray.getDimensionPixelSize(12, 50);
-        textSizeActive = typedArray.getDimensionPixelSize(13, 0);
-        textSizeInactive = typedArray.getDimensionPixelSize(14, 0);
+        textSize = typedArray.getDimensionPixelSize(R.styleable.CustomAttr_textSize, 50);
+        textSizeActive = typedArray.getDimensionPixelSize(R.styleable.CustomAttr_textSizeActive, 0);
+        textSizeInactive = typedArray.getDimensionPixelSize(R.styleable.CustomAttr_textSizeInactive, 0);
 
         llList = new ArrayList<>();
         tvList = new ArrayList<>();
 
-        titlesId = typedArray.getResourceId(15, 0);
+        titlesId = typedArray.getResourceId(R.styleable.CustomAttr_titles, 0);
 
         // Font attributes are asset paths. A null or empty path leaves the matching typeface null,
         // and a null typeface is never applied.

@@ -31,10 +31,10 @@ public class CustomTabLayout extends TabLayout {
 
     private void init(Context context, AttributeSet attrs) {
 
-        // The font comes from index 0 of R.styleable.CustomTextView, the same attribute
-        // CustomTextView reads.
+        // The font comes from the fontTypeface attribute of R.styleable.CustomTextView, the same
+        // attribute CustomTextView reads.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
-        setCustomFont(context, a.getString(0));
+        setCustomFont(context, a.getString(R.styleable.CustomTextView_fontTypeface));
         a.recycle();
 
     }

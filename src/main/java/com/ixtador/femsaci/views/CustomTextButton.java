@@ -38,8 +38,8 @@ public class CustomTextButton extends LinearLayout implements View.OnTouchListen
     private LinearLayout layout;
 
     /**
-     * Reads R.styleable.CustomAttr by index, like CustomSegmentView. Index 3 (corner radius), 7
-     * (outer color), 12 (text size) and 16 (font asset) are used the same way in both classes.
+     * Reads R.styleable.CustomAttr, like CustomSegmentView. The corner radius, outer color, text
+     * size and font asset are used the same way in both classes.
      */
     public CustomTextButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -57,23 +57,23 @@ public class CustomTextButton extends LinearLayout implements View.OnTouchListen
          * Set each atribute
          **/
         textColor = typedArray.getColor(
-                9, ContextCompat.getColor(context, android.R.color.black));
+                R.styleable.CustomAttr_textColor, ContextCompat.getColor(context, android.R.color.black));
         colorBackground = typedArray.getColor(
-                1, ContextCompat.getColor(context, android.R.color.white));
+                R.styleable.CustomAttr_colorBackground, ContextCompat.getColor(context, android.R.color.white));
         strokeColor = typedArray.getColor(
-                7, ContextCompat.getColor(context, android.R.color.white));
+                R.styleable.CustomAttr_outerColor, ContextCompat.getColor(context, android.R.color.white));
 
-        String fontTypeface = typedArray.getString(16);
-        cornerRadious = typedArray.getDimensionPixelSize(3, 0);
-        stroke = typedArray.getDimensionPixelSize(6, 0);
+        String fontTypeface = typedArray.getString(R.styleable.CustomAttr_fontTypeface);
+        cornerRadious = typedArray.getDimensionPixelSize(R.styleable.CustomAttr_cornerRadious, 0);
+        stroke = typedArray.getDimensionPixelSize(R.styleable.CustomAttr_strokeSize, 0);
         // A default of 50 is in pixels, because the TextView uses COMPLEX_UNIT_PX.
-        textSize = typedArray.getDimensionPixelSize(12, 50);
+        textSize = typedArray.getDimensionPixelSize(R.styleable.CustomAttr_textSize, 50);
 
         if (fontTypeface != null && !fontTypeface.equals("")) {
             typeface = Typeface.createFromAsset(context.getAssets(), fontTypeface);
         }
 
-        text = typedArray.getString(8);
+        text = typedArray.getString(R.styleable.CustomAttr_text);
 
         setViews();
 

@@ -44,7 +44,7 @@ public class CustomTextView extends TextView {
 		// Typeface.DEFAULT instead of failing inflation.
 		try {
 			String tf = typedArray
-					.getString(0);
+					.getString(R.styleable.CustomTextView_fontTypeface);
 			mTypeface = Typeface.createFromAsset(context.getAssets(), tf);
 			this.setTypeface(mTypeface);
 		} catch (Exception e) {
