@@ -49,16 +49,14 @@ public class CustomTabLayout extends TabLayout {
     public void addTab(Tab tab) {
         super.addTab(tab);
 
-        Typeface ftype = mTypeface;
         // Child 0 of the TabLayout is taken as the strip of tab views, and the tab's view is
-        // looked up by position. This relies on that internal structure. Style 0 is
-        // Typeface.NORMAL.
+        // looked up by position. This relies on that internal structure.
         ViewGroup mTabViews = (ViewGroup) ((ViewGroup) this.getChildAt(0)).getChildAt(tab.getPosition());
         int tabChildsCount = mTabViews.getChildCount();
         for (int i = 0; i < tabChildsCount; i++) {
             View tabViewChild = mTabViews.getChildAt(i);
             if (tabViewChild instanceof TextView) {
-                ((TextView) tabViewChild).setTypeface(ftype, 0);
+                ((TextView) tabViewChild).setTypeface(mTypeface, Typeface.NORMAL);
             }
         }
     }
