@@ -9,14 +9,12 @@ public class ParseString
         ArrayList<String> info = new ArrayList<>();
 
         String parseLine = line;
-        String sample = "";
         String mLine = "";
 
         // Example: "a","b",c followed by a newline yields [a, b, c]. A line with no comma makes
         // substring throw.
         do
         {
-            sample = new String();
             mLine = parseLine.substring(0, parseLine.indexOf(","));
             parseLine = parseLine.substring(mLine.length() + 1);
             info.add(mLine.replaceAll("\"", ""));
