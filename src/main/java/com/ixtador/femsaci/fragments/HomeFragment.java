@@ -205,7 +205,7 @@ public class HomeFragment extends MasterFragment implements SwipeRefreshLayout.O
     private void sendNotificationId(String notificationId) {
         MyProgressDialog.show(getContext());
         SharedPreferences sharedPreferences = Tools.getSharedPreferences(getContext());
-        RequestService.sendNotificationHint(this, sharedPreferences, notificationId);
+        RequestService.sendNotificationHit(this, sharedPreferences, notificationId);
 
     }
 

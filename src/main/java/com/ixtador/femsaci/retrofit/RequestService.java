@@ -31,7 +31,7 @@ public class RequestService {
         send("HolidayList", response, preferences, "CountryId", countryId);
     }
 
-    public static void sendNotificationHint(Responses.OnResponse response, SharedPreferences preferences, String notificationId) {
+    public static void sendNotificationHit(Responses.OnResponse response, SharedPreferences preferences, String notificationId) {
         send("NotificationHit", response, preferences, "NotificationId", notificationId);
     }
 
