@@ -124,11 +124,11 @@ public class AllSectionsCallback implements Callback {
      * Each entry becomes a type-to-content preference; entries missing either field are skipped,
      * and a repeated type keeps the last content.
      */
-    private void saveServices(JSONArray appData) {
+    private void saveServices(JSONArray services) {
         SharedPreferences.Editor editor = _preferences.edit();
-        for (int i = 0; i < appData.length(); i++) {
+        for (int i = 0; i < services.length(); i++) {
             try {
-                JSONObject object = appData.getJSONObject(i);
+                JSONObject object = services.getJSONObject(i);
                 editor.putString(object.getString("type"), object.getString("content"));
             } catch (JSONException e) {
                 e.printStackTrace();
