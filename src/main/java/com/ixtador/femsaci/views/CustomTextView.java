@@ -130,7 +130,7 @@ public class CustomTextView extends TextView {
 		float y = 0;
 		float w = getWidth() - getPaddingLeft() - getPaddingRight();
 		
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			textLineMax = getMaxLines();
 
 		// The lookarounds keep each newline as its own element. For example, "a\nb" splits into
