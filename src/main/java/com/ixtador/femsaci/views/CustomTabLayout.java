@@ -31,10 +31,10 @@ public class CustomTabLayout extends TabLayout {
 
     private void init(Context context, AttributeSet attrs) {
 
-        // The font comes from index 0 of R.styleable.CustomTextView, the same attribute
-        // CustomTextView reads.
+        // The font comes from the fontTypeface attribute of R.styleable.CustomTextView, the same
+        // attribute CustomTextView reads.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
-        setCustomFont(context, a.getString(0));
+        setCustomFont(context, a.getString(R.styleable.CustomTextView_fontTypeface));
         a.recycle();
 
     }
@@ -49,16 +49,14 @@ public class CustomTabLayout extends TabLayout {
     public void addTab(Tab tab) {
         super.addTab(tab);
 
-        Typeface ftype = mTypeface;
         // Child 0 of the TabLayout is taken as the strip of tab views, and the tab's view is
-        // looked up by position. This relies on that internal structure. Style 0 is
-        // Typeface.NORMAL.
+        // looked up by position. This relies on that internal structure.
         ViewGroup mTabViews = (ViewGroup) ((ViewGroup) this.getChildAt(0)).getChildAt(tab.getPosition());
         int tabChildsCount = mTabViews.getChildCount();
         for (int i = 0; i < tabChildsCount; i++) {
             View tabViewChild = mTabViews.getChildAt(i);
             if (tabViewChild instanceof TextView) {
-                ((TextView) tabViewChild).setTypeface(ftype, 0);
+                ((TextView) tabViewChild).setTypeface(mTypeface, Typeface.NORMAL);
             }
         }
     }
