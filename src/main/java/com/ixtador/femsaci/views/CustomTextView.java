@@ -125,7 +125,7 @@ public class CustomTextView extends TextView {
 		paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
 		int textLineMax = Integer.MAX_VALUE;
-		float silentSail = 0.5f;
+		float lineHeightTrim = 0.5f;
 		float x = 0;
 		float y = 0;
 		float w = getWidth() - getPaddingLeft() - getPaddingRight();
@@ -136,7 +136,7 @@ public class CustomTextView extends TextView {
 		// The lookarounds keep each newline as its own element. For example, "a\nb" splits into
 		// "a", "\n" and "b".
 		String[] parts = getText().toString().split("((?<=\n)|(?=\n))");
-		float h = getLineHeight() - silentSail;
+		float h = getLineHeight() - lineHeightTrim;
 		float space = paint.measureText(" ");
 		y += h;
 		
