@@ -115,7 +115,7 @@ public abstract class MasterFragment extends Fragment implements Responses.OnRes
 
     public void changeLeftHeader() {
         if(getActivity() instanceof MainActivity) {
-            this.left.setBackgroundColor(0);
+            this.left.setBackgroundColor(Color.TRANSPARENT);
             this.left.setImageResource(R.drawable.btn_back);
             this.left.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -125,7 +125,7 @@ public abstract class MasterFragment extends Fragment implements Responses.OnRes
                 }
             });
         } else if(getActivity() instanceof SecondActivity){
-            this.left.setBackgroundColor(0);
+            this.left.setBackgroundColor(Color.TRANSPARENT);
             this.left.setImageResource(R.drawable.btn_back);
             this.left.setOnClickListener(new View.OnClickListener() {
                 @Override
