@@ -1180,7 +1180,7 @@ public class HomeFragment extends MasterFragment implements SwipeRefreshLayout.O
         super.onViewCreated(view, savedInstanceState);
         // Below API 23 the overlay permission needs no runtime grant, so only newer versions check
         // Settings.canDrawOverlays. The dialog's answer comes back to response() under "dialogId".
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(getContext())) {
                 DialogChoice.newInstance("dialogId", getString(R.string.required_permissions), getString(R.string.required_permissinos_msg), getString(R.string.accept), getString(R.string.cancel)).show(getChildFragmentManager(), this, "dialogId", false);
             } else {

@@ -80,7 +80,7 @@ public class MainFragment extends MasterFragment implements SwipeRefreshLayout.O
         // Below API 23 the overlay permission is granted at install, so podcasts can play at once.
         // On newer devices hasPermission stays false until the user grants it from the dialog
         // flow.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The floating podcast player needs the overlay permission
             if (!Settings.canDrawOverlays(getContext())) {
                 // "portuguez" is spelled as it is stored in preferences. Any value other than
@@ -593,7 +593,7 @@ public class MainFragment extends MasterFragment implements SwipeRefreshLayout.O
                     try {
                         Uri path = Uri.parse(url);
                         if (tag.getBoolean("PdfIsFlipBook", false)) {
-                            if (Build.VERSION.SDK_INT < 21) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setDataAndType(path, "application/pdf");
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -735,7 +735,7 @@ public class MainFragment extends MasterFragment implements SwipeRefreshLayout.O
                             case "actionTypePdf":
                                 Uri path = Uri.parse(url);
                                 if (tag.getBoolean("PdfIsFlipBook", false)) {
-                                    if (Build.VERSION.SDK_INT < 21) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                         Intent intent = new Intent(Intent.ACTION_VIEW);
                                         intent.setDataAndType(path, "application/pdf");
                                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
