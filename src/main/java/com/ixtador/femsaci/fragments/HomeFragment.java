@@ -156,7 +156,7 @@ public class HomeFragment extends MasterFragment implements SwipeRefreshLayout.O
         // "-1" is the default when the extra is absent, so the hit is sent only for launches that
         // carry a NotificationId.
         if (!notificationId.equals("-1")) {
-            sendNotificationId(String.valueOf(notificationId));
+            sendNotificationId(notificationId);
         }
         if (itemType != null && !itemType.equals("null")) {
             Bundle dataSend = new Bundle();
@@ -173,9 +173,9 @@ public class HomeFragment extends MasterFragment implements SwipeRefreshLayout.O
                     // The item id may arrive as a JSON object holding both ids
                     if (itemId.contains("{")) {
                         try {
-                            JSONObject obj = new JSONObject(itemId);
-                            String id = obj.getString("OrderId");
-                            notificationId = obj.getString("NotificationId");
+                            JSONObject ids = new JSONObject(itemId);
+                            String id = ids.getString("OrderId");
+                            notificationId = ids.getString("NotificationId");
                             itemId = id;
 
                         } catch (JSONException e) {
@@ -589,18 +589,18 @@ public class HomeFragment extends MasterFragment implements SwipeRefreshLayout.O
                 if (data != null) {
                     Bundle bundle = (Bundle) data;
 
-                    Bundle bundle1 = bundle.getBundle("Response");
+                    Bundle responseBundle = bundle.getBundle("Response");
 
                     // A non-200 reply shows the server's message and leaves the adapter's current
                     // items.
-                    if (JSONTools.isCode200(bundle1)) {
-                        Bundle bundle2 = bundle.getBundle("Data");
+                    if (JSONTools.isCode200(responseBundle)) {
+                        Bundle dataBundle = bundle.getBundle("Data");
                         // The reply can arrive after the view is gone, and without a view there is
                         // no RecyclerView to fill.
                         if (getView() != null) {
                             RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.rvMainNoticias);
                             HomeAdapter adapter = (HomeAdapter) recyclerView.getAdapter();
-                            ArrayList<Bundle> sections = bundle2.getParcelableArrayList("SectionList");
+                            ArrayList<Bundle> sections = dataBundle.getParcelableArrayList("SectionList");
                             ArrayList<Bundle> list = new ArrayList<>();
 
                             if (sections != null) {
@@ -616,7 +616,7 @@ public class HomeFragment extends MasterFragment implements SwipeRefreshLayout.O
                             // Dynamic cultures are wrapped in a copy of section "6" from the menu.
                             // getSectionList's default branch then adds that bundle as one
                             // DynamicCulture entry after the sintesis block.
-                            ArrayList<Bundle> dynamicCultureList = bundle2.getParcelableArrayList("DynamicCultures");
+                            ArrayList<Bundle> dynamicCultureList = dataBundle.getParcelableArrayList("DynamicCultures");
                             if (dynamicCultureList != null) {
                                 ArrayList<Bundle> menuList = getActivity().getIntent().getParcelableArrayListExtra("menu");
                                 Bundle bundle6 = new Bundle(menuList.get(Tools.getHomeSectionPosition(menuList, "6")));
@@ -626,13 +626,13 @@ public class HomeFragment extends MasterFragment implements SwipeRefreshLayout.O
 
                             }
 
-                            setSuperHighlight(list, bundle2);
+                            setSuperHighlight(list, dataBundle);
 
                             adapter.setItems(list);
                         }
 
                     } else {
-                        Toast.makeText(getContext(), JSONTools.getReturnMsg(bundle1), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), JSONTools.getReturnMsg(responseBundle), Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -1030,9 +1030,9 @@ public class HomeFragment extends MasterFragment implements SwipeRefreshLayout.O
                 // event, the logo returns and the right area hides. A non-200 reply leaves the
                 // header as it is.
                 if (data != null && data instanceof Bundle) {
-                    Bundle bundle2 = (Bundle) data;
-                    if (JSONTools.getReturnCode(bundle2).equals("200")) {
-                        Object event = bundle2.getBundle("Data").get("Event");
+                    Bundle bundle = (Bundle) data;
+                    if (JSONTools.getReturnCode(bundle).equals("200")) {
+                        Object event = bundle.getBundle("Data").get("Event");
 
                         if (event != null && event instanceof Bundle) {
                             getActivity().findViewById(R.id.fbMainButton).setVisibility(View.VISIBLE);
@@ -1055,21 +1055,21 @@ public class HomeFragment extends MasterFragment implements SwipeRefreshLayout.O
                 MyProgressDialog.hide();
                 if (data != null) {
                     Bundle bundle = (Bundle) data;
-                    Bundle bundle2 = bundle.getBundle("Response");
-                    if (JSONTools.isCode200(bundle2)) {
+                    Bundle responseBundle = bundle.getBundle("Response");
+                    if (JSONTools.isCode200(responseBundle)) {
                         // Success and failure both show the server's message.
-                        Toast.makeText(getContext(), JSONTools.getReturnMsg(bundle2), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), JSONTools.getReturnMsg(responseBundle), Toast.LENGTH_SHORT).show();
                     } else
-                        Toast.makeText(getContext(), JSONTools.getReturnMsg(bundle2), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), JSONTools.getReturnMsg(responseBundle), Toast.LENGTH_SHORT).show();
                 }
                 break;
 
             case "GetForms":
                 if (data != null && data instanceof Bundle) {
-                    Bundle b = (Bundle) data;
-                    Bundle bundle2 = b.getBundle("Response");
-                    if (JSONTools.isCode200(bundle2)) {
-                        Bundle dataBundle = b.getBundle("Data");
+                    Bundle bundle = (Bundle) data;
+                    Bundle responseBundle = bundle.getBundle("Response");
+                    if (JSONTools.isCode200(responseBundle)) {
+                        Bundle dataBundle = bundle.getBundle("Data");
                         if (dataBundle != null) {
                             ArrayList<Bundle> list = dataBundle.getParcelableArrayList("FormList");
                             if (list != null) {
@@ -1094,7 +1094,7 @@ public class HomeFragment extends MasterFragment implements SwipeRefreshLayout.O
 
                         }
                     } else {
-                        Toast.makeText(getContext(), JSONTools.getReturnMsg(bundle2), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), JSONTools.getReturnMsg(responseBundle), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
