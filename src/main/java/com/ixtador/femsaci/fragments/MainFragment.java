@@ -287,12 +287,12 @@ public class MainFragment extends MasterFragment implements SwipeRefreshLayout.O
                             break;
                     }
                     // Boxed Longs are compared with compareTo, so there is no subtraction to
-                    // overflow. Arguments are reversed (e2 against e1) to sort newest first. For
-                    // example, e1 = 1000 and e2 = 2000 gives a positive result, so bundle1 is
-                    // placed after bundle2.
-                    Long e1 = c1.getTimeInMillis();
-                    Long e2 = c2.getTimeInMillis();
-                    return e2.compareTo(e1);
+                    // overflow. Arguments are reversed (time2 against time1) to sort newest first.
+                    // For example, time1 = 1000 and time2 = 2000 gives a positive result, so
+                    // bundle1 is placed after bundle2.
+                    Long time1 = c1.getTimeInMillis();
+                    Long time2 = c2.getTimeInMillis();
+                    return time2.compareTo(time1);
                 }
             });
         }
