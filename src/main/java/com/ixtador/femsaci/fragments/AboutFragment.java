@@ -137,8 +137,7 @@ public class AboutFragment extends MasterFragment implements View.OnClickListene
         ((TextView) v.findViewById(R.id.tvAboutVersion)).setText("Versión 1.4.4");
         ((TextView) v.findViewById(R.id.tv_followFemnsa)).setText(getString(R.string.FollowUs));
 
-        CharSequence textReplacement1 = getText(R.string.internal_comunication);
-        ((TextView) v.findViewById(R.id.tvAboutApp)).setText(textReplacement1);
+        ((TextView) v.findViewById(R.id.tvAboutApp)).setText(getText(R.string.internal_comunication));
     }
 
     /**
@@ -166,16 +165,16 @@ public class AboutFragment extends MasterFragment implements View.OnClickListene
     }
 
     /**
-     * For "about_click", obj is the row position boxed as Integer. A url containing "@" opens the
+     * For "about_click", data is the row position boxed as Integer. A url containing "@" opens the
      * feedback dialog; any other url opens the web dialog. A missing key or a position of -1 ends
      * in the catch and nothing opens.
      */
     @Override
-    protected void response(String tag, Object obj) {
+    protected void response(String tag, Object data) {
         switch (tag) {
             case "about_click":
                 try {
-                    JSONObject jsonObject = aboutItems.getJSONObject((int) obj);
+                    JSONObject jsonObject = aboutItems.getJSONObject((int) data);
                     String url = jsonObject.getString("url");
                     if (url.contains("@")) {
                         FeedbackDialog.newInstance(url).show(getChildFragmentManager(), "feedback");
@@ -241,10 +240,8 @@ public class AboutFragment extends MasterFragment implements View.OnClickListene
 
     public void tweet(Context context, String message, String url) {
         // Opens the configured Twitter page; message and url are not used
-        String tweetUrl = twitterPage;
-
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(tweetUrl));
+        intent.setData(Uri.parse(twitterPage));
         startActivity(intent);
     }
 
