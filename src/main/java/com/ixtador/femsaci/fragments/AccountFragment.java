@@ -128,9 +128,8 @@ public class AccountFragment extends MasterFragment implements View.OnClickListe
         if (bitmap == null) throw new IOException("Not an image: " + fileName);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream);
         byte[] byteArray = stream.toByteArray();
-        String encodedString = Base64.encodeToString(byteArray, Base64.NO_WRAP);
 
-        return encodedString;
+        return Base64.encodeToString(byteArray, Base64.NO_WRAP);
     }
 
     /**
@@ -138,11 +137,11 @@ public class AccountFragment extends MasterFragment implements View.OnClickListe
      * uploads it after the first one succeeds. The side menu is refreshed after the last step.
      */
     @Override
-    protected void response(String tag, Object obj) {
+    protected void response(String tag, Object result) {
         switch (tag) {
             case "dialog_logout":
-                // obj must be a Boolean, because a null would fail on unboxing.
-                boolean toLogout = (boolean) obj;
+                // result must be a Boolean, because a null would fail on unboxing.
+                boolean toLogout = (boolean) result;
                 if (toLogout) {
                     Tools.logout(getContext());
 
@@ -154,7 +153,7 @@ public class AccountFragment extends MasterFragment implements View.OnClickListe
                 break;
             case "DIALOG_PHOTO_CHOOSER":
                 // photo holds a file path. It is later read from disk by encodeFileToBase64Binary.
-                photo = (String) obj;
+                photo = (String) result;
                 Glide.with(getContext())
                         .load(photo)
                         .transform(new CircleTransform(getContext()))
@@ -163,7 +162,7 @@ public class AccountFragment extends MasterFragment implements View.OnClickListe
                         .into(ivAccountUser);
                 break;
             case "User/Account/UpdateForProvider":
-                Bundle resultBundle = (Bundle) obj;
+                Bundle resultBundle = (Bundle) result;
                 Toast.makeText(getContext(), JSONTools.getReturnMsg(resultBundle), Toast.LENGTH_SHORT).show();
                 if (JSONTools.isCode200(resultBundle)) {
                     putEdittable(false);
@@ -171,11 +170,11 @@ public class AccountFragment extends MasterFragment implements View.OnClickListe
                     // NullPointerException.
                     Bundle data = resultBundle.getBundle("Data").getBundle("User");
                     SharedPreferences pref = Tools.getSharedPreferences(getContext());
-                    SharedPreferences.Editor e = pref.edit();
-                    e.putString("UserFirstName", data.getString("UserFirstName"));
-                    e.putString("UserLastName", data.getString("UserLastName"));
-                    e.putString("ProviderPhone", data.getBundle("Provider").getString("ProviderPhone"));
-                    e.apply();
+                    SharedPreferences.Editor editor = pref.edit();
+                    editor.putString("UserFirstName", data.getString("UserFirstName"));
+                    editor.putString("UserLastName", data.getString("UserLastName"));
+                    editor.putString("ProviderPhone", data.getBundle("Provider").getString("ProviderPhone"));
+                    editor.apply();
                     if (JSONTools.notNull(photo)) {
                         JSONObject send = new JSONObject();
                         JSONObject providerObject = new JSONObject();
@@ -184,10 +183,10 @@ public class AccountFragment extends MasterFragment implements View.OnClickListe
                             // the reference, so ProviderImgBytes still ends up in send.
                             send.put("Provider", providerObject);
                             providerObject.put("ProviderImgBytes", encodeFileToBase64Binary(photo));
-                        } catch (JSONException e1) {
-                            e1.printStackTrace();
-                        } catch (IOException e1) {
-                            e1.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                         // Sent even when encoding failed, in which case Provider is an empty
                         // object.
@@ -199,8 +198,8 @@ public class AccountFragment extends MasterFragment implements View.OnClickListe
                 }
                 break;
             case "User/Account/UpdateForProviderImg":
-                if (obj != null) {
-                    Bundle resultBundle2 = (Bundle) obj;
+                if (result != null) {
+                    Bundle resultBundle2 = (Bundle) result;
                     if (JSONTools.isCode200(resultBundle2)) {
                         Log.i("Answer", resultBundle2.toString());
                         Bundle dato = resultBundle2.getBundle("Data").getBundle("Provider");
