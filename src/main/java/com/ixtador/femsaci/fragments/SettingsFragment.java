@@ -168,13 +168,11 @@ public class SettingsFragment extends MasterFragment implements View.OnClickList
         float radius = 20;
         float radiusTop = Tools.convertDpToPixel(radius, getContext());
         float radiusBot = Tools.convertDpToPixel(radius,getContext());
-        Drawable drawable = null;
         float[] radii = new float[]{radiusTop, radiusTop, 0, 0, radiusBot, radiusBot, 0, 0};
         GradientDrawable gdDefault = new GradientDrawable();
         gdDefault.setColor(Color.parseColor(color));
         gdDefault.setCornerRadii(radii);
-        drawable = gdDefault;
-        return drawable;
+        return gdDefault;
     }
 
     @Override
