@@ -94,7 +94,7 @@ public class BenefitFragment extends MasterFragment implements View.OnClickListe
     }
 
     @Override
-    public void setHeader(ImageView izqView, TextView tvHeader, LinearLayout banner) {
+    public void setHeader(ImageView izqView, TextView tvHeader, LinearLayout right) {
         Bundle bundle = getArguments();
         boolean fromHome = bundle.getBoolean("fromHome");
         if (!fromHome) {

@@ -237,7 +237,7 @@ public class BenefitSummaryFragment extends MasterFragment implements View.OnCli
      * shown and the menu is enabled.
      */
     @Override
-    public void setHeader(ImageView left, TextView right, LinearLayout rightLayout) {
+    public void setHeader(ImageView left, TextView title, LinearLayout right) {
         if(getArguments().getBoolean("fromHome")){
             left.setImageResource(R.drawable.icon_back_seccion);
             ((MainActivity)getActivity()).disableMenu();

@@ -61,8 +61,8 @@ public class CalendarFragment extends MasterFragment implements FlexibleCalendar
 
 
     @Override
-    public void setHeader(ImageView left, TextView right, LinearLayout rightLayout) {
-        right.setText(getArguments().getString("SectionNameSp"));
+    public void setHeader(ImageView left, TextView title, LinearLayout right) {
+        title.setText(getArguments().getString("SectionNameSp"));
     }
 
     @Override

@@ -77,12 +77,12 @@ public class NewFragment extends MasterFragment {
      * icons.
      */
     @Override
-    public void setHeader(ImageView imageView_background, TextView text_view_header, LinearLayout clMainMenuButtons) {
-        title = text_view_header;
-        clMainMenuButtons.setVisibility(View.VISIBLE);
+    public void setHeader(ImageView left, TextView tvHeader, LinearLayout right) {
+        title = tvHeader;
+        right.setVisibility(View.VISIBLE);
         ivRight = new ImageView(getContext());
-        clMainMenuButtons.removeAllViews();
-        clMainMenuButtons.addView(ivRight);
+        right.removeAllViews();
+        right.addView(ivRight);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class SettingsFragment extends MasterFragment implements View.OnClickList
     }
 
     @Override
-    public void setHeader(ImageView imageView_background, TextView text_view_header, LinearLayout clMainMenuButtons) {
+    public void setHeader(ImageView left, TextView title, LinearLayout right) {
 
     }
 

@@ -71,7 +71,7 @@ public class MapQuizFragment extends MasterFragment implements View.OnClickListe
     }
 
     @Override
-    public void setHeader(ImageView backgroundImage, TextView headerText, LinearLayout header) {
+    public void setHeader(ImageView left, TextView title, LinearLayout right) {
     }
 
     @Override

@@ -37,7 +37,7 @@ public class OptionListQuizFragment extends MasterFragment implements View.OnCli
     public String setNameFragment() { return OptionListQuizFragment.class.getName(); }
 
     @Override
-    public void setHeader(ImageView backgroundImage, TextView headerText, LinearLayout header) {
+    public void setHeader(ImageView left, TextView title, LinearLayout right) {
 
     }
 
