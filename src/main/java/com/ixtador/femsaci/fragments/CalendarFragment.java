@@ -360,15 +360,14 @@ public class CalendarFragment extends MasterFragment implements FlexibleCalendar
                         Bundle zeResult = (Bundle) result;
                         Bundle response = zeResult.getBundle("Response");
 
-                        // A non-200 answer shows the server message. Duration 0 is
-                        // Toast.LENGTH_SHORT.
+                        // A non-200 answer shows the server message.
                         if(JSONTools.getIntegerReturnCode(response)==200){
                             Bundle data = zeResult.getBundle("Data");
                             // The full list is kept so that later month changes can refilter it
                             // locally.
                             holidaysList = data.getParcelableArrayList("HolidayList");
                             setDatesList(holidaysList);
-                        }else Toast.makeText(getContext(), JSONTools.getReturnMsg(response),0).show();
+                        }else Toast.makeText(getContext(), JSONTools.getReturnMsg(response),Toast.LENGTH_SHORT).show();
                     }
                     break;
             }
