@@ -302,18 +302,18 @@ public class CalendarFragment extends MasterFragment implements FlexibleCalendar
      * Dates with '/' or '-' separators are both accepted. An entry that is unparseable or has no
      * HolidayDate is skipped through the catch.
      */
-    private void setDatesList(ArrayList<Bundle> zeList){
+    private void setDatesList(ArrayList<Bundle> holidays){
         dateList = new ArrayList<>();
-        if(zeList != null){
+        if(holidays != null){
             Calendar today = Calendar.getInstance();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
-            for(int i =0; i<zeList.size();i++){
+            for(int i =0; i<holidays.size();i++){
                 try {
-                    Date date = sdf.parse(zeList.get(i).getString("HolidayDate").replaceAll("/","-"));
+                    Date date = sdf.parse(holidays.get(i).getString("HolidayDate").replaceAll("/","-"));
                     today.setTime(date);
                     if(today.get(Calendar.YEAR) == selectedYear && today.get(Calendar.MONTH) == selectedMonth)
-                        dateList.add(zeList.get(i));
+                        dateList.add(holidays.get(i));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -357,12 +357,12 @@ public class CalendarFragment extends MasterFragment implements FlexibleCalendar
             switch (tag){
                 case HOLIDAYS_LIST:
                     if(result instanceof Bundle){
-                        Bundle zeResult = (Bundle) result;
-                        Bundle response = zeResult.getBundle("Response");
+                        Bundle resultBundle = (Bundle) result;
+                        Bundle response = resultBundle.getBundle("Response");
 
                         // A non-200 answer shows the server message.
                         if(JSONTools.getIntegerReturnCode(response)==200){
-                            Bundle data = zeResult.getBundle("Data");
+                            Bundle data = resultBundle.getBundle("Data");
                             // The full list is kept so that later month changes can refilter it
                             // locally.
                             holidaysList = data.getParcelableArrayList("HolidayList");
