@@ -307,8 +307,8 @@ public class BenefitSummaryFragment extends MasterFragment implements View.OnCli
                 final Bundle response = item1.getBundle("Response");
                 // A non-200 answer shows the server's ReturnMessage and leaves the list unchanged.
                 if (JSONTools.isCode200(response)) {
-                    Bundle data = (Bundle) item1.getBundle("Data");
-                    Bundle summary = (Bundle) data.getBundle("PatientSummary");
+                    Bundle data = item1.getBundle("Data");
+                    Bundle summary = data.getBundle("PatientSummary");
                     ArrayList<Bundle> goalTables = summary.getParcelableArrayList("GoalTables");
                     // A null GoalTables keeps the rows already shown.
                     if (goalTables != null)
@@ -322,8 +322,8 @@ public class BenefitSummaryFragment extends MasterFragment implements View.OnCli
                 final Bundle item2 = (Bundle) result;
                 final Bundle response2 = item2.getBundle("Response");
                 if (JSONTools.isCode200(response2)) {
-                    Bundle data = (Bundle) item2.getBundle("Data");
-                    Bundle summary = (Bundle) data.getBundle("PatientSummary");
+                    Bundle data = item2.getBundle("Data");
+                    Bundle summary = data.getBundle("PatientSummary");
                     ArrayList<Bundle> goalTables = summary.getParcelableArrayList("GoalTables");
                     if (goalTables != null)
                         adapter.setItems(goalTables);
@@ -336,7 +336,7 @@ public class BenefitSummaryFragment extends MasterFragment implements View.OnCli
                 final Bundle item3 = (Bundle) result;
                 final Bundle response3 = item3.getBundle("Response");
                 if (JSONTools.isCode200(response3)) {
-                    Bundle data = (Bundle) item3.getBundle("Data");
+                    Bundle data = item3.getBundle("Data");
                     // A non-200 answer or an empty list is silent and leaves currentLapseId at "".
                     lapses = data.getParcelableArrayList("LapseList");
 
