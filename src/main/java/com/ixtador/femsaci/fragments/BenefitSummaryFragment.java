@@ -154,9 +154,9 @@ public class BenefitSummaryFragment extends MasterFragment implements View.OnCli
         }
 
         // The missing_days resource is a format string that receives LapseMissingDays as text.
-        String months = String.format(getString(R.string.missing_days),currentLapse.getString("LapseMissingDays",""));
+        String missingDays = String.format(getString(R.string.missing_days),currentLapse.getString("LapseMissingDays",""));
 
-        ((TextView)  v.findViewById(R.id.tv_lapse_missing_days)).setText(months);
+        ((TextView)  v.findViewById(R.id.tv_lapse_missing_days)).setText(missingDays);
         ((TextView)  v.findViewById(R.id.tv_lapse_name)).setText(currentLapse.getString("Lapse",""));
 
     }
@@ -189,12 +189,12 @@ public class BenefitSummaryFragment extends MasterFragment implements View.OnCli
 
         // Throws NullPointerException if the activity intent lacks the "client" extra or its
         // "User" bundle.
-        String u = getActivity().getIntent().getBundleExtra("client").getBundle("User").getString("UserId");
+        String userId = getActivity().getIntent().getBundleExtra("client").getBundle("User").getString("UserId");
         // The saved base URL plus two query values, e.g. base "…/pdf", user 42, lapse 7 gives
         // "…/pdf?userId=42&LapseId=7". The PDF opens in whatever app handles ACTION_VIEW.
-        String u2 = Tools.getSharedPreferences(getContext()).getString("pdfDownloadUrl","")+"?userId="+u+"&LapseId="+currentLapseId;
+        String url = Tools.getSharedPreferences(getContext()).getString("pdfDownloadUrl","")+"?userId="+userId+"&LapseId="+currentLapseId;
 
-        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(u2));
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(browserIntent);
     }
 
@@ -354,8 +354,7 @@ public class BenefitSummaryFragment extends MasterFragment implements View.OnCli
             case "periodsDialog":
                 // Always reloads, even when the same lapse is chosen again.
                 if(result != null) {
-                    final String dates = result.toString();
-                    currentLapseId = dates;
+                    currentLapseId = result.toString();
                     getPatientSummary(Integer.valueOf(currentLapseId));
                     setViews(mainView);
                 }
@@ -363,9 +362,9 @@ public class BenefitSummaryFragment extends MasterFragment implements View.OnCli
             // Skips the request if the id is unchanged. Unlike "periodsDialog", this path does not
             // refresh the labels.
             case "LapseId":
-                final String result3 = result.toString();
-                if (result3.equals(currentLapseId)) return;
-                currentLapseId = result3;
+                final String lapseId = result.toString();
+                if (lapseId.equals(currentLapseId)) return;
+                currentLapseId = lapseId;
                 getPatientSummary(Integer.valueOf(currentLapseId));
                 break;
         }
