@@ -125,7 +125,7 @@ public class BenefitFragment extends MasterFragment implements View.OnClickListe
     }
 
     private void setHeader() {
-        header = ((MainActivity) getActivity()).findViewById(R.id.llHeader);
+        header = getActivity().findViewById(R.id.llHeader);
         View logo = header.findViewById(R.id.ivHeaderIMG);
         logo.setVisibility(View.INVISIBLE);
         View headerFilter = header.findViewById(R.id.ivHeaderFilter);
