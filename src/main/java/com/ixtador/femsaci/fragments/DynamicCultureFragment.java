@@ -98,7 +98,6 @@ public class DynamicCultureFragment extends MasterFragment implements CustomScro
      * Every fetched item goes to the old-dynamics list.
      */
     private void filterList(ArrayList<Bundle> dynamicsCultures) {
-        ArrayList<Bundle> activeDynamics = new ArrayList<>();
         showOldDynamics(dynamicsCultures);
     }
 
