@@ -139,9 +139,9 @@ public class LoginFragment extends MasterFragment implements View.OnClickListene
 					String phone = "";
 					String country_img_url = "";
 
-                    Bundle data1 = result.getBundle("Data");
-                    if(data1 != null) {
-                        Bundle User = data1.getBundle("User");
+                    Bundle dataBundle = result.getBundle("Data");
+                    if(dataBundle != null) {
+                        Bundle User = dataBundle.getBundle("User");
                         if (User != null) {
                             name = User.getString("UserFirstName", "");
                             last_name = User.getString("UserLastName", "");
@@ -204,19 +204,19 @@ public class LoginFragment extends MasterFragment implements View.OnClickListene
 	}
 
 	private void setLastSections() {
-		Bundle temp = new Bundle();
-		temp.putString("SectionId", "about");
-		temp.putString("SectionImgUrl", "");
-		temp.putString("SectionNameSp", "About");
-		temp.putString("SectionNameEn", "");
-		temp.putString("SectionNamePt", "");
-		Bundle temp2 = new Bundle();
-		temp2.putString("SectionId", "settings");
-		temp2.putString("SectionImgUrl", "");
-		temp2.putString("SectionNameSp", "Settings");
-		temp2.putString("SectionNameEn", "");
-		temp2.putString("SectionNamePt", "");
-		menu.add(temp);
-		menu.add(temp2);
+		Bundle aboutSection = new Bundle();
+		aboutSection.putString("SectionId", "about");
+		aboutSection.putString("SectionImgUrl", "");
+		aboutSection.putString("SectionNameSp", "About");
+		aboutSection.putString("SectionNameEn", "");
+		aboutSection.putString("SectionNamePt", "");
+		Bundle settingsSection = new Bundle();
+		settingsSection.putString("SectionId", "settings");
+		settingsSection.putString("SectionImgUrl", "");
+		settingsSection.putString("SectionNameSp", "Settings");
+		settingsSection.putString("SectionNameEn", "");
+		settingsSection.putString("SectionNamePt", "");
+		menu.add(aboutSection);
+		menu.add(settingsSection);
 	}
 }
