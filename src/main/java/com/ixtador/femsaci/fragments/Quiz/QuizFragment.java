@@ -328,10 +328,9 @@ public class QuizFragment extends MasterFragment implements View.OnClickListener
                 vdQuizList.setAdapter(new QuizAdapter(getFragmentManager(), questionList, listSize));
                 vdQuizList.addOnPageChangeListener(this);
 
-                // The division is done in int before the float assignment. With 3 questions each
-                // step is 33, so the last page reaches 99, not 100.
-                float auxProgress = 100 / listSize;
-                pbQuiz.setProgress((int) auxProgress);
+                // The division is done in int. With 3 questions each step is 33, so the last page
+                // reaches 99, not 100.
+                pbQuiz.setProgress(100 / listSize);
 
                 // Back is hidden on the first page. With a single question, Finish shows straight
                 // away.
