@@ -49,9 +49,9 @@ public class OptionListQuizFragment extends MasterFragment implements View.OnCli
         TextView titleTv = (TextView)view.findViewById(R.id.tvQuestion);
         RecyclerView rv = (RecyclerView) view.findViewById(R.id.rvQuestionList);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
-        ArrayList<Bundle> productList = args.getParcelableArrayList("QuestionOptionList");
+        ArrayList<Bundle> optionList = args.getParcelableArrayList("QuestionOptionList");
         String typeId = args.getString("QuestionTypeId");
-        adapter = new QuestionCheckAdapter(getContext(), productList, typeId, this);
+        adapter = new QuestionCheckAdapter(getContext(), optionList, typeId, this);
         rv.setAdapter(adapter);
 
         // The question text follows the stored "language" preference, which defaults to "spanish"
