@@ -94,7 +94,7 @@ public class BenefitFragment extends MasterFragment implements View.OnClickListe
     }
 
     @Override
-    public void setHeader(ImageView izqView, TextView tvHeader, LinearLayout banner) {
+    public void setHeader(ImageView izqView, TextView tvHeader, LinearLayout right) {
         Bundle bundle = getArguments();
         boolean fromHome = bundle.getBoolean("fromHome");
         if (!fromHome) {
@@ -125,7 +125,7 @@ public class BenefitFragment extends MasterFragment implements View.OnClickListe
     }
 
     private void setHeader() {
-        header = ((MainActivity) getActivity()).findViewById(R.id.llHeader);
+        header = getActivity().findViewById(R.id.llHeader);
         View logo = header.findViewById(R.id.ivHeaderIMG);
         logo.setVisibility(View.INVISIBLE);
         View headerFilter = header.findViewById(R.id.ivHeaderFilter);

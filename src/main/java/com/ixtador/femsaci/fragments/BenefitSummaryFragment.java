@@ -154,9 +154,9 @@ public class BenefitSummaryFragment extends MasterFragment implements View.OnCli
         }
 
         // The missing_days resource is a format string that receives LapseMissingDays as text.
-        String months = String.format(getString(R.string.missing_days),currentLapse.getString("LapseMissingDays",""));
+        String missingDays = String.format(getString(R.string.missing_days),currentLapse.getString("LapseMissingDays",""));
 
-        ((TextView)  v.findViewById(R.id.tv_lapse_missing_days)).setText(months);
+        ((TextView)  v.findViewById(R.id.tv_lapse_missing_days)).setText(missingDays);
         ((TextView)  v.findViewById(R.id.tv_lapse_name)).setText(currentLapse.getString("Lapse",""));
 
     }
@@ -189,12 +189,12 @@ public class BenefitSummaryFragment extends MasterFragment implements View.OnCli
 
         // Throws NullPointerException if the activity intent lacks the "client" extra or its
         // "User" bundle.
-        String u = getActivity().getIntent().getBundleExtra("client").getBundle("User").getString("UserId");
+        String userId = getActivity().getIntent().getBundleExtra("client").getBundle("User").getString("UserId");
         // The saved base URL plus two query values, e.g. base "…/pdf", user 42, lapse 7 gives
         // "…/pdf?userId=42&LapseId=7". The PDF opens in whatever app handles ACTION_VIEW.
-        String u2 = Tools.getSharedPreferences(getContext()).getString("pdfDownloadUrl","")+"?userId="+u+"&LapseId="+currentLapseId;
+        String url = Tools.getSharedPreferences(getContext()).getString("pdfDownloadUrl","")+"?userId="+userId+"&LapseId="+currentLapseId;
 
-        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(u2));
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(browserIntent);
     }
 
@@ -237,7 +237,7 @@ public class BenefitSummaryFragment extends MasterFragment implements View.OnCli
      * shown and the menu is enabled.
      */
     @Override
-    public void setHeader(ImageView left, TextView right, LinearLayout rightLayout) {
+    public void setHeader(ImageView left, TextView title, LinearLayout right) {
         if(getArguments().getBoolean("fromHome")){
             left.setImageResource(R.drawable.icon_back_seccion);
             ((MainActivity)getActivity()).disableMenu();
@@ -307,8 +307,8 @@ public class BenefitSummaryFragment extends MasterFragment implements View.OnCli
                 final Bundle response = item1.getBundle("Response");
                 // A non-200 answer shows the server's ReturnMessage and leaves the list unchanged.
                 if (JSONTools.isCode200(response)) {
-                    Bundle data = (Bundle) item1.getBundle("Data");
-                    Bundle summary = (Bundle) data.getBundle("PatientSummary");
+                    Bundle data = item1.getBundle("Data");
+                    Bundle summary = data.getBundle("PatientSummary");
                     ArrayList<Bundle> goalTables = summary.getParcelableArrayList("GoalTables");
                     // A null GoalTables keeps the rows already shown.
                     if (goalTables != null)
@@ -322,8 +322,8 @@ public class BenefitSummaryFragment extends MasterFragment implements View.OnCli
                 final Bundle item2 = (Bundle) result;
                 final Bundle response2 = item2.getBundle("Response");
                 if (JSONTools.isCode200(response2)) {
-                    Bundle data = (Bundle) item2.getBundle("Data");
-                    Bundle summary = (Bundle) data.getBundle("PatientSummary");
+                    Bundle data = item2.getBundle("Data");
+                    Bundle summary = data.getBundle("PatientSummary");
                     ArrayList<Bundle> goalTables = summary.getParcelableArrayList("GoalTables");
                     if (goalTables != null)
                         adapter.setItems(goalTables);
@@ -336,7 +336,7 @@ public class BenefitSummaryFragment extends MasterFragment implements View.OnCli
                 final Bundle item3 = (Bundle) result;
                 final Bundle response3 = item3.getBundle("Response");
                 if (JSONTools.isCode200(response3)) {
-                    Bundle data = (Bundle) item3.getBundle("Data");
+                    Bundle data = item3.getBundle("Data");
                     // A non-200 answer or an empty list is silent and leaves currentLapseId at "".
                     lapses = data.getParcelableArrayList("LapseList");
 
@@ -354,8 +354,7 @@ public class BenefitSummaryFragment extends MasterFragment implements View.OnCli
             case "periodsDialog":
                 // Always reloads, even when the same lapse is chosen again.
                 if(result != null) {
-                    final String dates = result.toString();
-                    currentLapseId = dates;
+                    currentLapseId = result.toString();
                     getPatientSummary(Integer.valueOf(currentLapseId));
                     setViews(mainView);
                 }
@@ -363,9 +362,9 @@ public class BenefitSummaryFragment extends MasterFragment implements View.OnCli
             // Skips the request if the id is unchanged. Unlike "periodsDialog", this path does not
             // refresh the labels.
             case "LapseId":
-                final String result3 = result.toString();
-                if (result3.equals(currentLapseId)) return;
-                currentLapseId = result3;
+                final String lapseId = result.toString();
+                if (lapseId.equals(currentLapseId)) return;
+                currentLapseId = lapseId;
                 getPatientSummary(Integer.valueOf(currentLapseId));
                 break;
         }

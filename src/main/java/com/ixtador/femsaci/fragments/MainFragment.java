@@ -80,7 +80,7 @@ public class MainFragment extends MasterFragment implements SwipeRefreshLayout.O
         // Below API 23 the overlay permission is granted at install, so podcasts can play at once.
         // On newer devices hasPermission stays false until the user grants it from the dialog
         // flow.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The floating podcast player needs the overlay permission
             if (!Settings.canDrawOverlays(getContext())) {
                 // "portuguez" is spelled as it is stored in preferences. Any value other than
@@ -287,12 +287,12 @@ public class MainFragment extends MasterFragment implements SwipeRefreshLayout.O
                             break;
                     }
                     // Boxed Longs are compared with compareTo, so there is no subtraction to
-                    // overflow. Arguments are reversed (e2 against e1) to sort newest first. For
-                    // example, e1 = 1000 and e2 = 2000 gives a positive result, so bundle1 is
-                    // placed after bundle2.
-                    Long e1 = c1.getTimeInMillis();
-                    Long e2 = c2.getTimeInMillis();
-                    return e2.compareTo(e1);
+                    // overflow. Arguments are reversed (time2 against time1) to sort newest first.
+                    // For example, time1 = 1000 and time2 = 2000 gives a positive result, so
+                    // bundle1 is placed after bundle2.
+                    Long time1 = c1.getTimeInMillis();
+                    Long time2 = c2.getTimeInMillis();
+                    return time2.compareTo(time1);
                 }
             });
         }
@@ -593,7 +593,7 @@ public class MainFragment extends MasterFragment implements SwipeRefreshLayout.O
                     try {
                         Uri path = Uri.parse(url);
                         if (tag.getBoolean("PdfIsFlipBook", false)) {
-                            if (Build.VERSION.SDK_INT < 21) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setDataAndType(path, "application/pdf");
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -735,7 +735,7 @@ public class MainFragment extends MasterFragment implements SwipeRefreshLayout.O
                             case "actionTypePdf":
                                 Uri path = Uri.parse(url);
                                 if (tag.getBoolean("PdfIsFlipBook", false)) {
-                                    if (Build.VERSION.SDK_INT < 21) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                         Intent intent = new Intent(Intent.ACTION_VIEW);
                                         intent.setDataAndType(path, "application/pdf");
                                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
