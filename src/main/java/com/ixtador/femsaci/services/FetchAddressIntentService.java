@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import com.google.android.gms.maps.model.LatLng;
 import com.ixtador.femsaci.R;
 import com.ixtador.femsaci.classes.Utils;
+import com.ixtador.femsaci.keys.Key;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ import java.util.Locale;
 
 /**
  * Geocodes either a place name or a LatLng and sends the result to the intent's ResultReceiver:
- * 200 with address fields, 500 with an error message.
+ * SUCCESS_RESULT with address fields, FAILURE_RESULT with an error message.
  */
 public class FetchAddressIntentService extends IntentService {
     protected ResultReceiver mReceiver;
@@ -37,14 +38,14 @@ public class FetchAddressIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         String errorMessage = "";
-        LatLng location = intent.getParcelableExtra("com.ixtador.FEMSA_CI.LOCATION_DATA_EXTRA");
+        LatLng location = intent.getParcelableExtra(Key.AddressService.LOCATION_DATA_EXTRA);
         String name = intent.getStringExtra("AddressName");
 
         List<Address> addresses = null;
 
         Geocoder geocoder = new Geocoder(this, Locale.getDefault());
         // Both deliver methods send through this receiver, so the intent must carry it.
-        mReceiver = intent.getParcelableExtra("com.ixtador.FEMSA_CI.RECEIVER");
+        mReceiver = intent.getParcelableExtra(Key.AddressService.RECEIVER);
 
         try {
             // A name that passes Utils.isStringNotNull is looked up by name, and the coordinates
@@ -71,7 +72,7 @@ public class FetchAddressIntentService extends IntentService {
                 errorMessage = getString(R.string.error_direction_not_found);
             }
 
-            deliverResultToReceiver(500, errorMessage, null);
+            deliverResultToReceiver(Key.AddressService.FAILURE_RESULT, errorMessage, null);
         } else {
             Bundle bundle = new Bundle();
             // The whole match list goes under "ServicesAddresses", while only the first match
@@ -79,7 +80,7 @@ public class FetchAddressIntentService extends IntentService {
             bundle.putParcelableArrayList("ServicesAddresses", (ArrayList<? extends Parcelable>) addresses);
 
             Address address = addresses.get(0);
-            deliverResultToReceiver(200, address, bundle);
+            deliverResultToReceiver(Key.AddressService.SUCCESS_RESULT, address, bundle);
         }
     }
 
@@ -122,7 +123,7 @@ public class FetchAddressIntentService extends IntentService {
         bundleResult.putString("AddressCountry", address.getCountryName());
         bundleResult.putString("AddressZipCode", address.getPostalCode());
 
-        bundle.putBundle("com.ixtador.FEMSA_CI.RESULT_DATA_KEY", bundleResult);
+        bundle.putBundle(Key.AddressService.RESULT_DATA_KEY, bundleResult);
         mReceiver.send(resultCode, bundle);
     }
 
@@ -131,7 +132,7 @@ public class FetchAddressIntentService extends IntentService {
             bundle = new Bundle();
         }
 
-        bundle.putString("com.ixtador.FEMSA_CI.RESULT_DATA_KEY", message);
+        bundle.putString(Key.AddressService.RESULT_DATA_KEY, message);
         mReceiver.send(resultCode, bundle);
     }
 }

@@ -25,6 +25,7 @@ import com.ixtador.femsaci.classes.Tools;
 import com.ixtador.femsaci.classes.Utils;
 import com.ixtador.femsaci.classes.location.MyLocation;
 import com.ixtador.femsaci.fragments.MasterFragment;
+import com.ixtador.femsaci.keys.Key;
 import com.ixtador.femsaci.retrofit.RestClient;
 import com.ixtador.femsaci.services.FetchAddressIntentService;
 
@@ -200,10 +201,10 @@ public class MapQuizFragment extends MasterFragment implements View.OnClickListe
         if (Geocoder.isPresent()) {
             if (Geocoder.isPresent()) {
                 Intent intent = new Intent(getActivity(), FetchAddressIntentService.class);
-                intent.putExtra("com.ixtador.FEMSA_CI.RECEIVER",
+                intent.putExtra(Key.AddressService.RECEIVER,
                         new AddressResultReceiver(location != null ? location.latitude : 0,
                                 location != null ? location.longitude : 0, new Handler()));
-                intent.putExtra("com.ixtador.FEMSA_CI.LOCATION_DATA_EXTRA", location);
+                intent.putExtra(Key.AddressService.LOCATION_DATA_EXTRA, location);
                 if (Utils.isStringNotNull(addressName))
                     intent.putExtra("AddressName", addressName);
                 getActivity().getIntent().putExtra("SelectedLocation", location);
@@ -315,8 +316,8 @@ public class MapQuizFragment extends MasterFragment implements View.OnClickListe
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             // On failure, fall back to the web geocoding service
-            if (resultCode == 200 && getView() != null) {
-                setLocationDataViews(resultData.getBundle("com.ixtador.FEMSA_CI.RESULT_DATA_KEY"), getView());
+            if (resultCode == Key.AddressService.SUCCESS_RESULT && getView() != null) {
+                setLocationDataViews(resultData.getBundle(Key.AddressService.RESULT_DATA_KEY), getView());
             } else if (getView() != null) {
                 // The retry uses the stored coordinates together with the current field text. When
                 // the fields are non-empty, the web lookup goes by address instead of coordinates.

@@ -24,6 +24,7 @@ import com.ixtador.femsaci.classes.Utils;
 import com.ixtador.femsaci.classes.analytics.AnalyticsManager;
 import com.ixtador.femsaci.dialogs.QuizCompletedDialog;
 import com.ixtador.femsaci.fragments.MasterFragment;
+import com.ixtador.femsaci.keys.Key;
 import com.ixtador.femsaci.retrofit.RestClient;
 import com.ixtador.femsaci.views.CustomViewPager;
 
@@ -405,9 +406,7 @@ public class QuizFragment extends MasterFragment implements View.OnClickListener
 
     private void checkPermissions() {
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            // 406 is the request code checked in onRequestPermissionsResult; the two values must
-            // match.
-            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 406);
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, Key.Request.GET_MAP);
 
         } else {
             setQuizViews(v, questionList);
@@ -419,7 +418,7 @@ public class QuizFragment extends MasterFragment implements View.OnClickListener
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // An interrupted request delivers empty results
-        if (requestCode == 406 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == Key.Request.GET_MAP && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             setQuizViews(v, questionList);
         }
     }
