@@ -57,8 +57,8 @@ public class ChatActivity extends AppCompatActivity implements
 
 		setContentView(R.layout.activity_chat);
 
-		Bundle getIntent = getIntent().getBundleExtra("DynamicCulture");
-		sectionColor = getIntent.getString("SectionColor", "");
+		Bundle dynamicCulture = getIntent().getBundleExtra("DynamicCulture");
+		sectionColor = dynamicCulture.getString("SectionColor", "");
 
 		preferences = Tools.getSharedPreferences(this);
 
@@ -124,19 +124,19 @@ public class ChatActivity extends AppCompatActivity implements
 		String action = preferences.getString("GetComments", "");
 		String key = getIntent().getBundleExtra("DynamicCulture").getString("DynamicCultureId", "");
 
-		// Data is put into obj before its field is filled, and the later put still shows because
-		// obj holds the same object. If a JSONException is thrown, the request is still posted
-		// with whatever obj holds.
-		JSONObject obj = new JSONObject(), Data = new JSONObject();
+		// Data is put into request before its field is filled, and the later put still shows
+		// because request holds the same object. If a JSONException is thrown, the request is
+		// still posted with whatever request holds.
+		JSONObject request = new JSONObject(), Data = new JSONObject();
 		try {
-			obj = RestClient.getAuth(preferences, false);
-			obj.put("Data", Data);
+			request = RestClient.getAuth(preferences, false);
+			request.put("Data", Data);
 			Data.put("DynamicCultureId", key);
 		}catch (JSONException e){
 			e.printStackTrace();
 		}
 
-		RestClient.post("GetComments", this, action, obj);
+		RestClient.post("GetComments", this, action, request);
 	}
 
 	private void showComments(ArrayList<Bundle> Comments){
@@ -154,10 +154,10 @@ public class ChatActivity extends AppCompatActivity implements
 		String key = getIntent().getBundleExtra("DynamicCulture").getString("DynamicCultureId", "");
 
 		// Payload nesting is Data.Comment.{DynamicCultureId, DynamicCultureCommentText}.
-		JSONObject obj = new JSONObject(), Comment = new JSONObject(), Data = new JSONObject();
+		JSONObject request = new JSONObject(), Comment = new JSONObject(), Data = new JSONObject();
 		try {
-			obj = RestClient.getAuth(preferences, false);
-			obj.put("Data", Data);
+			request = RestClient.getAuth(preferences, false);
+			request.put("Data", Data);
 			Data.put("Comment", Comment);
 			Comment.put("DynamicCultureId", key);
 			Comment.put("DynamicCultureCommentText", comment);
@@ -165,7 +165,7 @@ public class ChatActivity extends AppCompatActivity implements
 			e.printStackTrace();
 		}
 
-		RestClient.post("InsertComment", this, action, obj);
+		RestClient.post("InsertComment", this, action, request);
 	}
 
 	/**
@@ -186,7 +186,6 @@ public class ChatActivity extends AppCompatActivity implements
 		switch (from) {
 			case "GetComments":
 				if (response != null) {
-					response = (Bundle) response;
 					Response = ((Bundle) response).getBundle("Response");
 
 					// A non-200 reply shows the server message. A 200 reply without Data or
