@@ -37,10 +37,10 @@ public class ChatActivity extends AppCompatActivity implements
 
 	private SharedPreferences preferences;
 	/**
-	 * empty holds the literal text "null" and marks a missing title, so a title stored as that
-	 * text is shown blank.
+	 * nullString holds the literal text "null" and marks a missing title, so a title stored as
+	 * that text is shown blank.
 	 */
-	private String sectionColor, empty = "null";
+	private String sectionColor, nullString = "null";
 
 	public ChatActivity() {
 	}
@@ -91,22 +91,22 @@ public class ChatActivity extends AppCompatActivity implements
 		toolbar.setBackgroundColor(Color.parseColor(sectionColor));
 		Bundle items = getIntent().getBundleExtra("DynamicCulture");
 
-		String title = items.getString("DynamicCultureTitleSp", empty);
+		String title = items.getString("DynamicCultureTitleSp", nullString);
 		// The Spanish title is the base. English or Portuguese replaces it only when that key is
 		// present and not "null". Any other language keeps Spanish.
 		switch (preferences.getString("language", "spanish")){
 			case "spanish":
 				break;
 			case "english":
-				if (!items.getString("DynamicCultureTitleEn", empty).equals(empty))
-					title = items.getString("DynamicCultureTitleEn", empty);
+				if (!items.getString("DynamicCultureTitleEn", nullString).equals(nullString))
+					title = items.getString("DynamicCultureTitleEn", nullString);
 				break;
 			case "portuguez":
-				if (!items.getString("DynamicCultureTitlePt", empty).equals(empty))
-					title = items.getString("DynamicCultureTitlePt", empty);
+				if (!items.getString("DynamicCultureTitlePt", nullString).equals(nullString))
+					title = items.getString("DynamicCultureTitlePt", nullString);
 				break;
 		}
-		toolbar.setTitle(title.equals(empty) ? "" : title);
+		toolbar.setTitle(title.equals(nullString) ? "" : title);
 		toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.color_white));
 	}
 
