@@ -111,7 +111,7 @@ public class VideoActivity extends YouTubeBaseActivity implements YouTubePlayer.
             // Returning false hands the error on to VideoView's default error handling.
             videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     return false;
                 }
             });
@@ -144,10 +144,10 @@ public class VideoActivity extends YouTubeBaseActivity implements YouTubePlayer.
     }
 
     @Override
-    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
-        // b is the "restored" flag. The video is cued only on a fresh start, so a restored player
-        // keeps its state. Cueing loads the video without playing it.
-        if (!b) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
+        // The video is cued only on a fresh start, so a restored player keeps its state. Cueing
+        // loads the video without playing it.
+        if (!wasRestored) {
             youTubePlayer.cueVideo(youtubeId);
         }
     }
