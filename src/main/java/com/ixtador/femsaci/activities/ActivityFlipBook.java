@@ -138,10 +138,10 @@ public class ActivityFlipBook extends FragmentActivity implements View.OnClickLi
 
     private void setFlipBook(ArrayList<Integer> pages, File pdfFile){
 
-        PDFViewPager pdfViewPager1 = findViewById(R.id.vpFlipBook);
-        if(pdfViewPager1 != null){
-            pdfViewPager1.setAdapter(new CurlPdfPagerAdapter(this, pdfFile.getAbsolutePath()));
-            pdfViewPager1.setPageTransformer(false, new PageCurlPageTransformer());
+        PDFViewPager pdfViewPager = findViewById(R.id.vpFlipBook);
+        if(pdfViewPager != null){
+            pdfViewPager.setAdapter(new CurlPdfPagerAdapter(this, pdfFile.getAbsolutePath()));
+            pdfViewPager.setPageTransformer(false, new PageCurlPageTransformer());
         }
     }
 
