@@ -123,11 +123,11 @@ public class BenefitHistoricActivity extends AppCompatActivity implements View.O
             recyclerView = findViewById(R.id.rv_historic_benefit);
         }
 
-        Bundle array = new Bundle();
-        array.putString("GoalColor", goalColor);
-        array.putString("IndicatorUnits", getIntent().getStringExtra("IndicatorUnits"));
+        Bundle goalInfo = new Bundle();
+        goalInfo.putString("GoalColor", goalColor);
+        goalInfo.putString("IndicatorUnits", getIntent().getStringExtra("IndicatorUnits"));
 
-        indicatorsHistoricRvAdapter = new IndicatorsHistoricRvAdapter(periods, this, array);
+        indicatorsHistoricRvAdapter = new IndicatorsHistoricRvAdapter(periods, this, goalInfo);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(indicatorsHistoricRvAdapter);
     }
@@ -249,7 +249,7 @@ public class BenefitHistoricActivity extends AppCompatActivity implements View.O
             }
         }
 
-        LineData d = new LineData();
+        LineData lineData = new LineData();
 
         ArrayList<Entry> values = new ArrayList<>();
         ArrayList<BarEntry> barValues = new ArrayList<>();
@@ -268,7 +268,7 @@ public class BenefitHistoricActivity extends AppCompatActivity implements View.O
         }
 
         LineDataSet set = new LineDataSet(values, "Real");
-        d.addDataSet(set);
+        lineData.addDataSet(set);
 
         set.setDrawHighlightIndicators(false);
         set.setColor(ContextCompat.getColor(this, R.color.text_indicator));
@@ -304,7 +304,7 @@ public class BenefitHistoricActivity extends AppCompatActivity implements View.O
         String indicatorUnits = lapse.getString("IndicatorUnits", "");
 
         barData.addDataSet(dataSet);
-        combinedData.setData(d);
+        combinedData.setData(lineData);
         combinedData.setData(barData);
         combinedChart.setData(combinedData);
 
