@@ -127,11 +127,11 @@ public class MainActivity extends FragmentActivity implements
 	
 	private void initViews() {
 		
-		HeaderFragment filterFragment = new HeaderFragment();
+		HeaderFragment headerFragment = new HeaderFragment();
 		
 		makeSnackbar();
 		
-		Tools.fragmentChooserWithoutAddToBackStack(R.id.flHeader, filterFragment, getSupportFragmentManager(), getString(R.string.fragment_header));
+		Tools.fragmentChooserWithoutAddToBackStack(R.id.flHeader, headerFragment, getSupportFragmentManager(), getString(R.string.fragment_header));
 		
 		Tools.fragmentChooserWithoutAddToBackStack(R.id.flMenu, new MenuFragment(), getSupportFragmentManager(), getString(R.string.fragment_menu));
 		
