@@ -252,16 +252,16 @@ public class MainActivity extends FragmentActivity implements
 					{
 						Bundle data = b.getBundle("Data");
 						
-						Bundle vBundle = data.getBundle("Event");
+						Bundle event = data.getBundle("Event");
 						
 						// The live button is shown only when the payload contains an event. Its
 						// bundle is kept as the tag for onClick.
-						if (vBundle != null) {
+						if (event != null) {
 							
 							findViewById(R.id.fbMainButton).setVisibility(View.VISIBLE);
 							findViewById(R.id.fbMainButton).setOnClickListener(this);
-							findViewById(R.id.fbMainButton).setTag(vBundle);
-							((TextView) findViewById(R.id.tvEnVivoTittle)).setText(vBundle.getString("EventName"));
+							findViewById(R.id.fbMainButton).setTag(event);
+							((TextView) findViewById(R.id.tvEnVivoTittle)).setText(event.getString("EventName"));
 
 						}
 						
