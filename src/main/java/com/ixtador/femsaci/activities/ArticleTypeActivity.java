@@ -416,8 +416,7 @@ public class ArticleTypeActivity extends FragmentActivity
     /**
      * Each press moves the text size by 2 and the web zoom by 10 percent.
      */
-    private void setBiggerText(boolean b) {
-        boolean setBigger = b;
+    private void setBiggerText(boolean setBigger) {
         // When no size has been stored yet, this method starts from 18.
         int size = Tools.getSharedPreferences(this).getInt("TEXT_SIZE", 18);
         int sizeWeb = Tools.getSharedPreferences(this).getInt("TEXT_SIZE_WEB", 100);
