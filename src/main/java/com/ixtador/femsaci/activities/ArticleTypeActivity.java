@@ -723,13 +723,13 @@ public class ArticleTypeActivity extends FragmentActivity
         });
     }
 
-    private void setAttachmentsList(ArrayList<Bundle> obj) {
-        if (obj != null) {
-            if (obj.size() > 0) {
+    private void setAttachmentsList(ArrayList<Bundle> attachments) {
+        if (attachments != null) {
+            if (attachments.size() > 0) {
                 RecyclerView mRecyclerView = findViewById(R.id.rvArticleAttachmetList);
                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
                 mRecyclerView.setLayoutManager(mLayoutManager);
-                mRecyclerView.setAdapter(new AttachmentListAdapter(this, obj, this));
+                mRecyclerView.setAdapter(new AttachmentListAdapter(this, attachments, this));
             } else {
                 findViewById(R.id.rvArticleAttachmetList).setVisibility(View.GONE);
             }
