@@ -688,11 +688,11 @@ public class ArticleTypeActivity extends FragmentActivity
     /**
      * One indicator entry per page; the all-false array starts with nothing selected.
      */
-    private void setIndicatorAdapter(int id, int l) {
+    private void setIndicatorAdapter(int id, int count) {
         RecyclerView mRecyclerView = findViewById(id);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(mLayoutManager);
-        mRecyclerView.setAdapter(new IndicatorAdapter(new boolean[l]));
+        mRecyclerView.setAdapter(new IndicatorAdapter(new boolean[count]));
     }
 
     private void setAdapterPager(int id, ArrayList<Bundle> list, String type) {
