@@ -339,8 +339,8 @@ public class ArticleTypeActivity extends FragmentActivity
                 String dateEn = extraArguments.getString("ArticlePublishedTime");
                 dateEn = Tools.getDateEn(dateEn, DATE_FORMAT, DATE_FORMAT_REQ);
                 ((TextView) findViewById(R.id.articlePublishedTime)).setText(dateEn);
-                String authorenc = "By: " + extraArguments.getString("ArticleAuthor");
-                ((TextView) findViewById(R.id.articleAuthor)).setText(authorenc);
+                String authorEn = "By: " + extraArguments.getString("ArticleAuthor");
+                ((TextView) findViewById(R.id.articleAuthor)).setText(authorEn);
 
                 break;
 
