@@ -751,8 +751,8 @@ public class ArticleTypeActivity extends FragmentActivity
         switch (type) {
             case "image": {
                 Intent intent = new Intent(this, GalleryActivity.class);
-                intent.putExtra("GALLERY", files);
-                intent.putExtra("POSITION", position);
+                intent.putExtra(GalleryActivity.GALLERY_TAG, files);
+                intent.putExtra(GalleryActivity.POSITION_TAG, position);
                 AnalyticsManager.getInstance().send("Gallery " + title);
                 startActivity(intent);
             }

@@ -813,8 +813,8 @@ public class DynamicDetailActivity extends FragmentActivity implements CustomScr
                 intent = new Intent(this, GalleryActivity.class);
                 ArrayList<Bundle> aux = new ArrayList<>();
                 aux.add(item);
-                intent.putExtra("GALLERY", aux);
-                intent.putExtra("POSITION", 0);
+                intent.putExtra(GalleryActivity.GALLERY_TAG, aux);
+                intent.putExtra(GalleryActivity.POSITION_TAG, 0);
                 // A single-item list at position 0 is passed, with isSingleShow set.
                 intent.putExtra("isSingleShow", true);
                 startActivity(intent);
@@ -873,8 +873,8 @@ public class DynamicDetailActivity extends FragmentActivity implements CustomScr
                 intent = new Intent(this, GalleryActivity.class);
                 // The whole list and the position are passed so the gallery can page through all
                 // items, not just the tapped one.
-                intent.putExtra("GALLERY", array);
-                intent.putExtra("POSITION", position);
+                intent.putExtra(GalleryActivity.GALLERY_TAG, array);
+                intent.putExtra(GalleryActivity.POSITION_TAG, position);
                 AnalyticsManager.getInstance().send("Gallery " + title);
                 startActivity(intent);
                 break;
