@@ -811,9 +811,9 @@ public class DynamicDetailActivity extends FragmentActivity implements CustomScr
         switch (typeId) {
             case "2": {//Imagen
                 intent = new Intent(this, GalleryActivity.class);
-                ArrayList<Bundle> aux = new ArrayList<>();
-                aux.add(item);
-                intent.putExtra(GalleryActivity.GALLERY_TAG, aux);
+                ArrayList<Bundle> images = new ArrayList<>();
+                images.add(item);
+                intent.putExtra(GalleryActivity.GALLERY_TAG, images);
                 intent.putExtra(GalleryActivity.POSITION_TAG, 0);
                 // A single-item list at position 0 is passed, with isSingleShow set.
                 intent.putExtra("isSingleShow", true);
