@@ -624,12 +624,12 @@ public class DynamicDetailActivity extends FragmentActivity implements CustomScr
         setSize(size);
     }
 
-    private void setSize(int sizeTitle) {
+    private void setSize(int baseSize) {
         // Sizes scale from one base value. With a base of 12, the title is 22.8, the body 12, and
         // the subtitle and type label 15.6 each.
-        setTextSize(R.id.articleTitle, (float) (sizeTitle * 1.9));
-        setTextSize(R.id.articleBody, (float) sizeTitle);
-        float size = (float) (sizeTitle * 1.3);
+        setTextSize(R.id.articleTitle, (float) (baseSize * 1.9));
+        setTextSize(R.id.articleBody, baseSize);
+        float size = (float) (baseSize * 1.3);
         setTextSize(R.id.articleSubTitle, size);
         setTextSize(R.id.tv_text_type, size);
     }
