@@ -339,8 +339,8 @@ public class ArticleTypeActivity extends FragmentActivity
                 String dateEn = extraArguments.getString("ArticlePublishedTime");
                 dateEn = Tools.getDateEn(dateEn, DATE_FORMAT, DATE_FORMAT_REQ);
                 ((TextView) findViewById(R.id.articlePublishedTime)).setText(dateEn);
-                String authorenc = "By: " + extraArguments.getString("ArticleAuthor");
-                ((TextView) findViewById(R.id.articleAuthor)).setText(authorenc);
+                String authorEn = "By: " + extraArguments.getString("ArticleAuthor");
+                ((TextView) findViewById(R.id.articleAuthor)).setText(authorEn);
 
                 break;
 
@@ -416,8 +416,7 @@ public class ArticleTypeActivity extends FragmentActivity
     /**
      * Each press moves the text size by 2 and the web zoom by 10 percent.
      */
-    private void setBiggerText(boolean b) {
-        boolean setBigger = b;
+    private void setBiggerText(boolean setBigger) {
         // When no size has been stored yet, this method starts from 18.
         int size = Tools.getSharedPreferences(this).getInt("TEXT_SIZE", 18);
         int sizeWeb = Tools.getSharedPreferences(this).getInt("TEXT_SIZE_WEB", 100);
@@ -689,11 +688,11 @@ public class ArticleTypeActivity extends FragmentActivity
     /**
      * One indicator entry per page; the all-false array starts with nothing selected.
      */
-    private void setIndicatorAdapter(int id, int l) {
+    private void setIndicatorAdapter(int id, int count) {
         RecyclerView mRecyclerView = findViewById(id);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(mLayoutManager);
-        mRecyclerView.setAdapter(new IndicatorAdapter(new boolean[l]));
+        mRecyclerView.setAdapter(new IndicatorAdapter(new boolean[count]));
     }
 
     private void setAdapterPager(int id, ArrayList<Bundle> list, String type) {
@@ -724,13 +723,13 @@ public class ArticleTypeActivity extends FragmentActivity
         });
     }
 
-    private void setAttachmentsList(ArrayList<Bundle> obj) {
-        if (obj != null) {
-            if (obj.size() > 0) {
+    private void setAttachmentsList(ArrayList<Bundle> attachments) {
+        if (attachments != null) {
+            if (attachments.size() > 0) {
                 RecyclerView mRecyclerView = findViewById(R.id.rvArticleAttachmetList);
                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
                 mRecyclerView.setLayoutManager(mLayoutManager);
-                mRecyclerView.setAdapter(new AttachmentListAdapter(this, obj, this));
+                mRecyclerView.setAdapter(new AttachmentListAdapter(this, attachments, this));
             } else {
                 findViewById(R.id.rvArticleAttachmetList).setVisibility(View.GONE);
             }
@@ -752,8 +751,8 @@ public class ArticleTypeActivity extends FragmentActivity
         switch (type) {
             case "image": {
                 Intent intent = new Intent(this, GalleryActivity.class);
-                intent.putExtra("GALLERY", files);
-                intent.putExtra("POSITION", position);
+                intent.putExtra(GalleryActivity.GALLERY_TAG, files);
+                intent.putExtra(GalleryActivity.POSITION_TAG, position);
                 AnalyticsManager.getInstance().send("Gallery " + title);
                 startActivity(intent);
             }

@@ -624,12 +624,12 @@ public class DynamicDetailActivity extends FragmentActivity implements CustomScr
         setSize(size);
     }
 
-    private void setSize(int sizeTitle) {
+    private void setSize(int baseSize) {
         // Sizes scale from one base value. With a base of 12, the title is 22.8, the body 12, and
         // the subtitle and type label 15.6 each.
-        setTextSize(R.id.articleTitle, (float) (sizeTitle * 1.9));
-        setTextSize(R.id.articleBody, (float) sizeTitle);
-        float size = (float) (sizeTitle * 1.3);
+        setTextSize(R.id.articleTitle, (float) (baseSize * 1.9));
+        setTextSize(R.id.articleBody, baseSize);
+        float size = (float) (baseSize * 1.3);
         setTextSize(R.id.articleSubTitle, size);
         setTextSize(R.id.tv_text_type, size);
     }
@@ -811,10 +811,10 @@ public class DynamicDetailActivity extends FragmentActivity implements CustomScr
         switch (typeId) {
             case "2": {//Imagen
                 intent = new Intent(this, GalleryActivity.class);
-                ArrayList<Bundle> aux = new ArrayList<>();
-                aux.add(item);
-                intent.putExtra("GALLERY", aux);
-                intent.putExtra("POSITION", 0);
+                ArrayList<Bundle> images = new ArrayList<>();
+                images.add(item);
+                intent.putExtra(GalleryActivity.GALLERY_TAG, images);
+                intent.putExtra(GalleryActivity.POSITION_TAG, 0);
                 // A single-item list at position 0 is passed, with isSingleShow set.
                 intent.putExtra("isSingleShow", true);
                 startActivity(intent);
@@ -873,8 +873,8 @@ public class DynamicDetailActivity extends FragmentActivity implements CustomScr
                 intent = new Intent(this, GalleryActivity.class);
                 // The whole list and the position are passed so the gallery can page through all
                 // items, not just the tapped one.
-                intent.putExtra("GALLERY", array);
-                intent.putExtra("POSITION", position);
+                intent.putExtra(GalleryActivity.GALLERY_TAG, array);
+                intent.putExtra(GalleryActivity.POSITION_TAG, position);
                 AnalyticsManager.getInstance().send("Gallery " + title);
                 startActivity(intent);
                 break;
