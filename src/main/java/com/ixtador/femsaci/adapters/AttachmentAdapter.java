@@ -63,8 +63,8 @@ public class AttachmentAdapter extends PagerAdapter implements View.OnClickListe
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0.equals(arg1);
+    public boolean isViewFromObject(View view, Object object) {
+        return view.equals(object);
     }
 
     /**
@@ -146,12 +146,12 @@ public class AttachmentAdapter extends PagerAdapter implements View.OnClickListe
      * Color.parseColor accepts, such as "#RRGGBB", or it throws IllegalArgumentException.
      */
     private Drawable setHeader(String color) {
-        float[] outerRadiE_dP = new float[]{0, 0, 0, 0, Tools.convertDpToPixel(20, context),
+        float[] outerRadii = new float[]{0, 0, 0, 0, Tools.convertDpToPixel(20, context),
                 Tools.convertDpToPixel(20, context), 0, 0};
 
         GradientDrawable item = new GradientDrawable();
         item.setColor(Color.parseColor(color));
-        item.setCornerRadii(outerRadiE_dP);
+        item.setCornerRadii(outerRadii);
         return item;
     }
 
