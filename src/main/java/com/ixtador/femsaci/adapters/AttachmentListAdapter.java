@@ -51,12 +51,12 @@ public class AttachmentListAdapter extends RecyclerView.Adapter<AttachmentListAd
     @Override
     public void onBindViewHolder(Holder holder, final int position) {
         Bundle item = items.get(position);
-        String TypeID = item.getString("AttachmentTypeName");
+        String typeName = item.getString("AttachmentTypeName");
         String AttachmentName = item.getString("AttachmentName");
         String AttachmentDescription = item.getString("AttachmentDescription");
         // A null AttachmentTypeName throws in this switch. An unmatched type leaves the header
         // icons and label as the layout or an earlier bind set them.
-        switch (TypeID) {
+        switch (typeName) {
             case "pdf":
                 holder.ivHeader.setImageResource(R.drawable.icon_pdf_bn);
                 holder.ivType.setImageResource(R.drawable.default_pdf);
