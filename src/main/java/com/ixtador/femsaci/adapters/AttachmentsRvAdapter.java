@@ -55,19 +55,19 @@ public class AttachmentsRvAdapter extends RecyclerView.Adapter<AttachmentsRvAdap
         Bundle itemBundle = attachments.get(position);
 
         // Falls back to the file URL when the thumbnail is empty or the literal text "null".
-        String AR_Thumbnail = itemBundle.getString("AttachmentThumbnail", "");
-        if (AR_Thumbnail.equals("") || AR_Thumbnail.equals("null")) {
-            AR_Thumbnail = itemBundle.getString("AttachmentFileUrl", "");
+        String thumbnail = itemBundle.getString("AttachmentThumbnail", "");
+        if (thumbnail.equals("") || thumbnail.equals("null")) {
+            thumbnail = itemBundle.getString("AttachmentFileUrl", "");
         }
         Glide.with(context)
-                .load(AR_Thumbnail)
+                .load(thumbnail)
                 .placeholder(R.drawable.default_iimg_01)
                 .error(R.drawable.default_iimg_01)
                 .into(holder.thumbail);
 
-        holder.period.setText(itemBundle.getString("AttachmentName"));
+        holder.name.setText(itemBundle.getString("AttachmentName"));
         // sectionColor must be a string Color.parseColor accepts, or binding throws.
-        holder.period.setTextColor(Color.parseColor(sectionColor));
+        holder.name.setTextColor(Color.parseColor(sectionColor));
         holder.description.setText(itemBundle.getString("AttachmentDescription"));
     }
 
@@ -82,7 +82,7 @@ public class AttachmentsRvAdapter extends RecyclerView.Adapter<AttachmentsRvAdap
 
     class AttachmentHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         ImageView thumbail;
-        TextView period;
+        TextView name;
         TextView description;
         LinearLayout content;
         RelativeLayout rlImageContent1;
@@ -93,7 +93,7 @@ public class AttachmentsRvAdapter extends RecyclerView.Adapter<AttachmentsRvAdap
             super(itemView);
             itemView.setOnClickListener(this);
             thumbail = (ImageView) itemView.findViewById(R.id.ivRowHome);
-            period = (TextView) itemView.findViewById(R.id.tv_RowHome_date);
+            name = (TextView) itemView.findViewById(R.id.tv_RowHome_date);
             llHeader = (LinearLayout) itemView.findViewById(R.id.llRowNewHeader);
             content = (LinearLayout) itemView.findViewById(R.id.llRowHome);
             description = (TextView) itemView.findViewById(R.id.tvRowHome);
