@@ -59,7 +59,7 @@ public class DynamicsCultureRvAdapter extends RecyclerView.Adapter<DynamicsCultu
         holder.dynamicContainer0.setVisibility(View.VISIBLE);
         holder.llRowHeader.setVisibility(View.GONE);
         holder.rlImageContent1.setVisibility(View.GONE);
-        holder.rllImageContent2.setVisibility(View.GONE);
+        holder.rlImageContent2.setVisibility(View.GONE);
 
         String title = data.getString("DynamicCultureTitleSp", empty);
         String description = data.getString("DynamicCultureDescriptionSp", empty);
@@ -128,7 +128,7 @@ public class DynamicsCultureRvAdapter extends RecyclerView.Adapter<DynamicsCultu
         TextView tvDateAc, tvTitleAc, tvDescription;
         LinearLayout llRowHeader, llRow,dynamicContainer0;
         ImageView iconHeader;
-        RelativeLayout rlImageContent1,rllImageContent2;
+        RelativeLayout rlImageContent1,rlImageContent2;
 
 
 
@@ -147,7 +147,7 @@ public class DynamicsCultureRvAdapter extends RecyclerView.Adapter<DynamicsCultu
             dynamicContainer0.setOnClickListener(this);
 
             rlImageContent1=(RelativeLayout)view.findViewById(R.id.rowAttachment);
-            rllImageContent2=(RelativeLayout)view.findViewById(R.id.rowAttachment_2);
+            rlImageContent2=(RelativeLayout)view.findViewById(R.id.rowAttachment_2);
         }
 
         @Override
