@@ -52,35 +52,35 @@ public class HolidayAdapter extends RecyclerView.Adapter<HolidayAdapter.Holder> 
 
         // HolidayDate must be present. Slashes become dashes so the date fits the "yyyy-MM-dd"
         // pattern.
-        String dateFormat = data.getString("HolidayDate").replaceAll("/", "-");
+        String date = data.getString("HolidayDate").replaceAll("/", "-");
         // This locale drives both parsing and the weekday name. An unknown language keeps the
         // device default and sets no holiday name.
-        Locale LOCALE = Locale.getDefault();
+        Locale locale = Locale.getDefault();
 
 
         switch (language) {
             case "spanish":
                 holder.tvName.setText(data.getString("HolidayNameSp"));
-                LOCALE = new Locale("es", "MX");
+                locale = new Locale("es", "MX");
                 break;
             case "english":
                 holder.tvName.setText(data.getString("HolidayNameEn"));
-                LOCALE=Locale.US;
+                locale=Locale.US;
                 break;
             case "portuguez":
                 holder.tvName.setText(data.getString("HolidayNamePt"));
-                LOCALE=new Locale("pt", "PT");
+                locale=new Locale("pt", "PT");
                 break;
         }
 
-        Calendar selectedDate=OwnTime.getCalendarFromString(dateFormat, "yyyy-MM-dd", LOCALE);
+        Calendar selectedDate=OwnTime.getCalendarFromString(date, "yyyy-MM-dd", locale);
         // weekday name of the holiday itself
-        String dame=OwnTime.getCustomDate(selectedDate, "EEEE", LOCALE);
+        String weekDay=OwnTime.getCustomDate(selectedDate, "EEEE", locale);
 
         // Capitalizes the first letter, since some locales give weekday names in lower case, such
         // as Spanish "lunes" to "Lunes".
-        dame=dame.substring(0,1).toUpperCase()+dame.substring(1);
-        holder.tvWeekDay.setText(dame);
+        weekDay=weekDay.substring(0,1).toUpperCase()+weekDay.substring(1);
+        holder.tvWeekDay.setText(weekDay);
 
 
         ArrayList<Bundle> listCont = data.getParcelableArrayList("CountryList");
@@ -105,17 +105,17 @@ public class HolidayAdapter extends RecyclerView.Adapter<HolidayAdapter.Holder> 
     private String getCountries(ArrayList<Bundle> items) {
 
         String listCountries = "";
-        String LAST = "";
+        String conjunction = "";
 
         switch (language) {
             case "spanish":
-                LAST = "y ";
+                conjunction = "y ";
                 break;
             case "english":
-                LAST = "and ";
+                conjunction = "and ";
                 break;
             case "portuguez":
-                LAST = "e ";
+                conjunction = "e ";
                 break;
         }
 
@@ -126,7 +126,7 @@ public class HolidayAdapter extends RecyclerView.Adapter<HolidayAdapter.Holder> 
                 if (i != items.size() - 1) {
                     listCountries += items.get(i).getString("CountryName") + ", ";
                 } else {
-                    listCountries += LAST + items.get(i).getString("CountryName") + ".";
+                    listCountries += conjunction + items.get(i).getString("CountryName") + ".";
                 }
             }
 
