@@ -33,12 +33,12 @@ public class IndicatorAdapter extends RecyclerView.Adapter<IndicatorAdapter.Hold
 
         boolean isSelected = items[position];
 
-        int resCertification;
+        int dotResource;
         if(isSelected)
-            resCertification = R.drawable.counter_selected;
+            dotResource = R.drawable.counter_selected;
         else
-            resCertification  = R.drawable.counter_unselected;
-        holder.ivCertification.setBackgroundResource(resCertification);
+            dotResource  = R.drawable.counter_unselected;
+        holder.ivDot.setBackgroundResource(dotResource);
     }
 
     @Override
@@ -66,11 +66,11 @@ public class IndicatorAdapter extends RecyclerView.Adapter<IndicatorAdapter.Hold
 
     class Holder extends RecyclerView.ViewHolder{
 
-        ImageView ivCertification;
+        ImageView ivDot;
 
         Holder(View itemView) {
             super(itemView);
-            ivCertification = (ImageView)itemView;
+            ivDot = (ImageView)itemView;
         }
 
     }
