@@ -306,13 +306,13 @@ public class IndicatorRvGraficAdapter extends RecyclerView.Adapter<IndicatorRvGr
         if (array.length < 2) return 0;
         String hh = array[0];
         String mm = array[1];
-        float minutes1 = Float.valueOf(hh);
-        float minutes2 = Float.valueOf(mm);
+        float hours = Float.valueOf(hh);
+        float minutes = Float.valueOf(mm);
 
         NumberFormat formatUnits = NumberFormat.getInstance(Locale.US);
         formatUnits.setMaximumFractionDigits(2);
         formatUnits.setRoundingMode(RoundingMode.HALF_UP);
-        return minutes1 + (new Float(formatUnits.format(minutes2 / 60.0f)));
+        return hours + (new Float(formatUnits.format(minutes / 60.0f)));
     }
 
     @Override
