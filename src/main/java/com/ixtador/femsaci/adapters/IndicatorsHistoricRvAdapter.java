@@ -124,14 +124,14 @@ public class IndicatorsHistoricRvAdapter extends RecyclerView.Adapter<RecyclerVi
             String language = Tools.getSharedPreferences(context).getString("language",
                     "spanish");
 
-            String promise = "";
+            String pointsLabel = "";
             String weighing ="";
 
-            // Any language other than these three cases leaves promise and weighing empty. The
+            // Any language other than these three cases leaves pointsLabel and weighing empty. The
             // four labels then keep whatever the layout or an earlier bind set.
             switch (language) {
                 case "spanish":
-                    promise = context.getString(R.string.points_benefit_Sp);
+                    pointsLabel = context.getString(R.string.points_benefit_Sp);
                     weighing = context.getString(R.string.weighing_benefit_abb_Sp);
 
                     historicHolder.tvInitial.setText(context.getString(R.string.initial_benefit_Sp));
@@ -140,7 +140,7 @@ public class IndicatorsHistoricRvAdapter extends RecyclerView.Adapter<RecyclerVi
                     historicHolder.tvGoal.setText(context.getString(R.string.goal_benefit_Sp));
                     break;
                 case "english":
-                    promise = context.getString(R.string.points_benefit_En);
+                    pointsLabel = context.getString(R.string.points_benefit_En);
                     weighing = context.getString(R.string.weighing_benefit_abb_En);
 
                     historicHolder.tvInitial.setText(context.getString(R.string.initial_benefit_En));
@@ -150,7 +150,7 @@ public class IndicatorsHistoricRvAdapter extends RecyclerView.Adapter<RecyclerVi
                     break;
                 case "portuguez":
 
-                    promise = context.getString(R.string.points_benefit_Pt);
+                    pointsLabel = context.getString(R.string.points_benefit_Pt);
                     weighing = context.getString(R.string.points_benefit_Pt);
 
                     historicHolder.tvInitial.setText(context.getString(R.string.initial_benefit_Sp));
@@ -161,7 +161,7 @@ public class IndicatorsHistoricRvAdapter extends RecyclerView.Adapter<RecyclerVi
             }
 
             String pointsValue = indicatorInfo.getString("IndicatorPointersValue", "");
-            historicHolder.tvPoints.setText(promise);
+            historicHolder.tvPoints.setText(pointsLabel);
             historicHolder.tvPointsValue.setText(pointsValue);
 
             // The label and value are joined with one space. With an empty label the text starts
