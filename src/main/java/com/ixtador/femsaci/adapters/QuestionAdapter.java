@@ -47,20 +47,20 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // here.
         switch (idType) {
             case "textCorto":
-                View v2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_question_open_short, parent, false);
-                holder = new ShortTextolder(v2);
+                View shortView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_question_open_short, parent, false);
+                holder = new ShortTextolder(shortView);
                 break;
             case "textLargo":
-                View v3 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_question_open_long, parent, false);
-                holder = new LongTextHolder(v3);
+                View longView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_question_open_long, parent, false);
+                holder = new LongTextHolder(longView);
                 break;
             // Choice and likert questions share the check layout; setCheckHolder picks the inner
             // list's layout manager and adapter.
             case "multiple":
             case "radio":
             case "likert":
-                View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragmet_question_check, parent, false);
-                holder = new CheckHolder(v1);
+                View checkView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragmet_question_check, parent, false);
+                holder = new CheckHolder(checkView);
                 break;
 
         }
@@ -71,8 +71,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Replaces the list reference and redraws every row; isMore is not read.
      */
-    public void setItems(ArrayList<Bundle> newsArray, boolean isMore) {
-        this.items = newsArray;
+    public void setItems(ArrayList<Bundle> items, boolean isMore) {
+        this.items = items;
         notifyDataSetChanged();
     }
 
@@ -82,7 +82,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         String idType = bundle.getString("QuestionTypeId");
         switch (idType) {
             case "textCorto":
-                seShortHolder((ShortTextolder) holder, bundle);
+                setShortHolder((ShortTextolder) holder, bundle);
                 break;
             case "textLargo":
                 setLongHolder((LongTextHolder) holder, bundle);
@@ -116,13 +116,13 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // needs at least one entry, since a span count below one is rejected.
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(context, list.size());
                 holder.rv.setLayoutManager(gridLayoutManager);
-                QuestionLikertAdapter adapterL = new QuestionLikertAdapter(context, list,mOnResponse);
-                holder.rv.setAdapter(adapterL);
+                QuestionLikertAdapter likertAdapter = new QuestionLikertAdapter(context, list,mOnResponse);
+                holder.rv.setAdapter(likertAdapter);
                 break;
         }
     }
 
-    private void seShortHolder(ShortTextolder holder, Bundle bundle) {
+    private void setShortHolder(ShortTextolder holder, Bundle bundle) {
         holder.tv.setText(bundle.getString("QuestionText"));
     }
 
