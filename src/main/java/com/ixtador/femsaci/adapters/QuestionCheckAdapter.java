@@ -48,13 +48,12 @@ public class QuestionCheckAdapter extends RecyclerView.Adapter<QuestionCheckAdap
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_question, parent, false);
-        Holder holder = new Holder(v1);
-        return holder;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_question, parent, false);
+        return new Holder(view);
     }
 
-    public void setItems(ArrayList<Bundle> newsArray, boolean isMore) {
-        this.items = newsArray;
+    public void setItems(ArrayList<Bundle> items, boolean isMore) {
+        this.items = items;
         notifyDataSetChanged();
     }
 
@@ -91,9 +90,9 @@ public class QuestionCheckAdapter extends RecyclerView.Adapter<QuestionCheckAdap
                 break;
         }
 
-        String question = Utils.getDefaultAttributeBylanguage(language,
+        String optionText = Utils.getDefaultAttributeBylanguage(language,
                 "QuestionOptionTextSp", "QuestionOptionTextEn", "QuestionOptionTextPt", bundle);
-        holder.tv.setText(question);
+        holder.tv.setText(optionText);
     }
 
     @Override
