@@ -44,15 +44,14 @@ public class QuestionLikertAdapter extends RecyclerView.Adapter<QuestionLikertAd
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int text) {
+    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_question_likert, parent, false);
-        Holder holder = new Holder(v1);
-        return holder;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_question_likert, parent, false);
+        return new Holder(view);
     }
 
-    public void setItems(ArrayList<Bundle> newsArray, boolean isMore) {
-        this.items = newsArray;
+    public void setItems(ArrayList<Bundle> items, boolean isMore) {
+        this.items = items;
         notifyDataSetChanged();
     }
 
