@@ -38,8 +38,7 @@ public class FormAdapter extends RecyclerView.Adapter<FormAdapter.Holder> {
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_form, parent, false);
-        Holder holder = new Holder(v);
-        return holder;
+        return new Holder(v);
     }
 
     public void setItems(ArrayList<Bundle> items){

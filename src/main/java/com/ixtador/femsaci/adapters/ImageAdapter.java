@@ -31,8 +31,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.holder> {
     @Override
     public holder onCreateViewHolder(ViewGroup parent, int viewType) {
         ImageView iv = new ImageView(parent.getContext());
-        holder h = new holder(iv);
-        return h;
+        return new holder(iv);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class QuestionImagesAdapter extends RecyclerView.Adapter<QuestionImagesAd
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_add_image, parent, false);
-        Holder holder = new Holder(v);
-        return holder;
+        return new Holder(v);
     }
 
     /**
