@@ -28,8 +28,8 @@ public class SummaryIndicatorListRvAdapter extends RecyclerView.Adapter<SummaryI
     private Responses.OnResponse onResponse;
     private String language;
 
-    public SummaryIndicatorListRvAdapter(ArrayList<Bundle> _indicators, Context context) {
-        indicators = _indicators;
+    public SummaryIndicatorListRvAdapter(ArrayList<Bundle> indicators, Context context) {
+        this.indicators = indicators;
         this.context = context;
         this.language = Tools.getSharedPreferences(context).getString("language", "spanish");
     }
@@ -82,7 +82,6 @@ public class SummaryIndicatorListRvAdapter extends RecyclerView.Adapter<SummaryI
         String tracingValue3 = null;
         String tracingValue2 = null;
         String lastTracingValue = null;
-        Exception exception = null;
         // When data is null the first getString throws NullPointerException, which is caught here;
         // all values then stay null and the result shows "-".
         try {
@@ -92,10 +91,7 @@ public class SummaryIndicatorListRvAdapter extends RecyclerView.Adapter<SummaryI
             lastTracingValue = data.getString("IndicatorTracingValue");
 
         } catch (Exception e) {
-            exception = e;
-        }
-        if(exception != null){
-            exception.printStackTrace();
+            e.printStackTrace();
         }
 
 
