@@ -28,9 +28,9 @@ public class SummaryListRvAdapter extends RecyclerView.Adapter<SummaryListRvAdap
     private Responses.OnResponse onResponse;
     private String language;
 
-    public SummaryListRvAdapter(ArrayList<Bundle> arr, Context context, Responses.OnResponse onResponse) {
+    public SummaryListRvAdapter(ArrayList<Bundle> goals, Context context, Responses.OnResponse onResponse) {
         // A null list keeps the empty one, which setItems fills.
-        if (arr != null) this.goals = arr;
+        if (goals != null) this.goals = goals;
         this.context = context;
         this.onResponse=onResponse;
         SharedPreferences prefs = Tools.getSharedPreferences(context);
@@ -46,29 +46,29 @@ public class SummaryListRvAdapter extends RecyclerView.Adapter<SummaryListRvAdap
 
     @Override
     public void onBindViewHolder(IndicatorHolder holder, int position) {
-        Bundle temp = goals.get(position);
+        Bundle goal = goals.get(position);
         String title = "";
         // Any other language value, or a missing key, leaves the title empty.
         switch (language){
             case "spanish":
-                title = temp.getString("GoalName","");
+                title = goal.getString("GoalName","");
                 break;
             case "english":
-                title = temp.getString("GoalNameEn","");
+                title = goal.getString("GoalNameEn","");
                 break;
             case "portuguez":
-                title = temp.getString("GoalNamePt","");
+                title = goal.getString("GoalNamePt","");
                 break;
         }
         // GoalColor is stored without the '#', so it is prepended for Color.parseColor, e.g.
         // "1A2B3C" becomes "#1A2B3C".
-        String color = "#"+temp.getString("GoalColor");
+        String color = "#"+goal.getString("GoalColor");
 
         holder.tvTitle.setText(title);
-        ArrayList<Bundle> arr = temp.getParcelableArrayList("indicatorList");
+        ArrayList<Bundle> indicators = goal.getParcelableArrayList("indicatorList");
         // Each bind gives the row a fresh indicator adapter and layout manager built from that
         // goal's indicatorList.
-        adapter = new SummaryIndicatorListRvAdapter(arr,context);
+        adapter = new SummaryIndicatorListRvAdapter(indicators,context);
         CustomLinearLayoutManager manager = new CustomLinearLayoutManager(context);
         Drawable drawable = context.getResources().getDrawable(R.drawable.header_background);
         // SRC_IN keeps the header shape but paints it in the goal's color.
