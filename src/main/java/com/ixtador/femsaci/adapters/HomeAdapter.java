@@ -45,7 +45,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * header is tapped.
      */
     private final String HEADER_CLICK = "header click";
-    private String sectinoTitleEn;
+    private String sectionTitleEn;
     private String sectionTitlePt;
     private String sectionTitleSp;
     /**
@@ -295,13 +295,13 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // header title is left as the layout defines it.
             switch (this.language){
                 case "english":
-                    sectinoTitleEn = bundle.getString("SectionNameEn");
+                    sectionTitleEn = bundle.getString("SectionNameEn");
                     // A section name counts as usable only when it is non-null, non-empty and not
                     // the text "null". This same three-part check is used for every optional text
                     // in this class.
-                    if (sectinoTitleEn != null && !sectinoTitleEn.equals("") &&
-                            !sectinoTitleEn.equals("null")){
-                        ((CarruselHolder) viewHolder).tvHeaderTitle.setText(sectinoTitleEn);
+                    if (sectionTitleEn != null && !sectionTitleEn.equals("") &&
+                            !sectionTitleEn.equals("null")){
+                        ((CarruselHolder) viewHolder).tvHeaderTitle.setText(sectionTitleEn);
                     }
                     break;
                 case "spanish":
@@ -909,12 +909,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * is usable, then the Sp value; if neither is usable the view keeps its previous text.
      */
     private void setDestacadoEnglish(TopHolder viewHolder, Bundle bundle, String type) {
-        sectinoTitleEn = bundle.getString("SectionNameEn");
+        sectionTitleEn = bundle.getString("SectionNameEn");
 
-        if(sectinoTitleEn != null && !sectinoTitleEn.equals("null") && !sectinoTitleEn.equals(""))
-            viewHolder.tvHeaderTitle.setText(sectinoTitleEn);
+        if(sectionTitleEn != null && !sectionTitleEn.equals("null") && !sectionTitleEn.equals(""))
+            viewHolder.tvHeaderTitle.setText(sectionTitleEn);
 
-        viewHolder.tvHeaderTitle.setText(sectinoTitleEn);
+        viewHolder.tvHeaderTitle.setText(sectionTitleEn);
 
         if (bundle.containsKey("subtype"))
             type = bundle.getString("subtype");
@@ -1393,10 +1393,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         String colorNew = "#" + bundle.getString("SectionColor");
 
-        sectinoTitleEn = bundle.getString("SectionNameEn");
+        sectionTitleEn = bundle.getString("SectionNameEn");
 
-        if (sectinoTitleEn != null && !sectinoTitleEn.equals("") && !sectinoTitleEn.equals("null"))
-            viewHolder.tvRowHeader.setText(sectinoTitleEn);
+        if (sectionTitleEn != null && !sectionTitleEn.equals("") && !sectionTitleEn.equals("null"))
+            viewHolder.tvRowHeader.setText(sectionTitleEn);
 
         viewHolder.tvRowNews.setTextColor(Color.parseColor(colorNew));
 
