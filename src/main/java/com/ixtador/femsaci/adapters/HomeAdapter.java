@@ -736,9 +736,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     }
 
-    private void setButtonList(ArrayList<Bundle> bundle,CarruselHolder viewHolder) {
+    private void setButtonList(ArrayList<Bundle> pages,CarruselHolder viewHolder) {
 
-        if (bundle != null){
+        if (pages != null){
 
             // A new list replaces a non-empty one instead of clearing it. The old dot views are
             // then taken out of the layout by removeAllViews below, so only one dot per current
@@ -749,7 +749,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // One dot is added per carousel page. For example, 5 pages give 5 inactive dots tagged
             // 0 to 4, and setPageSelected later activates one of them.
-            for (int i = 0; i < bundle.size();i++){
+            for (int i = 0; i < pages.size();i++){
 
                 ImageView imageView = new ImageView(context);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1405,8 +1405,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             case "Article":
                 Glide.with(context).load(bundle.getString("ArticleImgUrl")).error(R.drawable.default_iimg_01)
                         .into(viewHolder.ivRowNews);
-                String article = OwnTime.getDateString(bundle.getString("ArticlePublishedTime"), "dd MMM yyyy", Locale.US);
-                viewHolder.tvRowDate.setText(article);
+                String dateArticle = OwnTime.getDateString(bundle.getString("ArticlePublishedTime"), "dd MMM yyyy", Locale.US);
+                viewHolder.tvRowDate.setText(dateArticle);
                 viewHolder.tvRowNews.setText("ARTICLE");
                 viewHolder.iconType.setVisibility(View.GONE);
 
@@ -1457,8 +1457,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 break;
             case "Multimedia":
                 viewHolder.tvDescription.setVisibility(View.VISIBLE);
-                String multi = OwnTime.getDateString(bundle.getString("MultimediaDate"), "dd MMM yyyy", Locale.US);
-                viewHolder.tvRowDate.setText(multi);
+                String dateMul = OwnTime.getDateString(bundle.getString("MultimediaDate"), "dd MMM yyyy", Locale.US);
+                viewHolder.tvRowDate.setText(dateMul);
                 Glide.with(context).load(bundle.getString("MultimediaImgUrl")).error(R.drawable.default_iimg_01)
                         .into(viewHolder.ivRowNews);
 
@@ -1503,8 +1503,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 break;
             case "Pdf":
                 viewHolder.tvDescription.setVisibility(View.VISIBLE);
-                String pdf = OwnTime.getDateString(bundle.getString("PdfDate"), "dd MMM yyyy", Locale.US);
-                viewHolder.tvRowDate.setText(pdf);
+                String datePdf = OwnTime.getDateString(bundle.getString("PdfDate"), "dd MMM yyyy", Locale.US);
+                viewHolder.tvRowDate.setText(datePdf);
                 Glide.with(context).load(bundle.getString("PdfImgUrl")).error(R.drawable.default_iimg_01)
                         .into(viewHolder.ivRowNews);
                 viewHolder.tvRowNews.setText("PDF");
@@ -1574,8 +1574,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             case "Article":
                 Glide.with(context).load(bundle.getString("ArticleImgUrl")).error(R.drawable.default_iimg_01)
                         .into(viewHolder.ivRowNews);
-                String article = OwnTime.getDateString(bundle.getString("ArticlePublishedTime"), "dd MMM yyyy", new Locale("pt", "PT"));
-                viewHolder.tvRowDate.setText(article);
+                String dateArticle = OwnTime.getDateString(bundle.getString("ArticlePublishedTime"), "dd MMM yyyy", new Locale("pt", "PT"));
+                viewHolder.tvRowDate.setText(dateArticle);
                 viewHolder.tvRowNews.setText("ARTIGO");
                 viewHolder.iconType.setVisibility(View.GONE);
 
@@ -1621,8 +1621,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 break;
             case "Multimedia":
                 viewHolder.tvDescription.setVisibility(View.VISIBLE);
-                String multi = OwnTime.getDateString(bundle.getString("MultimediaDate"), "dd MMM yyyy", new Locale("pt", "PT"));
-                viewHolder.tvRowDate.setText(multi);
+                String dateMul = OwnTime.getDateString(bundle.getString("MultimediaDate"), "dd MMM yyyy", new Locale("pt", "PT"));
+                viewHolder.tvRowDate.setText(dateMul);
                 Glide.with(context).load(bundle.getString("MultimediaImgUrl")).error(R.drawable.default_iimg_01)
                         .into(viewHolder.ivRowNews);
 
@@ -1668,8 +1668,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 break;
             case "Pdf":
                 viewHolder.tvDescription.setVisibility(View.VISIBLE);
-                String pdf = OwnTime.getDateString(bundle.getString("PdfDate"), "dd MMM yyyy", new Locale("pt", "PT"));
-                viewHolder.tvRowDate.setText(pdf);
+                String datePdf = OwnTime.getDateString(bundle.getString("PdfDate"), "dd MMM yyyy", new Locale("pt", "PT"));
+                viewHolder.tvRowDate.setText(datePdf);
                 Glide.with(context).load(bundle.getString("PdfImgUrl")).error(R.drawable.default_iimg_01)
                         .into(viewHolder.ivRowNews);
                 viewHolder.tvRowNews.setText("PDF");
