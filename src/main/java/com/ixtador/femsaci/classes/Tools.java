@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.ixtador.femsaci.R;
+import com.ixtador.femsaci.retrofit.Responses;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -72,6 +73,20 @@ public class Tools {
         transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
         transaction.replace(container, fragment);
         transaction.commitAllowingStateLoss();
+    }
+
+    /**
+     * Whether a dialog's listener is its host (the activity, or the fragment whose child the
+     * dialog is), which is there again after recreation; any other listener is not.
+     */
+    public static boolean isDialogHost(Responses.OnResponse listener, FragmentManager dialogManager) {
+        return listener instanceof Activity
+                || listener instanceof Fragment && ((Fragment) listener).getChildFragmentManager() == dialogManager;
+    }
+
+    /** The host a recreated dialog answers: the fragment whose child it is, else its activity. */
+    public static Responses.OnResponse getDialogHost(Fragment dialog) {
+        return (Responses.OnResponse) (dialog.getParentFragment() != null ? dialog.getParentFragment() : dialog.getActivity());
     }
 
     // Stored login. Utils.isUserLoggedIn treats a non-empty CredentialPlatform as logged in, and

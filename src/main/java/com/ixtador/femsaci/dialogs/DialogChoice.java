@@ -1,12 +1,10 @@
 package com.ixtador.femsaci.dialogs;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.text.SpannableString;
 import android.view.LayoutInflater;
@@ -15,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixtador.femsaci.R;
+import com.ixtador.femsaci.classes.Tools;
 import com.ixtador.femsaci.retrofit.Responses;
 
 /**
@@ -79,10 +78,7 @@ public class DialogChoice extends DialogFragment implements View.OnClickListener
         this.mResponse = mResponse;
         this.cancelable = cancelable;
         getArguments().putBoolean("cancelable", cancelable);
-        // A host that listens (the activity, or the fragment whose child this dialog is) is there
-        // again after recreation; any other listener is not.
-        getArguments().putBoolean("hostListens", mResponse instanceof Activity
-                || mResponse instanceof Fragment && ((Fragment) mResponse).getChildFragmentManager() == fragmentManager);
+        getArguments().putBoolean("hostListens", Tools.isDialogHost(mResponse, fragmentManager));
         show(fragmentManager, tag);
     }
 
@@ -94,7 +90,7 @@ public class DialogChoice extends DialogFragment implements View.OnClickListener
         super.onCreate(savedInstanceState);
         cancelable = getArguments().getBoolean("cancelable", true);
         if (savedInstanceState != null && getArguments().getBoolean("hostListens"))
-            mResponse = (Responses.OnResponse) (getParentFragment() != null ? getParentFragment() : getActivity());
+            mResponse = Tools.getDialogHost(this);
         else if (savedInstanceState != null)
             dismiss();
     }

@@ -1,13 +1,11 @@
 package com.ixtador.femsaci.dialogs;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.text.InputType;
 import android.view.KeyEvent;
@@ -61,10 +59,7 @@ public class DialogInput extends DialogFragment implements View.OnClickListener,
      */
     public void show(FragmentManager manager, Responses.OnResponse response, String tag) {
         mResponse = response;
-        // A host that listens (the activity, or the fragment whose child this dialog is) is there
-        // again after recreation; any other listener is not.
-        getArguments().putBoolean("hostListens", response instanceof Activity
-                || response instanceof Fragment && ((Fragment) response).getChildFragmentManager() == manager);
+        getArguments().putBoolean("hostListens", Tools.isDialogHost(response, manager));
         show(manager, tag);
     }
 
@@ -77,7 +72,7 @@ public class DialogInput extends DialogFragment implements View.OnClickListener,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null && getArguments().getBoolean("hostListens"))
-            mResponse = (Responses.OnResponse) (getParentFragment() != null ? getParentFragment() : getActivity());
+            mResponse = Tools.getDialogHost(this);
         else if (savedInstanceState != null && !"recover_pass".equals(getArguments().getString("type")))
             dismiss();
     }
