@@ -1,6 +1,9 @@
 // Part of the backend stand-in (a small working replacement for the app's server): one area of it.
 package stub.backend;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * One area of the stand-in server, such as accounts or sections. Each type it names is served at
  * /api/TYPE and listed in the config's services under that type, which is the preference key the
@@ -17,4 +20,11 @@ public interface Area {
      * "{base}" in a text or JSON reply becomes the server's own URL.
      */
     Object answer(String type, Request request) throws Exception;
+
+    /** The first entry of the list whose key holds that value, or null. */
+    static JSONObject find(JSONArray list, String key, String value) {
+        for (int i = 0; i < list.length(); i++)
+            if (list.optJSONObject(i).optString(key).equals(value)) return list.optJSONObject(i);
+        return null;
+    }
 }

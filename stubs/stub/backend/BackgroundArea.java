@@ -24,7 +24,7 @@ class BackgroundArea implements Area {
     public Object answer(String type, Request request) throws Exception {
         JSONObject area = request.area("background");
         if (type.equals("StockQuote")) {
-            JSONObject stock = find(area.getJSONArray("stocks"), "symbol", request.query.get("s"));
+            JSONObject stock = Area.find(area.getJSONArray("stocks"), "symbol", request.query.get("s"));
             if (stock == null) return null;
             return String.format(Locale.US, "\"%s\",\"%s\",\"%s\",\"%s\",%.2f,%.2f,%.2f\n",
                     stock.getString("name"), stock.getString("symbol"), stock.getString("date"),
@@ -34,17 +34,11 @@ class BackgroundArea implements Area {
         JSONObject user = request.user();
         if (user == null) return request.notLoggedIn();
         String id = request.data().optString("NotificationId");
-        if (find(area.getJSONArray("notifications"), "NotificationId", id) == null)
+        if (Area.find(area.getJSONArray("notifications"), "NotificationId", id) == null)
             return request.reply(404, "La notificación ya no existe.");
         area.getJSONArray("notificationHits").put(new JSONObject()
                 .put("NotificationId", id)
                 .put("UserId", user.optString("UserId")));
         return request.ok("Gracias por abrir la notificación.");
-    }
-
-    private static JSONObject find(JSONArray list, String key, String value) {
-        for (int i = 0; i < list.length(); i++)
-            if (list.optJSONObject(i).optString(key).equals(value)) return list.optJSONObject(i);
-        return null;
     }
 }

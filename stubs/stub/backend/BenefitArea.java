@@ -79,13 +79,10 @@ class BenefitArea implements Area {
         goals(benefits, lapse, data);
         List<String> lines = new ArrayList<>();
         lines.add("Reporte de beneficios");
-        JSONArray users = request.area("accounts").getJSONArray("users");
-        for (int i = 0; i < users.length(); i++)
-            if (users.getJSONObject(i).optString("UserId").equals(userId))
-                lines.add(users.getJSONObject(i).optString("UserFirstName") + " " + users.getJSONObject(i).optString("UserLastName"));
-        JSONArray lapses = benefits.getJSONArray("lapses");
-        for (int i = 0; i < lapses.length(); i++)
-            if (lapses.getJSONObject(i).getString("LapseId").equals(lapseId)) lines.add("Periodo: " + lapses.getJSONObject(i).getString("Lapse"));
+        JSONObject user = Area.find(request.area("accounts").getJSONArray("users"), "UserId", userId);
+        if (user != null) lines.add(user.optString("UserFirstName") + " " + user.optString("UserLastName"));
+        JSONObject period = Area.find(benefits.getJSONArray("lapses"), "LapseId", lapseId);
+        if (period != null) lines.add("Periodo: " + period.getString("Lapse"));
         lines.add("Puntos: " + data.getString("TotalPoints"));
         JSONArray goals = data.getJSONArray("GoalsList");
         for (int i = 0; i < goals.length(); i++) {

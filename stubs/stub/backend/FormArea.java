@@ -58,10 +58,7 @@ class FormArea implements Area {
     }
 
     private static JSONObject find(JSONObject forms, String formId) {
-        JSONArray all = forms.optJSONArray("list");
-        for (int i = 0; i < all.length(); i++)
-            if (all.optJSONObject(i).optString("FormId").equals(formId)) return all.optJSONObject(i);
-        return null;
+        return Area.find(forms.optJSONArray("list"), "FormId", formId);
     }
 
     private static boolean answered(JSONObject forms, JSONObject user, String formId) {
